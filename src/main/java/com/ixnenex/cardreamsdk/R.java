@@ -1,0 +1,8 @@
+package com.ixnenex.cardreamsdk;
+
+public final class R {
+
+    public static final class string {
+        public static final int app_name = 0x7f06001c;
+    }
+}

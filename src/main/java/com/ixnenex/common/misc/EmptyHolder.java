@@ -1,0 +1,6 @@
+package com.ixnenex.common.misc;
+
+/**
+ * Declares no fields or methods.
+ */
+public class EmptyHolder {}

@@ -1,0 +1,165 @@
+package com.ixnenex.modules.browse;
+
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ixnenex.R;
+import com.ixnenex.modules.browse.event.RefreshTabEvent;
+import com.ixnenex.util.ResourceUtils;
+
+/**
+ * Browse screen with three tabs in a ViewPager driven by an indicator.
+ */
+public class TabMainFragment extends com.shizhefei.a.b_2 {
+    private com.shizhefei.view.indicator.c_2 tabIndicator;
+    private LayoutInflater tabInflater;
+    private int currentIndex;
+
+    @Override
+    protected void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        a(R.layout.fragment_tabmain);
+        Resources resources = getResources();
+
+        currentIndex = getArguments().getInt("intent_int_index");
+        ViewPager viewPager = (ViewPager) b(R.id.fragment_tabmain_viewPager);
+        com.shizhefei.view.indicator.b_2 indicator = (com.shizhefei.view.indicator.b_2) b(R.id.fragment_tabmain_indicator);
+        // The slider is centred behind each tab and shrunk by two dimensions. For example, a 60px
+        // tab with a 10px top-margin dimension gets a 50px-high slider.
+        indicator.setScrollBar(new com.shizhefei.view.indicator.slidebar.a_2(f(),
+                R.drawable.round_border_white_selector, com.shizhefei.view.indicator.slidebar.b_2.a_2.CENTENT_BACKGROUND){
+            @Override
+            public int getHeight(int tabHeight) {
+                return tabHeight - TabMainFragment.this.getContext().getResources().getDimensionPixelSize(R.dimen.second_title_slider_margin_top);
+            }
+
+            @Override
+            public int getWidth(int tabWidth) {
+                return tabWidth - TabMainFragment.this.getContext().getResources().getDimensionPixelSize(R.dimen.second_title_slider_margin_left);
+            }
+        });
+
+        float unSelectSize = ResourceUtils.getDimenFromResource(getContext(),
+                R.dimen.second_title_text_size);
+        int unSelectTextColor = resources.getColor(R.color.tab_top_text_2);
+        int selectTextColor = resources.getColor(R.color.tab_top_text_1);
+        // Selected and unselected tabs differ only in colour. Both sizes come from the same
+        // dimension, so the text does not change size on selection.
+        indicator.setOnTransitionListener(new com.shizhefei.view.indicator.a.a_2()
+                .a(unSelectTextColor, selectTextColor)
+                .a(unSelectSize, unSelectSize));
+
+        // A limit of 4 is more than the three tabs, so every tab fragment is kept once created.
+        viewPager.setOffscreenPageLimit(4);
+        tabIndicator = new com.shizhefei.view.indicator.c_2(indicator, viewPager);
+        tabInflater = LayoutInflater.from(f());
+        tabIndicator.a(new TabPagerAdapter(getChildFragmentManager()));
+        Log.d("cccc", "Fragment 将要创建View " + this);
+    }
+
+    @Override
+    protected void e_() {
+        super.e_();
+        Log.d("cccc", "Fragment所在的Activity onResume, onResumeLazy " + this);
+        // Balanced by the matching call in c_(). Keep the two in step, because onEventMainThread
+        // below depends on them.
+        de.a.a.c_2.a().a(this);
+    }
+
+    @Override
+    protected void d() {
+        super.d();
+        Log.d("cccc", "Fragment View将被销毁 " + this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        Log.d("cccc", "Fragment 所在的Activity onDestroy " + this);
+    }
+
+    @Override
+    protected void h_() {
+        super.h_();
+        Log.d("cccc", "Fragment 掩藏 " + this);
+    }
+
+    @Override
+    protected void c_() {
+        super.c_();
+        Log.d("cccc", "Fragment所在的Activity onPause, onPauseLazy " + this);
+        de.a.a.c_2.a().c(this);
+    }
+
+    @Override
+    protected void a() {
+        super.a();
+        Log.d("cccc", "Fragment 显示 " + this);
+    }
+
+    /**
+     * Fired when RecommendFragment's radio channel title is clicked. It selects index 2, the
+     * BroadcastFragment tab. It does nothing before the indicator is built in a(Bundle).
+     */
+    public void onEventMainThread(RefreshTabEvent event) {
+        if(null != tabIndicator) {
+            tabIndicator.a(2, true);
+        }
+    }
+
+    private class TabPagerAdapter extends com.shizhefei.view.indicator.c_2.a_2 {
+        /**
+         * The title order must match the position switch in a(int): 0 RecommendFragment, 1
+         * MusicFragment, 2 BroadcastFragment.
+         */
+        private String[] tabTitles = new String[]{"推荐", "歌单", "电台"};
+
+        public TabPagerAdapter(FragmentManager fm) {
+            super(fm);
+        }
+
+        @Override
+        public int a() {
+            return tabTitles.length;
+        }
+
+        @Override
+        public Fragment a(int position) {
+            com.shizhefei.a.b_2 item;
+            if (position == 0) {
+                item = new RecommendFragment();
+            } else if (position == 1) {
+                item = new MusicFragment();
+            } else if (position == 2) {
+                item = new BroadcastFragment();
+            } else {
+                item = new TabContentFragment();
+                Bundle bundle = new Bundle();
+                bundle.putString("intent_String_tabName", tabTitles[position]);
+                bundle.putInt("intent_int_position", position);
+                item.setArguments(bundle);
+            }
+            return item;
+        }
+
+        @Override
+        public View a(int position, View convertView, ViewGroup container) {
+            // A given convertView is reused. The root of tab_top must be a TextView for the cast
+            // below.
+            if (convertView == null) {
+                convertView = tabInflater.inflate(R.layout.tab_top, container, false);
+            }
+            TextView textView = (TextView) convertView;
+            textView.setText(tabTitles[position]);
+            return convertView;
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.ixnenex.modules.mine.playlist2;
+
+import com.ixnenex.cardreamsdk.model.CDMusicInfo;
+import com.ixnenex.common.util.TimeFormatter;
+import com.ixnenex.modules.mine.playlist.LocalMusic;
+
+import java.util.ArrayList;
+
+public class MusicInfoConverter {
+    /**
+     * 将 LocalMusic 转换为 CDMusicInfo
+     */
+    public static CDMusicInfo toCDMusicInfo(LocalMusic localMusic) {
+        CDMusicInfo item = new CDMusicInfo(String.valueOf(localMusic.getId()),String.valueOf(localMusic.getTitle()),"", 0, 0f,localMusic.getArtist(),localMusic.getAlbumId(),localMusic.getAlbumId(),
+                TimeFormatter.getInstance().formatDuration(localMusic.getDuration()),localMusic.getCover(),
+                "","",localMusic.getPath(),localMusic.getSize(),"","", "","","",false,null);
+        item.setLocal(true);
+        return item;
+    }
+
+    /**
+     * Output keeps input order. A null list throws NullPointerException.
+     */
+    public static ArrayList<CDMusicInfo> toCDMusicInfoList(ArrayList<LocalMusic> list) {
+        ArrayList<CDMusicInfo> items = new ArrayList<>();
+        for (LocalMusic local : list) {
+            items.add(toCDMusicInfo(local));
+        }
+        return items;
+    }
+}

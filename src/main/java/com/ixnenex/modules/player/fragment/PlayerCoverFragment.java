@@ -1,0 +1,157 @@
+package com.ixnenex.modules.player.fragment;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.b.a.b.d_2;
+import com.ixnenex.R;
+import com.ixnenex.cardreamsdk.model.CDMusicInfo;
+import com.ixnenex.common.base.BaseFragment;
+import com.ixnenex.common.util.ImageOptions;
+import com.ixnenex.common.util.TimeFormatter;
+import com.ixnenex.modules.player.event.MusicChangedEvent;
+import com.ixnenex.modules.player.event.PlaybackCompleteEvent;
+import com.ixnenex.modules.player.event.PlaybackStopEvent;
+import com.ixnenex.modules.player.event.PlayStateEvent;
+import com.ixnenex.modules.player.manager.PlayerManager;
+import com.ixnenex.modules.player.widget.CircleProgressBar;
+import com.ixnenex.modules.player.widget.RotateCircleView;
+
+/**
+ * Shows the rotating cover, a circular progress bar and elapsed/total time for the current track
+ * of PlayerManager.
+ */
+public class PlayerCoverFragment extends BaseFragment {
+    private TextView durationText;
+    private CircleProgressBar progressBar;
+    private RotateCircleView coverView;
+
+    private String albumImageUrl;
+
+    private Runnable progressTask;
+    private Handler secondHandler;
+
+    private int duration = 0;  // 音乐时长， ms
+    /**
+     * Playback position is mapped onto 0..maxProgress on the circular bar.
+     */
+    private int maxProgress = 1000;
+
+    private void setCoverRotating(boolean rotating) {
+        if (rotating) {
+            coverView.start();
+        } else {
+            coverView.pause();
+        }
+    }
+
+    /**
+     * Must run after the views are found in onCreateView: it sets the bar's range, builds the
+     * polling task and then binds, which starts the task.
+     */
+    protected void getStatusBarHeight() {
+        progressBar.setMax(maxProgress);
+        secondHandler = new Handler();
+        progressTask = new Runnable() {
+            @Override
+            public void run() {
+                if (PlayerManager.getInstance().isPlaying()) {
+                    int progress = PlayerManager.getInstance().getCurrentPosition();
+                    int duration = PlayerManager.getInstance().getDuration();
+                    PlayerCoverFragment.this.duration = duration;
+                    // Example: 30000 ms played of 120000 ms gives rate 0.25, shown as 250 of 1000.
+                    float rate = (float) progress / (float) duration;
+                    float pro = rate * PlayerCoverFragment.this.maxProgress;
+                    // Skipped while the user drags, so the polled position does not pull the thumb
+                    // away from the finger.
+                    if (progressBar != null && !progressBar.isDraging()) {
+                        PlayerCoverFragment.this.progressBar.setProgress(pro);
+                    }
+                    if (durationText != null) {
+                        durationText.setText(TimeFormatter.getInstance().formatProgress(progress, duration));
+                    }
+                }
+                // Reposts itself every 100 ms even when not playing, so updates resume without
+                // restarting the loop.
+                secondHandler.postDelayed(progressTask, 100);
+            }
+        };
+        bindPlayer();
+    }
+
+    protected void bindPlayer() {
+        CDMusicInfo info = PlayerManager.getInstance().getCurrentMusic();
+        if (info != null) {
+            albumImageUrl = info.getAlbumImg();
+        }
+        d_2.a().a(albumImageUrl, coverView, ImageOptions.getInstance().getPlayerCoverOptions());
+        progressBar.setOnProgressChangeListener(new CircleProgressBar.OnProgressChangeListener() {
+            @Override
+            public void onProgressChanged(float progress) {
+                // Inverse of the polling mapping: 500 of 1000 on a 200000 ms track seeks to 100000
+                // ms. Uses the duration last polled while playing, which stays 0 until the first
+                // poll.
+                float time = progress / PlayerCoverFragment.this.maxProgress * PlayerCoverFragment.this.duration;
+                PlayerManager.getInstance().seekTo((int) time);
+            }
+        });
+        // Clears any earlier loop first; bindPlayer runs again on each MusicChangedEvent, and
+        // without this every rebind would add another 100 ms loop.
+        secondHandler.removeCallbacksAndMessages(null);
+        secondHandler.post(progressTask);
+        durationText.setText(TimeFormatter.getInstance().formatProgress(0, PlayerManager.getInstance().getDuration()));
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_player_cover, null);
+        coverView = (RotateCircleView) view.findViewById(R.id.music_round_cover);
+        progressBar = (CircleProgressBar) view.findViewById(R.id.player_progress_bar);
+        durationText = (TextView) view.findViewById(R.id.player_duration_text);
+
+        progressBar.updateWH(this.getActivity().getResources().getDimensionPixelSize(R.dimen.round_progress_width), this.getActivity().getResources().getDimensionPixelSize(R.dimen.round_progress_width));
+
+        getStatusBarHeight();
+        return view;
+    }
+
+    public void onEventMainThread(PlaybackStopEvent event) {
+        // Stop rewinds the cover to its start angle and freezes it there.
+        coverView.resetRotate();
+        coverView.pause();
+    }
+
+    public void onEventMainThread(PlayStateEvent event) {
+        setCoverRotating(event.getPlaying());
+    }
+
+    public void onEventMainThread(PlaybackCompleteEvent event) {
+        setCoverRotating(false);
+        coverView.resetRotate();
+    }
+
+    public void onEventMainThread(MusicChangedEvent event) {
+        bindPlayer();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        de.a.a.c_2.a().c(this);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        de.a.a.c_2.a().a(this);
+        // Playback may have started or stopped while the fragment was paused, so rotation is
+        // synced on return.
+        setCoverRotating(PlayerManager.getInstance().isPlaying());
+    }
+}

@@ -1,0 +1,189 @@
+package com.ixnenex.receiver;
+
+import static com.ixnenex.cardreamsdk.SDKApp.SDKNetType.SDKNetType_MOBILE;
+import static com.ixnenex.cardreamsdk.SDKApp.SDKNetType.SDKNetType_NotReachable;
+import static com.ixnenex.cardreamsdk.SDKApp.SDKNetType.SDKNetType_WIFI;
+import static com.ixnenex.cardreamsdk.model.CDDownloadInfo.DownloadStatus.DownloadStatus_Downloading;
+import static com.ixnenex.cardreamsdk.model.CDDownloadInfo.DownloadStatus.DownloadStatus_Stop;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.ixnenex.application.CDApplication;
+import com.ixnenex.cardreamsdk.IxnenexHifi;
+import com.ixnenex.cardreamsdk.SDKApp;
+import com.ixnenex.cardreamsdk.model.CDDownloadInfo;
+import com.ixnenex.common.util.NetworkTipDialog;
+import com.ixnenex.common.util.NetworkUtils;
+import com.ixnenex.common.util.NetworkUtils.NetType;
+import com.ixnenex.common.util.PlaybackDialog;
+import com.ixnenex.common.util.PrefsHelper;
+import com.ixnenex.home.TaskStateCache;
+import com.ixnenex.home.TaskStateCache.TaskState;
+import com.ixnenex.modules.player.manager.PlayerManager;
+
+import java.util.ArrayList;
+
+/**
+ * Reacts to connectivity broadcasts. It acts only when the network type differs from the last one
+ * this instance recorded.
+ */
+public class NetworkChangeReceiver extends BroadcastReceiver {
+	
+	/**
+	 * This is the last type seen, and it stays null until the first broadcast arrives.
+	 */
+	private NetType networkType;
+    
+    /**
+     * A null TaskState skips only the cache update. The SDK download is started regardless.
+     */
+    public static void startDownload2(CDDownloadInfo cdDonloadInfo, TaskState t) {
+    	IxnenexHifi.getInstance().startDownload(cdDonloadInfo.getMusicId());
+		if(t!=null) {
+			t.status = DownloadStatus_Downloading.getValue();
+			t.stopRequested = false;
+		}
+    }
+    
+    public static boolean hasUndownloadedMusic(){
+    	ArrayList<CDDownloadInfo> unDownloadCompletedInfos = IxnenexHifi.getInstance().getUnDownloadCompletedMusics();
+    	if(unDownloadCompletedInfos!=null && unDownloadCompletedInfos.size()>0){
+    		return true;
+    	}
+    	return false;
+    }
+    
+	/**
+	 * Each call starts a new thread. The list is fetched on that thread, at run time.
+	 */
+	public static void startAllDownloads() {
+		
+		Thread ts = new Thread() {
+			
+			@Override
+			public void run() {
+				super.run();
+				
+				ArrayList<CDDownloadInfo> unDownloadCompletedInfos = IxnenexHifi.getInstance().getUnDownloadCompletedMusics();
+				
+				for(int i=0;i<unDownloadCompletedInfos.size();i++) {
+					
+					CDDownloadInfo cdDonloadInfo = unDownloadCompletedInfos.get(i);
+					startDownload2(cdDonloadInfo, TaskStateCache.get(cdDonloadInfo.getMusicId()));
+				}
+			}
+		};
+		
+		ts.start();
+	}
+	
+	/**
+	 * Marks the info object and any cached TaskState as stopped. It also sets stopRequested, which
+	 * startDownload2 clears again.
+	 */
+	public static void stopDownload2(CDDownloadInfo cdDonloadInfo, TaskState t) {
+		IxnenexHifi.getInstance().stopDownload(cdDonloadInfo.getMusicId());
+		cdDonloadInfo.setStatus(DownloadStatus_Stop);
+		if(t!=null) {
+			t.status = DownloadStatus_Stop.getValue();
+			t.stopRequested = true;
+		}
+	}
+	
+	public static void stopAllDownloads() {
+		
+		Thread ts = new Thread() {
+			
+			@Override
+			public void run() {
+				super.run();
+				
+				ArrayList<CDDownloadInfo> unDownloadCompletedInfos = IxnenexHifi.getInstance().getUnDownloadCompletedMusics();
+				
+				for(int i=0;i<unDownloadCompletedInfos.size();i++) {
+					
+					CDDownloadInfo cdDonloadInfo = unDownloadCompletedInfos.get(i);
+					stopDownload2(cdDonloadInfo, TaskStateCache.get(cdDonloadInfo.getMusicId()));
+				}
+			}
+		};
+		
+		ts.start();
+	}
+	
+    @Override
+    public void onReceive(final Context context, Intent intent) {
+
+    	NetType nt = NetworkUtils.getNetworkType(context);
+        
+        PrefsHelper prefsHelper = new PrefsHelper(context, "IXNENEX_PREFERENCE");
+        final boolean netWorkNotify = prefsHelper.getBoolean("IXNENEX_KEY_NETWORK_NOTIFY", true);
+          
+        if(networkType!=nt){
+        	if(nt!=null && nt!=NetType.NONE){
+           		if(nt==NetType.MOBLIE){
+           			
+    				SDKApp.getInstance().notifyNetTypeChanged(SDKNetType_MOBILE);
+    				
+    				Context cd_context = CDApplication.getInstance().getContext();
+    				// Returning here skips the update of networkType below. The next mobile
+    				// broadcast therefore counts as a change and runs this branch again.
+    				if(cd_context == null) {
+    					return;
+    				}
+    				
+    				// Playback pauses on every switch to mobile. The dialog that can resume it
+    				// appears only while the notify preference is on, which is the default.
+    				if(PlayerManager.getInstance().isPlaying()) {
+        				PlayerManager.getInstance().pause();
+    					
+        				if(netWorkNotify) {
+   		               		PlaybackDialog.showIfNeeded(cd_context, new PlaybackDialog.Callback() {
+
+								@Override
+								public void onConfirm() {
+		               	           	PlayerManager.getInstance().resume();
+								}
+
+								@Override
+								public void onCancel() {}
+							});
+    					}
+    				}
+    				
+    				// The null check skips the first broadcast this instance receives, so
+    				// downloads are never stopped then.
+    				if(networkType!=null && hasUndownloadedMusic()) {
+    					
+    					// Downloads stop before the user is asked. Confirming restarts every
+    					// incomplete one.
+    					stopAllDownloads();
+    					
+    					if(netWorkNotify) {
+		        		    NetworkTipDialog.showIfNeeded(cd_context, new NetworkTipDialog.Callback() {
+								@Override
+								public void onConfirm() {
+								   	startAllDownloads();
+								}
+
+								@Override
+								public void onCancel() {}
+							});
+    					}
+    				}
+    				
+    			} else if(nt==NetType.WIFI){
+    				SDKApp.getInstance().notifyNetTypeChanged(SDKNetType_WIFI);
+    			}
+            } else {
+           		SDKApp.getInstance().notifyNetTypeChanged(SDKNetType_NotReachable);
+            }
+        }
+        
+        // The type is stored even when it is null or NONE. A later return to NONE is then not seen
+        // as a change.
+        networkType = nt;
+    }
+}
