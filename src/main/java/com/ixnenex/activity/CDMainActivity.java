@@ -43,7 +43,7 @@ import com.ixnenex.modules.player.widget.RotateCircleView;
 import com.ixnenex.receiver.NetworkChangeReceiver;
 import com.ixnenex.service.NetStatusService;
 
-import de.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -100,12 +100,12 @@ public class CDMainActivity extends BaseActivity implements View.OnClickListener
 	}
 
 /**
- * Copies the bundled asset logo.png to StorageConstants.logoPath, but only if no file exists there
+ * Copies the bundled asset logo.png to StorageConstants.LOGO_PATH, but only if no file exists there
  * yet. The copy runs in an AsyncTask's background method. If FileUtils.createFile returns false,
  * nothing is written.
  */
 private void unregisterCloseReceiver() {
-	String logoPath = StorageConstants.logoPath;
+	String logoPath = StorageConstants.LOGO_PATH;
 	File file = new File(logoPath);
 	if (file == null || !file.exists()) {
 		AsyncTask task = new AsyncTask() {
@@ -224,7 +224,7 @@ private void unregisterCloseReceiver() {
         //开启网络监控服务
         startService(new Intent(this, NetStatusService.class));
         
-        c_2.a().a(this); 
+        EventBus.getDefault().registerSticky(this); 
         
 		PlayerManager.getInstance().connect();
 		playerBar = (RelativeLayout) findViewById(R.id.player_bar_view);
@@ -294,7 +294,7 @@ private void unregisterCloseReceiver() {
         // Undoes onCreate: stops the service and the downloads, and clears the SDK download
         // callback so it no longer refers to this activity.
         ShareSDK.stopSDK(this);
-        c_2.a().c(this);
+        EventBus.getDefault().unregister(this);
         stopService(new Intent(this, NetStatusService.class));
 		NetworkChangeReceiver.stopAllDownloads();
 		IxnenexHifi.getInstance().setDownloadCallback(null);
@@ -348,7 +348,7 @@ private void unregisterCloseReceiver() {
 				public void onLogin(SDKResult result) {
 					super.onLogin(result);
 					if (result.getState() == SDKResult.SDKResultState.SDKResultState_Success) {//登录成功
-						c_2.a().d(new PlaylistUpdateEvent());
+						EventBus.getDefault().post(new PlaylistUpdateEvent());
 					}
 				}
 			});

@@ -18,7 +18,7 @@ import com.ixnenex.common.util.NetworkUtils.NetType;
 import com.ixnenex.common.util.ShareHelper;
 import com.ixnenex.modules.mine.event.PlaylistUpdateEvent;
 
-import de.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 public class WelcomeActivity extends BaseActivity {
     
@@ -83,7 +83,7 @@ public class WelcomeActivity extends BaseActivity {
                     // The guest login callback posts the playlist update and continues whatever
                     // the result, so the splash always moves on.
                     super.onLogin(result);
-                    c_2.a().d(new PlaylistUpdateEvent());
+                    EventBus.getDefault().post(new PlaylistUpdateEvent());
                     unregisterCloseReceiver();
                 }
             });

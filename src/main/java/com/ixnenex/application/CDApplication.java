@@ -4,9 +4,9 @@ import android.app.Application;
 import android.content.Context;
 import android.util.Log;
 
-import com.b.a.a.b.a.b_2;
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.ixnenex.cardreamsdk.SDKApp;
 import com.ixnenex.common.model.AppConfig;
 import com.ixnenex.common.util.DeviceUtils;
@@ -51,9 +51,9 @@ public class CDApplication extends Application {
 
     protected void initImageLoader(Context context) {
         // Worked numbers: 10 * 1024 * 1024 = 10485760 and 50 * 1024 * 1024 = 52428800.
-        e_2 config = new e_2.a_2(context)
-                .a(new b_2(10 * 1024 * 1024)).a(50 * 1024 * 1024).a();
-        d_2.a().a(config);
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
+                .memoryCache(new LruMemoryCache(10 * 1024 * 1024)).diskCacheSize(50 * 1024 * 1024).build();
+        ImageLoader.getInstance().init(config);
     }
 
     public void initSdk() {

@@ -18,9 +18,9 @@ import com.ixnenex.modules.browse.TabMainFragment;
 import com.ixnenex.modules.live.LiveFragment;
 import com.ixnenex.modules.menu.fragment.MenuFragment;
 import com.ixnenex.modules.mine.fragment.MineFragment;
-import com.shizhefei.view.indicator.a.a_2;
-import com.shizhefei.view.indicator.b_2;
-import com.shizhefei.view.indicator.c_2;
+import com.shizhefei.view.indicator.transition.OnTransitionTextListener;
+import com.shizhefei.view.indicator.Indicator;
+import com.shizhefei.view.indicator.IndicatorViewPager;
 import com.shizhefei.view.viewpager.SViewPager;
 
 /**
@@ -32,7 +32,7 @@ public class MainFragment extends BaseFragment {
     // 搜索按钮
     private ImageView searchButton;
     // 模式切换器
-    private c_2 tabIndicator;
+    private IndicatorViewPager tabIndicator;
 
     @Override
     protected void initToolbar(View v) {
@@ -63,14 +63,14 @@ public class MainFragment extends BaseFragment {
 
         // 设置模式切换view
         SViewPager viewPager = (SViewPager) v.findViewById(R.id.tabmain_viewPager);
-        b_2 indicator = (b_2) v.findViewById(R.id.tabmain_indicator);
+        Indicator indicator = (Indicator) v.findViewById(R.id.tabmain_indicator);
 
         // 标签切换效果
-        indicator.setOnTransitionListener(new a_2().a(Color.WHITE, Color.WHITE)
-                .a(20.400002f, 17));
+        indicator.setOnTransitionListener(new OnTransitionTextListener().setColor(Color.WHITE, Color.WHITE)
+                .setSize(20.400002f, 17));
 
-        tabIndicator = new c_2(indicator, viewPager);
-        tabIndicator.a(new MainPagerAdapter(getChildFragmentManager()));
+        tabIndicator = new IndicatorViewPager(indicator, viewPager);
+        tabIndicator.setAdapter(new MainPagerAdapter(getChildFragmentManager()));
 
         viewPager.setCanScroll(true);
         // A limit of 3 is at least the tab count minus one, so tab pages are kept once created
@@ -99,7 +99,7 @@ public class MainFragment extends BaseFragment {
     /**
      * 模式内容适配器
      */
-    private class MainPagerAdapter extends c_2.a_2 {
+    private class MainPagerAdapter extends IndicatorViewPager.IndicatorFragmentPagerAdapter {
         /**
          * 标签标题
          */
@@ -117,7 +117,7 @@ public class MainFragment extends BaseFragment {
          * @return
          */
         @Override
-        public int a() {
+        public int getCount() {
             // The tab count follows tabTitles. Positions 0, 1 and 2 are 我的, 音乐 and 生活.
             return tabTitles.length;
         }
@@ -129,13 +129,13 @@ public class MainFragment extends BaseFragment {
          * @return
          */
         @Override
-        public Fragment a(int position) {
-            // Stays null for any position other than 0, 1 or 2; a() caps positions at
+        public Fragment getFragmentForPage(int position) {
+            // Stays null for any position other than 0, 1 or 2; getCount() caps positions at
             // tabTitles.length.
             Fragment fragment = null;
             if (position == 0) {
                 // 我的
-                fragment = MineFragment.getStatusBarHeight();
+                fragment = MineFragment.newInstance();
             } else if (position == 2) {
                 // 生活
                 fragment = new LiveFragment();
@@ -161,7 +161,7 @@ public class MainFragment extends BaseFragment {
          * @return
          */
         @Override
-        public View a(int position, View cacheView, ViewGroup container) {
+        public View getViewForTab(int position, View cacheView, ViewGroup container) {
             TextView textView = (TextView) cacheView;
             // A reused tab view is only retitled; a new one is inflated only when cacheView is
             // null.

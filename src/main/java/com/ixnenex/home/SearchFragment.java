@@ -24,7 +24,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ixnenex.R;
 import com.ixnenex.activity.CDMainActivity;
 import com.ixnenex.cardreamsdk.IxnenexHifi;
@@ -76,10 +76,10 @@ public class SearchFragment extends BaseFragment {
     // 结果页中列表数据适配器
     private SearchResultAdapter resultAdapter;
 
-    private com.cundong.recyclerview.a_2 loadMoreListener = new com.cundong.recyclerview.a_2() {
+    private com.cundong.recyclerview.EndlessRecyclerOnScrollListener loadMoreListener = new com.cundong.recyclerview.EndlessRecyclerOnScrollListener() {
         @Override
-        public void a(View view) {
-            super.a(view);
+        public void onLoadNextPage(View view) {
+            super.onLoadNextPage(view);
 
             // A footer still in Loading means a request is already in flight, so a repeated call
             // is dropped rather than searching twice.
@@ -161,7 +161,7 @@ public class SearchFragment extends BaseFragment {
                 if (getContext() != null) {
                     // 创建结果适配器
                     resultAdapter = new SearchResultAdapter(getContext().getApplicationContext(), results);
-                    com.cundong.recyclerview.b_2 wrapperAdapter = new com.cundong.recyclerview.b_2(resultAdapter);
+                    com.cundong.recyclerview.HeaderAndFooterRecyclerViewAdapter wrapperAdapter = new com.cundong.recyclerview.HeaderAndFooterRecyclerViewAdapter(resultAdapter);
                     resultList.setAdapter(wrapperAdapter);
 
                     // 结果数达到20条时，注册加载更多的listener
@@ -518,7 +518,7 @@ public class SearchFragment extends BaseFragment {
             holder.songName.setText(item.getName());
             holder.songerName.setText(item.getArtistName());
             // 加载图片
-            d_2.a().a(item.getImgUrl(),
+            ImageLoader.getInstance().displayImage(item.getImgUrl(),
                     holder.songPic,
                     ImageOptions.getInstance().getAlbumSmallOptions());
             // 进行跳转

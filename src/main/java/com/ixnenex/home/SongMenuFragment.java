@@ -9,22 +9,22 @@ import android.widget.ProgressBar;
 
 import com.ixnenex.R;
 import com.ixnenex.common.widget.EmptyRecyclerView;
-import com.shizhefei.a.b_2;
+import com.shizhefei.fragment.LazyFragment;
 
 /**
  * 歌单Fragment
  */
-public class SongMenuFragment extends b_2 {
+public class SongMenuFragment extends LazyFragment {
     protected ProgressBar loadingView;
     protected EmptyRecyclerView songList;
 
     @Override
-    protected void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        a(R.layout.fragment_song_menu);
+    protected void onCreateViewLazy(Bundle savedInstanceState) {
+        super.onCreateViewLazy(savedInstanceState);
+        setContentView(R.layout.fragment_song_menu);
 
-        loadingView = (ProgressBar) b(R.id.loading_view);
-        songList = (EmptyRecyclerView) b(R.id.song_menu_recycler_view);
+        loadingView = (ProgressBar) findViewById(R.id.loading_view);
+        songList = (EmptyRecyclerView) findViewById(R.id.song_menu_recycler_view);
         // Each side gets half the grid margin, so two neighbouring items end up a full margin
         // apart. For example, 16px gives 8px per side and 16px between items. The bottom gets the
         // whole margin.
@@ -38,7 +38,7 @@ public class SongMenuFragment extends b_2 {
                 outRect.bottom = getContext().getResources().getDimensionPixelSize(R.dimen.grid_layout_margin);
             }
         });
-        View emptyView = b(R.id.fragment_empty_view);
+        View emptyView = findViewById(R.id.fragment_empty_view);
         songList.setEmptyView(emptyView);
 
         // 设置布局管理器

@@ -27,7 +27,7 @@ public class TaskStateCache {
         taskState.title = title;
         // The map key is url, while the stored url field holds otherUrl.
         taskState.url = otherUrl;
-        taskState.path = path;
+        taskState.downloadedSize = path;
 
         // Once a stop is requested, the stored status stays Stop whatever status the caller
         // passes.
@@ -53,6 +53,6 @@ public class TaskStateCache {
         public boolean stopRequested = false;
         public String title;
         public String url;
-        public String path;
+        public String downloadedSize;
     }
 }

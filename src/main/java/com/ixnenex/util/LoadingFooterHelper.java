@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.ixnenex.widget.LoadingFooter;
-import com.cundong.recyclerview.b_2;
+import com.cundong.recyclerview.HeaderAndFooterRecyclerViewAdapter;
 
 /**
  * 用于RecyclerView的尾部提示<p>
@@ -16,16 +16,16 @@ public class LoadingFooterHelper {
      * 获取当前footer的状态<p>
      */
     public static LoadingFooter.LoadingState getFooterState(RecyclerView mRecyclerView) {
-        // Stays Normal when there is no adapter, the adapter is not a b_2, or d() is not positive.
+        // Stays Normal when there is no adapter, the adapter is not a HeaderAndFooterRecyclerViewAdapter, or d() is not positive.
         LoadingFooter.LoadingState state=LoadingFooter.LoadingState.Normal;
         RecyclerView.Adapter outerAdapter=mRecyclerView.getAdapter();
         // header+footer
-        if (outerAdapter != null && outerAdapter instanceof b_2
-                && ((b_2) outerAdapter).d() > 0) {
+        if (outerAdapter != null && outerAdapter instanceof HeaderAndFooterRecyclerViewAdapter
+                && ((HeaderAndFooterRecyclerViewAdapter) outerAdapter).getFooterViewsCount() > 0) {
             // The cast expects b() to hold a LoadingFooter. Any other view throws
             // ClassCastException.
-            LoadingFooter footer = (LoadingFooter) ((b_2) outerAdapter)
-                    .b();
+            LoadingFooter footer = (LoadingFooter) ((HeaderAndFooterRecyclerViewAdapter) outerAdapter)
+                    .getFooterView();
             state = footer.getState();
         }
         return state;
@@ -46,19 +46,19 @@ public class LoadingFooterHelper {
 
             RecyclerView.Adapter outerAdapter=mRecyclerView.getAdapter();
 
-            if(outerAdapter != null && outerAdapter instanceof b_2) {
+            if(outerAdapter != null && outerAdapter instanceof HeaderAndFooterRecyclerViewAdapter) {
 
-                b_2 headerAndFooterWrapper= (b_2)outerAdapter;
+                HeaderAndFooterRecyclerViewAdapter headerAndFooterWrapper= (HeaderAndFooterRecyclerViewAdapter)outerAdapter;
 
                 // contentView的数据源分页大小大于等于pageSize, 才显示footer
-                if(headerAndFooterWrapper.a().getItemCount() >= pageSize) {
+                if(headerAndFooterWrapper.getInnerAdapter().getItemCount() >= pageSize) {
 
                     // With d() positive the footer from b() is reused; otherwise a new
                     // LoadingFooter goes to a(footer). Example: pageSize 20 and 15 items skips
                     // both branches.
-                    if(headerAndFooterWrapper.d() > 0) {
+                    if(headerAndFooterWrapper.getFooterViewsCount() > 0) {
                         LoadingFooter footer= (LoadingFooter)headerAndFooterWrapper
-                                .b();
+                                .getFooterView();
                         footer.setState(state);
                         // The listener is set only for NetWorkError, so a reused footer keeps any
                         // listener it already had.
@@ -75,7 +75,7 @@ public class LoadingFooterHelper {
                             footer.setOnClickListener(onRetry);
                         }
                         headerAndFooterWrapper
-                                .a(footer);
+                                .addFooterView(footer);
                         mRecyclerView.scrollToPosition(headerAndFooterWrapper.getItemCount() -1);
                     }
                 }
@@ -94,8 +94,8 @@ public class LoadingFooterHelper {
         RecyclerView.Adapter outerAdapter=mRecyclerView.getAdapter();
 
         // header+footer
-        if(outerAdapter != null && outerAdapter instanceof b_2 && ((b_2) outerAdapter).d() > 0) {
-            LoadingFooter footer = (LoadingFooter)((b_2)outerAdapter).b();
+        if(outerAdapter != null && outerAdapter instanceof HeaderAndFooterRecyclerViewAdapter && ((HeaderAndFooterRecyclerViewAdapter) outerAdapter).getFooterViewsCount() > 0) {
+            LoadingFooter footer = (LoadingFooter)((HeaderAndFooterRecyclerViewAdapter)outerAdapter).getFooterView();
             footer.setState(state);
         }
     }

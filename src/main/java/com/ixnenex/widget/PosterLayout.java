@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ixnenex.R;
 import com.ixnenex.common.util.ImageOptions;
 
@@ -80,7 +80,7 @@ public class PosterLayout extends RelativeLayout {
         bottomTextView = (TextView)inflater.inflate(R.layout.bottom_text_view, this, false);
         lp = new LayoutParams(posterWidth, LayoutParams.WRAP_CONTENT);
         // The BELOW rule anchors to the root id of layout_poster, so that root needs an id.
-        lp.addRule(LayoutParams.BELOW, view.getId());
+        lp.addRule(BELOW, view.getId());
         lp.setMargins(0, context.getResources().getDimensionPixelSize(R.dimen.radio_name_margin), 0, 0);
         // The caption stays hidden until setBottonTextView is called.
         bottomTextView.setVisibility(View.GONE);
@@ -132,7 +132,7 @@ public class PosterLayout extends RelativeLayout {
     
     public void setPosterImageView(String path) {
         if(posterImageView != null){
-            d_2.a().a(path, posterImageView, ImageOptions.getInstance().getAlbumSmallOptions());
+            ImageLoader.getInstance().displayImage(path, posterImageView, ImageOptions.getInstance().getAlbumSmallOptions());
         }
     }
     

@@ -10,7 +10,10 @@ import cz.msebera.android.httpclient.Header;
 
 public class AppConfig {
 
-	private static final String APP_CONFIG_INTERFACE = "http://203.0.113.10:8080/app/hifi/data/config.json";
+	// The config server is a setting: system property ixnenex.server (a base URL) overrides the
+	// default host, so runs and tests point it at a local stand-in.
+	private static final String APP_CONFIG_SERVER = "http://203.0.113.10:8080";
+	private static final String APP_CONFIG_PATH = "/app/hifi/data/config.json";
 	public static final String DEFAULT_SHARE_URL = "http://a.app.qq.com/o/simple.jsp?pkgname=com.ixnenex";
 	public static final String APP_SCHEMA = "ixnenex";
 	public static final int SHARE_THUMB_WIDTH = 200;
@@ -51,7 +54,8 @@ public class AppConfig {
 	
 	public void loadConfig(Context ctx, final OnAppConfigLoadListener listener) {
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.a(ctx, APP_CONFIG_INTERFACE, new TextHttpResponseHandler() {
+		String url = System.getProperty("ixnenex.server", APP_CONFIG_SERVER) + APP_CONFIG_PATH;
+		client.get(ctx, url, new TextHttpResponseHandler() {
 			
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,

@@ -1,6 +1,6 @@
 package com.ixnenex.common.util;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.security.MessageDigest;
@@ -8,7 +8,7 @@ import java.security.MessageDigest;
 public class CacheUtils {
 
     /**
-     * Adds the sizes of the data dir, the cache dir and the directory from d_2, and returns the
+     * Adds the sizes of the data dir, the cache dir and the directory from the image loader's disk cache, and returns the
      * total as one formatted size string.
      */
     public static String computeCacheSignature() {
@@ -16,7 +16,7 @@ public class CacheUtils {
         long dataSize = FileUtils.getFolderSize(new File(dataDir));
         String cacheDir = AppDirectories.getCacheDir();
         long cacheSize = FileUtils.getFolderSize(new File(cacheDir));
-        long imageSize = FileUtils.getFolderSize(d_2.a().b().a());
+        long imageSize = FileUtils.getFolderSize(ImageLoader.getInstance().getDiskCache().getDirectory());
         return FileUtils.formatSize(dataSize + cacheSize + imageSize);
 
     }
@@ -73,13 +73,13 @@ public class CacheUtils {
     }
 
     /**
-     * Empties the data and cache dirs, keeping their folders, then calls d_2.a().c().
+     * Empties the data and cache dirs, keeping their folders, then calls ImageLoader.getInstance().clearDiskCache().
      */
     public static void clearAppCache() {
         String dataDir = AppDirectories.getDataDir();
         String cacheDir = AppDirectories.getCacheDir();
         clearDirectory(new File(dataDir));
         clearDirectory(new File(cacheDir));
-        d_2.a().c();
+        ImageLoader.getInstance().clearDiskCache();
     }
 }

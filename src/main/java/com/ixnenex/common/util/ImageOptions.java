@@ -2,19 +2,21 @@ package com.ixnenex.common.util;
 
 import android.graphics.Bitmap;
 
-import com.b.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.ixnenex.R;
 
 public class ImageOptions {
 
-    protected c_2 sharedOptions;
+    protected DisplayImageOptions sharedOptions;
 
-    protected c_2 roundedOptions;
-    protected c_2 plainOptions;
+    protected DisplayImageOptions roundedOptions;
+    protected DisplayImageOptions plainOptions;
 
-    protected c_2 coverOptions;
+    protected DisplayImageOptions coverOptions;
 
-    protected c_2 hdOptions;
+    protected DisplayImageOptions hdOptions;
 
     /**
      * Holder idiom: the single instance is created on the first getInstance() call.
@@ -32,23 +34,21 @@ public class ImageOptions {
 
     /**
      * Each option set is built on the first call and reused afterwards. The rounded set differs
-     * from the plain one only by the extra .a(true) in the chain.
+     * from the plain one only by the extra .resetViewBeforeLoading(true) in the chain.
      */
-    public c_2 getOptions(boolean rounded) {
+    public DisplayImageOptions getOptions(boolean rounded) {
         if (rounded) {
             if (roundedOptions == null) {
-                roundedOptions = new c_2.a_2().b(true).c(true)
-                        .a(Bitmap.Config.ARGB_8888).a(
-                                com.b.a.b.a.d.EXACTLY).a(true).a();
+                roundedOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
+                        .bitmapConfig(Bitmap.Config.ARGB_8888).imageScaleType(ImageScaleType.EXACTLY).resetViewBeforeLoading(true).build();
             }
 
             return roundedOptions;
 
         } else {
             if (plainOptions == null) {
-                plainOptions = new c_2.a_2().b(true).c(true)
-                        .a(Bitmap.Config.ARGB_8888).a(
-                                com.b.a.b.a.d.EXACTLY).a();
+                plainOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
+                        .bitmapConfig(Bitmap.Config.ARGB_8888).imageScaleType(ImageScaleType.EXACTLY).build();
             }
 
             return plainOptions;
@@ -57,50 +57,47 @@ public class ImageOptions {
     }
 
     /**
-     * The album, HD and cover sets share every setting except the resource passed to .a(...) and
-     * .b(...). That resource is the only difference between them, so edit them together.
+     * The album, HD and cover sets share every setting except the resource passed to .showImageOnLoading(...) and
+     * .showImageOnFail(...). That resource is the only difference between them, so edit them together.
      */
-    public c_2 getAlbumSmallOptions() {
+    public DisplayImageOptions getAlbumSmallOptions() {
         if (sharedOptions == null) {
-            sharedOptions = new c_2.a_2()
-                    .b(true)
-                    .c(true)
-                    .a(Bitmap.Config.ARGB_8888)
-                    .a(
-                            com.b.a.b.a.d.EXACTLY)
-                    .a(R.drawable.default_album_small)
-                    .b(R.drawable.default_album_small)
-                    .a(new com.b.a.b.c.b_2(2000, true, false, false)).a();
+            sharedOptions = new DisplayImageOptions.Builder()
+                    .cacheInMemory(true)
+                    .cacheOnDisk(true)
+                    .bitmapConfig(Bitmap.Config.ARGB_8888)
+                    .imageScaleType(ImageScaleType.EXACTLY)
+                    .showImageOnLoading(R.drawable.default_album_small)
+                    .showImageOnFail(R.drawable.default_album_small)
+                    .displayer(new FadeInBitmapDisplayer(2000, true, false, false)).build();
         }
         return sharedOptions;
     }
     
-    public c_2 getHdOptions() {
+    public DisplayImageOptions getHdOptions() {
         if (hdOptions == null) {
-            hdOptions = new c_2.a_2()
-                    .b(true)
-                    .c(true)
-                    .a(Bitmap.Config.ARGB_8888)
-                    .a(
-                            com.b.a.b.a.d.EXACTLY)
-                    .a(R.drawable.hd)
-                    .b(R.drawable.hd)
-                    .a(new com.b.a.b.c.b_2(2000, true, false, false)).a();
+            hdOptions = new DisplayImageOptions.Builder()
+                    .cacheInMemory(true)
+                    .cacheOnDisk(true)
+                    .bitmapConfig(Bitmap.Config.ARGB_8888)
+                    .imageScaleType(ImageScaleType.EXACTLY)
+                    .showImageOnLoading(R.drawable.hd)
+                    .showImageOnFail(R.drawable.hd)
+                    .displayer(new FadeInBitmapDisplayer(2000, true, false, false)).build();
         }
         return hdOptions;
     }
 
-    public c_2 getPlayerCoverOptions() {
+    public DisplayImageOptions getPlayerCoverOptions() {
         if (coverOptions == null) {
-            coverOptions = new c_2.a_2()
-                    .b(true)
-                    .c(true)
-                    .a(Bitmap.Config.ARGB_8888)
-                    .a(
-                            com.b.a.b.a.d.EXACTLY)
-                    .a(R.color.player_default_cover)
-                    .b(R.color.player_default_cover)
-                    .a(new com.b.a.b.c.b_2(2000, true, false, false)).a();
+            coverOptions = new DisplayImageOptions.Builder()
+                    .cacheInMemory(true)
+                    .cacheOnDisk(true)
+                    .bitmapConfig(Bitmap.Config.ARGB_8888)
+                    .imageScaleType(ImageScaleType.EXACTLY)
+                    .showImageOnLoading(R.color.player_default_cover)
+                    .showImageOnFail(R.color.player_default_cover)
+                    .displayer(new FadeInBitmapDisplayer(2000, true, false, false)).build();
         }
         return coverOptions;
     }

@@ -27,11 +27,11 @@ public class PrefsHelper {
     /**
      * commit() writes synchronously on the calling thread and returns whether the write succeeded.
      */
-    public boolean putString2(String key, String value){
+    public boolean putString(String key, String value){
         return prefs.edit().putString(key, value).commit(); 
     }
     
-    public boolean putBoolean2(String key, boolean value){
+    public boolean putBoolean(String key, boolean value){
         return prefs.edit().putBoolean(key, value).commit(); 
     }
 }

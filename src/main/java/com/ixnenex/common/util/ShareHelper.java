@@ -1,5 +1,6 @@
 package com.ixnenex.common.util;
 
+import de.greenrobot.event.EventBus;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -56,9 +57,9 @@ public class ShareHelper {
                 oks.setImagePath(imgPath);
             }
         } else {
-            File defaultImageFile = new File(StorageConstants.sharePicturePath);
+            File defaultImageFile = new File(StorageConstants.LOGO_PATH);
             if (defaultImageFile.exists()) {
-                oks.setImagePath(StorageConstants.sharePicturePath);
+                oks.setImagePath(StorageConstants.LOGO_PATH);
             }
         }
 
@@ -117,7 +118,7 @@ public class ShareHelper {
         Gson gson = new Gson();
         // The extra info is sent as Base64 of its JSON. Base64.DEFAULT wraps long output and ends
         // it with a newline.
-        de.a.a.c_2.a().d(new LoginEvent(userName, profileUrl, userId,
+        EventBus.getDefault().postSticky(new LoginEvent(userName, profileUrl, userId,
                 new String(Base64.encode(gson.toJson(extraInfo).getBytes(), Base64.DEFAULT))));
 
         return true;

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ixnenex.R;
 import com.ixnenex.activity.CDMainActivity;
 import com.ixnenex.cardreamsdk.IxnenexHifi;
@@ -47,7 +47,7 @@ public class MenuAlbumsFragment extends ArtistListFragment {
                 // The first page builds a fresh adapter over the returned list. Later pages are
                 // appended to that same list through addAlbums.
                 albumAdapter = new AlbumAdapter(getContext(), albums);
-                loadMoreAdapter = new com.cundong.recyclerview.b_2(albumAdapter);
+                loadMoreAdapter = new com.cundong.recyclerview.HeaderAndFooterRecyclerViewAdapter(albumAdapter);
                 artistList.setAdapter(loadMoreAdapter);
                 // Paging is wired only when the first page holds at least 20 albums. With fewer,
                 // no scroll listener is attached, so scrolling never calls loadMoreArtists.
@@ -113,7 +113,7 @@ public class MenuAlbumsFragment extends ArtistListFragment {
         public void bindItem(AlbumViewHolder holder, final int position) {
             holder.titleView.setText(albums.get(position).getCn_name());
             holder.artistView.setText(albums.get(position).getArtists());
-            d_2.a().a(albums.get(position).getSmallImg(), holder.coverView,
+            ImageLoader.getInstance().displayImage(albums.get(position).getSmallImg(), holder.coverView,
                     ImageOptions.getInstance().getAlbumSmallOptions());
             // The listener keeps the bind-time position and reads the album from the list when the
             // click happens.

@@ -1,5 +1,6 @@
 package com.ixnenex.modules.browse;
 
+import de.greenrobot.event.EventBus;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -52,7 +53,7 @@ public class MusicFragment extends SongMenuFragment {
                 ((CDMainActivity)getActivity()).pushFragment(albumtFragment);
             } else if(item.getItemType() == CDItemInfo.CDItemType.ItemType_Broadcast) {
                 PlayerManager.getInstance().playBroadcast(item.getContentId());
-                de.a.a.c_2.a().d(new AlbumPlayEvent());
+                EventBus.getDefault().post(new AlbumPlayEvent());
             }
         }
     }

@@ -1,5 +1,7 @@
 package com.ixnenex.modules.browse;
 
+import com.shizhefei.fragment.LazyFragment;
+import de.greenrobot.event.EventBus;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ixnenex.R;
 import com.ixnenex.activity.CDMainActivity;
 import com.ixnenex.cardreamsdk.IxnenexHifi;
@@ -26,7 +28,7 @@ import com.ixnenex.widget.PosterLayout;
  * Recommendation tab with six fixed posters, a variable list of HD music rows and three radio
  * posters, all filled from the main info.
  */
-public class RecommendFragment extends com.shizhefei.a.b_2 {
+public class RecommendFragment extends LazyFragment {
     private RelativeLayout allArtistsButton;
     private RelativeLayout allCategoryButton;
 
@@ -60,7 +62,7 @@ public class RecommendFragment extends com.shizhefei.a.b_2 {
                 ((CDMainActivity)getActivity()).pushFragment(albumtFragment);
             } else if(item.getItemType() == CDItemInfo.CDItemType.ItemType_Broadcast) {
                 PlayerManager.getInstance().playBroadcast(item.getContentId());
-                de.a.a.c_2.a().d(new AlbumPlayEvent());
+                EventBus.getDefault().post(new AlbumPlayEvent());
             }
         }
     }
@@ -97,7 +99,7 @@ public class RecommendFragment extends com.shizhefei.a.b_2 {
                 songer.setText(infoItem.getArtistName());
 
                 ImageView imageView = (ImageView) item.findViewById(R.id.song_pic_view);
-                d_2.a().a(infoItem.getImgUrl(), imageView,
+                ImageLoader.getInstance().displayImage(infoItem.getImgUrl(), imageView,
                         ImageOptions.getInstance().getAlbumSmallOptions());
                 item.setOnClickListener(new RecommendItemClickListener(infoItem));
             }
@@ -115,10 +117,10 @@ public class RecommendFragment extends com.shizhefei.a.b_2 {
     }
 
     @Override
-    protected void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        a(R.layout.fragment_recommend);
-        allArtistsButton = (RelativeLayout) b(R.id.all_artists_btn);
+    protected void onCreateViewLazy(Bundle savedInstanceState) {
+        super.onCreateViewLazy(savedInstanceState);
+        setContentView(R.layout.fragment_recommend);
+        allArtistsButton = (RelativeLayout) findViewById(R.id.all_artists_btn);
         allArtistsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -126,31 +128,31 @@ public class RecommendFragment extends com.shizhefei.a.b_2 {
                 ((CDMainActivity)getActivity()).pushFragment(groupListFragment);
             }
         });
-        allCategoryButton = (RelativeLayout) b(R.id.all_fenlei_btn);
+        allCategoryButton = (RelativeLayout) findViewById(R.id.all_fenlei_btn);
         allCategoryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Toast.makeText(getContext(), getContext().getResources().getString(R.string.incoming), Toast.LENGTH_SHORT).show();
             }
         });
-        recommendPosters[0] = (PosterLayout)b(R.id.recommend_poster_1);
-        recommendPosters[1] = (PosterLayout)b(R.id.recommend_poster_2);
-        recommendPosters[2] = (PosterLayout)b(R.id.recommend_poster_3);
-        recommendPosters[3] = (PosterLayout)b(R.id.recommend_poster_4);
-        recommendPosters[4] = (PosterLayout)b(R.id.recommend_poster_5);
-        recommendPosters[5] = (PosterLayout)b(R.id.recommend_poster_6);
-        radioPosters[0] = (PosterLayout)b(R.id.radio_poster_1);
-        radioPosters[1] = (PosterLayout)b(R.id.radio_poster_2);
-        radioPosters[2] = (PosterLayout)b(R.id.radio_poster_3);
-        radioChannelTitle = (RelativeLayout)b(R.id.radio_channel_title);
+        recommendPosters[0] = (PosterLayout)findViewById(R.id.recommend_poster_1);
+        recommendPosters[1] = (PosterLayout)findViewById(R.id.recommend_poster_2);
+        recommendPosters[2] = (PosterLayout)findViewById(R.id.recommend_poster_3);
+        recommendPosters[3] = (PosterLayout)findViewById(R.id.recommend_poster_4);
+        recommendPosters[4] = (PosterLayout)findViewById(R.id.recommend_poster_5);
+        recommendPosters[5] = (PosterLayout)findViewById(R.id.recommend_poster_6);
+        radioPosters[0] = (PosterLayout)findViewById(R.id.radio_poster_1);
+        radioPosters[1] = (PosterLayout)findViewById(R.id.radio_poster_2);
+        radioPosters[2] = (PosterLayout)findViewById(R.id.radio_poster_3);
+        radioChannelTitle = (RelativeLayout)findViewById(R.id.radio_channel_title);
         radioChannelTitle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Makes TabMainFragment switch to its third tab.
-                de.a.a.c_2.a().d(new RefreshTabEvent());
+                EventBus.getDefault().post(new RefreshTabEvent());
             }
         });
-        hdMusicTitle = (RelativeLayout)b(R.id.hd_music_title);
+        hdMusicTitle = (RelativeLayout)findViewById(R.id.hd_music_title);
         hdMusicTitle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -162,10 +164,10 @@ public class RecommendFragment extends com.shizhefei.a.b_2 {
                 ((CDMainActivity)getActivity()).pushFragment(menuAlbumsFragment);
             }
         });
-        hdMusicContent = (LinearLayout)b(R.id.hd_music_content);
+        hdMusicContent = (LinearLayout)findViewById(R.id.hd_music_content);
 
         // Must be set before bindMainInfo, which inflates the HD music rows with it.
-        inflater = LayoutInflater.from(f());
+        inflater = LayoutInflater.from(getApplicationContext());
 
         // The returned value is bound at once below. A successful callback binds again over it.
         mainInfo = IxnenexHifi.getInstance().getMainInfo(new IxnenexHifi.SDKMainInfoListener() {

@@ -1,5 +1,7 @@
 package com.ixnenex.modules.browse;
 
+import com.shizhefei.fragment.LazyFragment;
+import de.greenrobot.event.EventBus;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -18,24 +20,24 @@ import com.ixnenex.util.ResourceUtils;
 /**
  * Browse screen with three tabs in a ViewPager driven by an indicator.
  */
-public class TabMainFragment extends com.shizhefei.a.b_2 {
-    private com.shizhefei.view.indicator.c_2 tabIndicator;
+public class TabMainFragment extends LazyFragment {
+    private com.shizhefei.view.indicator.IndicatorViewPager tabIndicator;
     private LayoutInflater tabInflater;
     private int currentIndex;
 
     @Override
-    protected void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        a(R.layout.fragment_tabmain);
+    protected void onCreateViewLazy(Bundle savedInstanceState) {
+        super.onCreateViewLazy(savedInstanceState);
+        setContentView(R.layout.fragment_tabmain);
         Resources resources = getResources();
 
         currentIndex = getArguments().getInt("intent_int_index");
-        ViewPager viewPager = (ViewPager) b(R.id.fragment_tabmain_viewPager);
-        com.shizhefei.view.indicator.b_2 indicator = (com.shizhefei.view.indicator.b_2) b(R.id.fragment_tabmain_indicator);
+        ViewPager viewPager = (ViewPager) findViewById(R.id.fragment_tabmain_viewPager);
+        com.shizhefei.view.indicator.Indicator indicator = (com.shizhefei.view.indicator.Indicator) findViewById(R.id.fragment_tabmain_indicator);
         // The slider is centred behind each tab and shrunk by two dimensions. For example, a 60px
         // tab with a 10px top-margin dimension gets a 50px-high slider.
-        indicator.setScrollBar(new com.shizhefei.view.indicator.slidebar.a_2(f(),
-                R.drawable.round_border_white_selector, com.shizhefei.view.indicator.slidebar.b_2.a_2.CENTENT_BACKGROUND){
+        indicator.setScrollBar(new com.shizhefei.view.indicator.slidebar.DrawableBar(getApplicationContext(),
+                R.drawable.round_border_white_selector, com.shizhefei.view.indicator.slidebar.ScrollBar.Gravity.CENTENT_BACKGROUND){
             @Override
             public int getHeight(int tabHeight) {
                 return tabHeight - TabMainFragment.this.getContext().getResources().getDimensionPixelSize(R.dimen.second_title_slider_margin_top);
@@ -53,30 +55,30 @@ public class TabMainFragment extends com.shizhefei.a.b_2 {
         int selectTextColor = resources.getColor(R.color.tab_top_text_1);
         // Selected and unselected tabs differ only in colour. Both sizes come from the same
         // dimension, so the text does not change size on selection.
-        indicator.setOnTransitionListener(new com.shizhefei.view.indicator.a.a_2()
-                .a(unSelectTextColor, selectTextColor)
-                .a(unSelectSize, unSelectSize));
+        indicator.setOnTransitionListener(new com.shizhefei.view.indicator.transition.OnTransitionTextListener()
+                .setColor(unSelectTextColor, selectTextColor)
+                .setSize(unSelectSize, unSelectSize));
 
         // A limit of 4 is more than the three tabs, so every tab fragment is kept once created.
         viewPager.setOffscreenPageLimit(4);
-        tabIndicator = new com.shizhefei.view.indicator.c_2(indicator, viewPager);
-        tabInflater = LayoutInflater.from(f());
-        tabIndicator.a(new TabPagerAdapter(getChildFragmentManager()));
+        tabIndicator = new com.shizhefei.view.indicator.IndicatorViewPager(indicator, viewPager);
+        tabInflater = LayoutInflater.from(getApplicationContext());
+        tabIndicator.setAdapter(new TabPagerAdapter(getChildFragmentManager()));
         Log.d("cccc", "Fragment 将要创建View " + this);
     }
 
     @Override
-    protected void e_() {
-        super.e_();
+    protected void onResumeLazy() {
+        super.onResumeLazy();
         Log.d("cccc", "Fragment所在的Activity onResume, onResumeLazy " + this);
         // Balanced by the matching call in c_(). Keep the two in step, because onEventMainThread
         // below depends on them.
-        de.a.a.c_2.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
-    protected void d() {
-        super.d();
+    protected void onDestroyViewLazy() {
+        super.onDestroyViewLazy();
         Log.d("cccc", "Fragment View将被销毁 " + this);
     }
 
@@ -87,21 +89,21 @@ public class TabMainFragment extends com.shizhefei.a.b_2 {
     }
 
     @Override
-    protected void h_() {
-        super.h_();
+    protected void onStopLazy() {
+        super.onStopLazy();
         Log.d("cccc", "Fragment 掩藏 " + this);
     }
 
     @Override
-    protected void c_() {
-        super.c_();
+    protected void onPauseLazy() {
+        super.onPauseLazy();
         Log.d("cccc", "Fragment所在的Activity onPause, onPauseLazy " + this);
-        de.a.a.c_2.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
-    protected void a() {
-        super.a();
+    protected void onStartLazy() {
+        super.onStartLazy();
         Log.d("cccc", "Fragment 显示 " + this);
     }
 
@@ -111,11 +113,11 @@ public class TabMainFragment extends com.shizhefei.a.b_2 {
      */
     public void onEventMainThread(RefreshTabEvent event) {
         if(null != tabIndicator) {
-            tabIndicator.a(2, true);
+            tabIndicator.setCurrentItem(2, true);
         }
     }
 
-    private class TabPagerAdapter extends com.shizhefei.view.indicator.c_2.a_2 {
+    private class TabPagerAdapter extends com.shizhefei.view.indicator.IndicatorViewPager.IndicatorFragmentPagerAdapter {
         /**
          * The title order must match the position switch in a(int): 0 RecommendFragment, 1
          * MusicFragment, 2 BroadcastFragment.
@@ -127,13 +129,13 @@ public class TabMainFragment extends com.shizhefei.a.b_2 {
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return tabTitles.length;
         }
 
         @Override
-        public Fragment a(int position) {
-            com.shizhefei.a.b_2 item;
+        public Fragment getFragmentForPage(int position) {
+            LazyFragment item;
             if (position == 0) {
                 item = new RecommendFragment();
             } else if (position == 1) {
@@ -151,7 +153,7 @@ public class TabMainFragment extends com.shizhefei.a.b_2 {
         }
 
         @Override
-        public View a(int position, View convertView, ViewGroup container) {
+        public View getViewForTab(int position, View convertView, ViewGroup container) {
             // A given convertView is reused. The root of tab_top must be a TextView for the cast
             // below.
             if (convertView == null) {

@@ -59,12 +59,12 @@ public class LiveFragment extends LazyFragment {
 	}
 	
 	@Override
-	protected void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		a(R.layout.fragment_live);
+	protected void onCreateViewLazy(Bundle savedInstanceState) {
+		super.onCreateViewLazy(savedInstanceState);
+		setContentView(R.layout.fragment_live);
 		
-		loadingView = (ProgressBar) b(R.id.loading_view);
-		recyclerView = (EmptyRecyclerView) b(R.id.song_menu_recycler_view);
+		loadingView = (ProgressBar) findViewById(R.id.loading_view);
+		recyclerView = (EmptyRecyclerView) findViewById(R.id.song_menu_recycler_view);
 		recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
 
 			@Override
@@ -77,10 +77,10 @@ public class LiveFragment extends LazyFragment {
 			}
 		});
 		
-		View emptyView = b(R.id.fragment_empty_view);
+		View emptyView = findViewById(R.id.fragment_empty_view);
 		recyclerView.setEmptyView(emptyView);
 		
-		posterView = (ImageView) b(R.id.point_pic_view);
+		posterView = (ImageView) findViewById(R.id.point_pic_view);
 		loadLiveInfo();
 	}
 

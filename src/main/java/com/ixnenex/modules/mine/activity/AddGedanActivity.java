@@ -17,7 +17,7 @@ import com.ixnenex.cardreamsdk.IxnenexHifi;
 import com.ixnenex.common.base.BaseActivity;
 import com.ixnenex.modules.mine.event.PlaylistsRefreshEvent;
 
-import de.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Screen for naming a new playlist. Saving is triggered from the toolbar's right button or from
@@ -90,7 +90,7 @@ public class AddGedanActivity extends BaseActivity {
         // that listeners reloading their lists see the new playlist.
         toggleKeyboard(false);
         IxnenexHifi.getInstance().createMyMusicList(input.getText().toString());
-        c_2.a().d(new PlaylistsRefreshEvent());
+        EventBus.getDefault().post(new PlaylistsRefreshEvent());
     }
 
     protected void registerCloseReceiver() {

@@ -20,7 +20,7 @@ import com.ixnenex.modules.mine.event.PlaylistsRefreshEvent;
 import com.ixnenex.modules.mine.playlist.Playlist;
 import com.ixnenex.modules.mine.playlist2.PlaylistHelper;
 
-import de.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 
@@ -40,8 +40,8 @@ public class AddToGedanActivity extends BaseActivity implements PlaylistAdapter.
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_to_gedan);
-        // Paired with the c_2.a().c(this) call in onDestroy.
-        c_2.a().a(this);
+        // Paired with the EventBus.getDefault().unregister(this) call in onDestroy.
+        EventBus.getDefault().register(this);
 
         if (getIntent() != null) {
             title = getIntent().getStringExtra("INTENT_PARAM_TITLE");
@@ -71,7 +71,7 @@ public class AddToGedanActivity extends BaseActivity implements PlaylistAdapter.
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c_2.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

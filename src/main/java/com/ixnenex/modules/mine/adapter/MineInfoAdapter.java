@@ -198,7 +198,7 @@ public class MineInfoAdapter extends RecyclerView.Adapter
 
     protected void share()
     {
-        ShareHelper.shareWithoutMusic(context, context.getString(R.string.share_title), context.getString(R.string.share_content), "http://a.app.qq.com/o/simple.jsp?pkgname=com.ixnenex", StorageConstants.shareImageUrl);
+        ShareHelper.shareWithoutMusic(context, context.getString(R.string.share_title), context.getString(R.string.share_content), "http://a.app.qq.com/o/simple.jsp?pkgname=com.ixnenex", StorageConstants.LOGO_PATH);
     }
 
     protected void showLotteryPending()

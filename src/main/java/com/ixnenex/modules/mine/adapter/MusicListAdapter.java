@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ixnenex.R;
 import com.ixnenex.cardreamsdk.model.CDMusicInfo;
 import com.ixnenex.common.util.ImageOptions;
@@ -42,7 +42,7 @@ public class MusicListAdapter extends RecyclerView.Adapter
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
     {
-        d_2.a().a(musicList.get(position).getCover(), ((MusicViewHolder) holder).coverImage, ImageOptions.getInstance().getAlbumSmallOptions());
+        ImageLoader.getInstance().displayImage(musicList.get(position).getCover(), ((MusicViewHolder) holder).coverImage, ImageOptions.getInstance().getAlbumSmallOptions());
         ((MusicViewHolder) holder).nameText.setText(musicList.get(position).getName());
         ((MusicViewHolder) holder).checkImage.setVisibility(View.VISIBLE);
 

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ixnenex.R;
 import com.ixnenex.cardreamsdk.model.CDMusicInfo;
 import com.ixnenex.common.util.ImageOptions;
@@ -47,7 +47,7 @@ public class MusicListLongClickAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        d_2.a().a(musics.get(position).getAlbumImg(), ((MusicViewHolder) holder).coverImage, ImageOptions.getInstance().getAlbumSmallOptions());
+        ImageLoader.getInstance().displayImage(musics.get(position).getAlbumImg(), ((MusicViewHolder) holder).coverImage, ImageOptions.getInstance().getAlbumSmallOptions());
         ((MusicViewHolder) holder).nameText.setText(musics.get(position).getName());
 
         // The check mark shows only for downloaded or local tracks. It is set both ways because

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ixnenex.R;
 import com.ixnenex.common.util.ImageOptions;
 import com.ixnenex.modules.mine.playlist.Playlist;
@@ -41,7 +41,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
     {
-        d_2.a().a(playlists.get(position).getName(), ((PlaylistHolder) holder).coverView, ImageOptions.getInstance().getAlbumSmallOptions());
+        ImageLoader.getInstance().displayImage(playlists.get(position).getName(), ((PlaylistHolder) holder).coverView, ImageOptions.getInstance().getAlbumSmallOptions());
         ((PlaylistHolder) holder).nameView.setText(playlists.get(position).getCover());
         ((PlaylistHolder) holder).countView.setText(String.valueOf(playlists.get(position).getCount()) + "首");
 

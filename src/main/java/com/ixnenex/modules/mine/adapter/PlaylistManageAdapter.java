@@ -1,5 +1,6 @@
 package com.ixnenex.modules.mine.adapter;
 
+import de.greenrobot.event.EventBus;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -8,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ixnenex.R;
 import com.ixnenex.activity.CDMainActivity;
 import com.ixnenex.cardreamsdk.IxnenexHifi;
@@ -46,7 +47,7 @@ public class PlaylistManageAdapter extends RecyclerView.Adapter
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
     {
-        d_2.a().a(playlists.get(position).getName(), ((PlaylistHolder) holder).coverView, ImageOptions.getInstance().getAlbumSmallOptions());
+        ImageLoader.getInstance().displayImage(playlists.get(position).getName(), ((PlaylistHolder) holder).coverView, ImageOptions.getInstance().getAlbumSmallOptions());
         ((PlaylistHolder) holder).nameView.setText(playlists.get(position).getCover());
         ((PlaylistHolder) holder).countView.setText(String.valueOf(playlists.get(position).getCount()) + "首");
         ((PlaylistHolder) holder).containerLayout.setOnClickListener(new View.OnClickListener()
@@ -82,7 +83,7 @@ public class PlaylistManageAdapter extends RecyclerView.Adapter
                                 // list is left unchanged.
                                 IxnenexHifi.getInstance().deleteMyMusicList(playlists.get(position).getId());
                                 // A new PlaylistsRefreshEvent follows each delete.
-                                de.a.a.c_2.a().d(new PlaylistsRefreshEvent());
+                                EventBus.getDefault().post(new PlaylistsRefreshEvent());
                             }
                         }).create();
 

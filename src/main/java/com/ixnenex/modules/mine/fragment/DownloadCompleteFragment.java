@@ -13,8 +13,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ixnenex.R;
 import com.ixnenex.cardreamsdk.IxnenexHifi;
 import com.ixnenex.cardreamsdk.model.CDDownloadInfo;
@@ -22,7 +22,7 @@ import com.ixnenex.cardreamsdk.model.CDMusicInfo;
 import com.ixnenex.common.decoration.LineItemDecoration;
 import com.ixnenex.common.widget.EmptyRecyclerView;
 import com.ixnenex.modules.player.manager.PlayerManager;
-import com.shizhefei.a.b_2;
+import com.shizhefei.fragment.LazyFragment;
 
 import java.util.ArrayList;
 
@@ -30,25 +30,25 @@ import java.util.ArrayList;
  * Lists completed downloads with a header row at position 0. The header toggles delete mode, in
  * which tapping a song deletes it.
  */
-public class DownloadCompleteFragment extends b_2 {
+public class DownloadCompleteFragment extends LazyFragment {
 
     private EmptyRecyclerView recyclerView;
     private DownloadAdapter adapter;
 
-    private c_2 imageOptions = new c_2.a_2().b(true).c(true).a();
+    private DisplayImageOptions imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
 
     private boolean deleteMode = false;
 
     @Override
-    protected void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    protected void onCreateViewLazy(Bundle savedInstanceState) {
+        super.onCreateViewLazy(savedInstanceState);
 
         Log.d("lzy","DownLoadCompleteFragment onCreateViewLazy");
-        a(R.layout.fragment_down_complete);
+        setContentView(R.layout.fragment_down_complete);
 
-        recyclerView = (EmptyRecyclerView) b(R.id.music_list_view);
+        recyclerView = (EmptyRecyclerView) findViewById(R.id.music_list_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        final View emptyView = b(R.id.fragment_empty_view);
+        final View emptyView = findViewById(R.id.fragment_empty_view);
         recyclerView.setEmptyView(emptyView);
         adapter = new DownloadAdapter(getContext());
         recyclerView.setAdapter(adapter);
@@ -175,7 +175,7 @@ public class DownloadCompleteFragment extends b_2 {
                 h.songName.setText(download.getName());
                 h.artistName.setText(download.getArtist());
 
-                d_2.a().a(download.getPlayTechnology(), h.hdIcon, imageOptions);
+                ImageLoader.getInstance().displayImage(download.getPlayTechnology(), h.hdIcon, imageOptions);
 
                 h.albumName.setText(download.getAlbumName());
 

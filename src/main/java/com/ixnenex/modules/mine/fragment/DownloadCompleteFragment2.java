@@ -18,8 +18,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ixnenex.R;
 import com.ixnenex.cardreamsdk.IxnenexHifi;
 import com.ixnenex.cardreamsdk.model.CDDownloadInfo;
@@ -27,7 +27,7 @@ import com.ixnenex.common.decoration.LineItemDecoration;
 import com.ixnenex.common.util.ImageOptions;
 import com.ixnenex.common.widget.EmptyRecyclerView;
 import com.ixnenex.home.TaskStateCache;
-import com.shizhefei.a.b_2;
+import com.shizhefei.fragment.LazyFragment;
 
 import java.util.ArrayList;
 
@@ -35,10 +35,10 @@ import java.util.ArrayList;
  * Lists downloads that are not finished, under a header row for start-all/pause-all and delete
  * mode. While items are in progress, the whole list is repainted once a second.
  */
-public class DownloadCompleteFragment2 extends b_2 {
+public class DownloadCompleteFragment2 extends LazyFragment {
     private EmptyRecyclerView listView;
     private DownloadAdapter adapter;
-    private c_2 imageOptions = new c_2.a_2().b(true).c(true).a();
+    private DisplayImageOptions imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
 
     // 100: periodic progress refresh, 101: remove a finished download from the list
     private Handler handler = new Handler() {
@@ -87,13 +87,13 @@ public class DownloadCompleteFragment2 extends b_2 {
     }
 
     @Override
-    protected void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    protected void onCreateViewLazy(Bundle savedInstanceState) {
+        super.onCreateViewLazy(savedInstanceState);
         Log.d("dbg", "onCreateViewLazy");
-        a(R.layout.fragment_down_complete);
-        listView = (EmptyRecyclerView) b(R.id.music_list_view);
+        setContentView(R.layout.fragment_down_complete);
+        listView = (EmptyRecyclerView) findViewById(R.id.music_list_view);
         listView.setLayoutManager(new LinearLayoutManager(getContext()));
-        View emptyView = b(R.id.fragment_empty_view);
+        View emptyView = findViewById(R.id.fragment_empty_view);
         listView.setEmptyView(emptyView);
         adapter = new DownloadAdapter(getContext(), loadUnfinishedMusics());
         listView.setAdapter(adapter);
@@ -120,15 +120,15 @@ public class DownloadCompleteFragment2 extends b_2 {
     }
 
     @Override
-    protected void c_() {
-        super.c_();
+    protected void onPauseLazy() {
+        super.onPauseLazy();
         Log.d("dbg", "onPauseLazy");
         stopRefresh();
     }
 
     @Override
-    protected void d() {
-        super.d();
+    protected void onDestroyViewLazy() {
+        super.onDestroyViewLazy();
         Log.d("dbg", "onDestroyViewLazy");
         // Clears the whole TaskStateCache, not only the entries for this list.
         TaskStateCache.clear();
@@ -151,8 +151,8 @@ public class DownloadCompleteFragment2 extends b_2 {
     }
 
     @Override
-    protected void e_() {
-        super.e_();
+    protected void onResumeLazy() {
+        super.onResumeLazy();
         Log.d("dbg", "onResumeLazy");
     }
 
@@ -366,7 +366,7 @@ public class DownloadCompleteFragment2 extends b_2 {
                 }
                 holder.songName.setText(info.getName());
                 holder.musicId = info.getMusicId();
-                d_2.a().a(info.getPlayTechnology(), holder.hdImage, ImageOptions.getInstance().getHdOptions());
+                ImageLoader.getInstance().displayImage(info.getPlayTechnology(), holder.hdImage, ImageOptions.getInstance().getHdOptions());
                 Log.d("dbg","onBindViewHolder status = "+info.getStatus()+" name = "+info.getName()+" musicId = "+info.getMusicId());
                 // A Downloading entry with stopRequested set skips this branch and reaches the
                 // Stop label below, which also checks stopRequested.

@@ -111,10 +111,10 @@ public class DownloadTabFragment extends BaseFragment {
     @Override
     public boolean hasToolbar() {
         Log.d("dbg", "DownLoadFragment onBackPressed");
-        // The result comes from the visible page. Page 0 decides through handleBackPressed; page 1
+        // The result comes from the visible page. Page 0 decides through onBackPressed; page 1
         // returns true only if it has just left delete mode.
         if (viewPager.getCurrentItem()==0) {
-            return pagerAdapter.firstFragment.handleBackPressed();
+            return pagerAdapter.firstFragment.onBackPressed();
         } else {
             return pagerAdapter.completeFragment.exitDeleteMode();
         }

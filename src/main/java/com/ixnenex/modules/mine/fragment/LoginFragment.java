@@ -25,7 +25,7 @@ import com.ixnenex.common.util.PrefsHelper;
 import com.ixnenex.modules.mine.event.LoginEvent;
 import com.google.gson.Gson;
 
-import de.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.HashMap;
 
@@ -78,7 +78,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
      * user view.
      */
     protected void onLoginSuccess(String userName, String userAvatar, String userId, String accessToken, String extraInfo) {
-        c_2.a().d(new LoginEvent(userName, userAvatar, userId, extraInfo));
+        EventBus.getDefault().post(new LoginEvent(userName, userAvatar, userId, extraInfo));
         closeFragment();
     }
 

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ixnenex.R;
 import com.ixnenex.activity.CDMainActivity;
 import com.ixnenex.cardreamsdk.IxnenexHifi;
@@ -37,7 +37,7 @@ import com.ixnenex.modules.mine.playlist.Playlist;
 import com.ixnenex.modules.mine.playlist.UserInfo;
 import com.ixnenex.modules.mine.playlist2.PlaylistHelper;
 
-import de.a.a.c_2;
+import de.greenrobot.event.EventBus;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.ArrayList;
@@ -204,7 +204,7 @@ public class MineFragment extends BaseFragment implements FragmentManager.OnBack
             vipContainer.setOnClickListener(this);
             if(avatar != null) {
                 if(!TextUtils.isEmpty(userAvatar)) {
-                    d_2.a().a(userAvatar, avatar, ImageOptions.getInstance().getOptions(true));
+                    ImageLoader.getInstance().displayImage(userAvatar, avatar, ImageOptions.getInstance().getOptions(true));
                 }else {
                     avatar.setImageResource(R.drawable.header);
                 }
@@ -313,7 +313,7 @@ public class MineFragment extends BaseFragment implements FragmentManager.OnBack
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Subscribe to onEventMainThread callbacks
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
         if (getArguments() != null) {
 
         }
@@ -331,7 +331,7 @@ public class MineFragment extends BaseFragment implements FragmentManager.OnBack
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c_2.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEventMainThread(FlagEvent event) {

@@ -18,7 +18,7 @@ import com.ixnenex.modules.mine.event.PlaylistsRefreshEvent;
 import com.ixnenex.modules.mine.playlist.Playlist;
 import com.ixnenex.modules.mine.playlist2.PlaylistHelper;
 
-import de.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 
@@ -138,7 +138,7 @@ public class PlaylistFragment extends BaseFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Subscribe to onEventMainThread callbacks
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Nullable
@@ -151,7 +151,7 @@ public class PlaylistFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c_2.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

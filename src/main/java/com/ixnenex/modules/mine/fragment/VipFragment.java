@@ -1,5 +1,6 @@
 package com.ixnenex.modules.mine.fragment;
 
+import de.greenrobot.event.EventBus;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -28,7 +29,7 @@ import cn.beecloud.async.BCCallback;
 import cn.beecloud.async.BCResult;
 import cn.beecloud.entity.BCPayResult;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ixnenex.R;
 import com.ixnenex.application.CDApplication;
 import com.ixnenex.cardreamsdk.IxnenexHifi;
@@ -144,7 +145,7 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
 
         // 头像
         headPicView = (ImageView) view.findViewById(R.id.user_headpic_iv);
-        d_2.a().a(this.imageUrl, this.headPicView,
+        ImageLoader.getInstance().displayImage(this.imageUrl, this.headPicView,
                 ImageOptions.getInstance().getOptions(true));
 
         // 用户名
@@ -334,7 +335,7 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
                             refreshVip();
 
                             // 激活成功发送事件
-                            de.a.a.c_2.a().d(new FlagEvent(true));
+                            EventBus.getDefault().post(new FlagEvent(true));
 
                             Toast.makeText(getContext(), "激活成功", Toast.LENGTH_LONG).show();
                         } else {
@@ -473,9 +474,8 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
             final PayParam payParam = new PayParam();
             payParam.setOrderId(orderInfo.getOrderId());
             payParam.setTitle(orderInfo.getTitle());
-            // The cast drops the fractional part of the order price, so 19.9 becomes 19 before it
-            // reaches PayManager.
-            payParam.setPrice((int) orderInfo.getPrice());
+            // The order price is in yuan; PayParam takes fen, so 19.9 becomes 1990.
+            payParam.setPrice(Math.round(orderInfo.getPrice() * 100));
             PayManager.pay(payParam, payMethod, getActivity(), new BCCallback() {
                 @Override
                 public void done(BCResult bcResult) {
@@ -550,7 +550,7 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
                     refreshVip();
 
                     // 激活成功发送事件
-                    de.a.a.c_2.a().d(new FlagEvent(true));
+                    EventBus.getDefault().post(new FlagEvent(true));
                 } else {
                     // 激活失败
                     Context context = CDApplication.getInstance().getContext();
@@ -559,7 +559,7 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
                                 Toast.LENGTH_SHORT).show();
                     }
                     // 激活失败发送事件
-                    de.a.a.c_2.a().d(new FlagEvent(false));
+                    EventBus.getDefault().post(new FlagEvent(false));
                 }
             }
         });

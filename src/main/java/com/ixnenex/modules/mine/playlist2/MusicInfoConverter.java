@@ -11,9 +11,9 @@ public class MusicInfoConverter {
      * 将 LocalMusic 转换为 CDMusicInfo
      */
     public static CDMusicInfo toCDMusicInfo(LocalMusic localMusic) {
-        CDMusicInfo item = new CDMusicInfo(String.valueOf(localMusic.getId()),String.valueOf(localMusic.getTitle()),"", 0, 0f,localMusic.getArtist(),localMusic.getAlbumId(),localMusic.getAlbumId(),
+        CDMusicInfo item = new CDMusicInfo(String.valueOf(localMusic.getAlbumId()),String.valueOf(localMusic.getId()),"", 0, 0f,localMusic.getArtist(),localMusic.getPath(),localMusic.getPath(),
                 TimeFormatter.getInstance().formatDuration(localMusic.getDuration()),localMusic.getCover(),
-                "","",localMusic.getPath(),localMusic.getSize(),"","", "","","",false,null);
+                "","",localMusic.getAlbum(),localMusic.getTitle(),"","", "","","",false,null);
         item.setLocal(true);
         return item;
     }

@@ -12,9 +12,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b.a.b_2;
-import com.b.a.b.d_2;
-import com.b.a.b.f.a_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.ixnenex.R;
 import com.ixnenex.cardreamsdk.IxnenexHifi;
 import com.ixnenex.cardreamsdk.common.SDKResult;
@@ -26,7 +26,7 @@ import com.ixnenex.modules.player.event.PlayStateEvent;
 import com.ixnenex.modules.player.manager.PlayerManager;
 import com.ixnenex.modules.player.widget.RotateCircleView;
 
-import de.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 
@@ -124,7 +124,7 @@ public class LockScreenActivity extends SwipeBackActivity implements View.OnClic
 			if(TextUtils.isEmpty(albumImgUrl) || !albumImgUrl.equals(musicInfo.getAlbumImg())) {
 				albumImgUrl = currentMusic.getAlbumImg();
 				loadCoverImage();
-				d_2.a().a(albumImgUrl, coverView, ImageOptions.getInstance().getPlayerCoverOptions());
+				ImageLoader.getInstance().displayImage(albumImgUrl, coverView, ImageOptions.getInstance().getPlayerCoverOptions());
 			}
 
 			musicInfo = currentMusic;
@@ -137,7 +137,7 @@ public class LockScreenActivity extends SwipeBackActivity implements View.OnClic
 		// When there is no current track, this falls back to whatever musicInfo was set in
 		// onCreate or by an earlier call.
 		if(!musicInfo.isLocal()) {
-			d_2.a().a(musicInfo.getPlayTechnology(), albumIconView, ImageOptions.getInstance().getOptions(true));
+			ImageLoader.getInstance().displayImage(musicInfo.getPlayTechnology(), albumIconView, ImageOptions.getInstance().getOptions(true));
 			updateLikeState(IxnenexHifi.getInstance().isInMyLove(musicInfo.getMusicId()));
 		}else {
 			albumIconView.setVisibility(View.INVISIBLE);
@@ -146,26 +146,26 @@ public class LockScreenActivity extends SwipeBackActivity implements View.OnClic
 
 	protected void loadCoverImage() {
 		if (!TextUtils.isEmpty(albumImgUrl)) {
-			d_2.a().a(albumImgUrl, backgroundView,
-					ImageOptions.getInstance().getPlayerCoverOptions(), new a_2() {
+			ImageLoader.getInstance().displayImage(albumImgUrl, backgroundView,
+					ImageOptions.getInstance().getPlayerCoverOptions(), new ImageLoadingListener() {
 						@Override
-						public void a(String imageUri, View view) {
+						public void onLoadingStarted(String imageUri, View view) {
 						}
 
 						@Override
-						public void a(String imageUri, View view, b_2 failReason) {
+						public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 						}
 
 						// Only a successful load acts, handing the bitmap to the blur; a failed or
 						// cancelled load leaves the background unchanged.
 						@Override
-						public void a(String imageUri, View view, Bitmap loadedImage) {
+						public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 							coverBitmap = loadedImage;
 							blurCover();
 						}
 
 						@Override
-						public void b(String imageUri, View view) {
+						public void onLoadingCancelled(String imageUri, View view) {
 						}
 					});
 		}
@@ -303,7 +303,7 @@ public class LockScreenActivity extends SwipeBackActivity implements View.OnClic
 		// current.
 		musicInfo = PlayerManager.getInstance().getCurrentMusic();
 
-		c_2.a().a(this);
+		EventBus.getDefault().register(this);
 		backgroundView = (ImageView) findViewById(R.id.player_background);
 		musicNameView = (TextView) findViewById(R.id.player_music_name);
 		artistNameView = (TextView) findViewById(R.id.player_artist_name);
@@ -330,7 +330,7 @@ public class LockScreenActivity extends SwipeBackActivity implements View.OnClic
 		super.onDestroy();
 
 		// Undoes the registration made in onCreate.
-		c_2.a().c(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	/**

@@ -1,5 +1,7 @@
 package com.ixnenex.modules.player.activity;
 
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import de.greenrobot.event.EventBus;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -21,8 +23,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b.a.b_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ixnenex.R;
 import com.ixnenex.cardreamsdk.IxnenexHifi;
 import com.ixnenex.cardreamsdk.common.SDKResult;
@@ -328,14 +330,14 @@ public class MusicPlayerActivity extends BaseFragmentActivity implements
             return;
         }
 
-        d_2.a().a(music.getAlbumImg(), new com.b.a.b.f.a_2() {
+        ImageLoader.getInstance().loadImage(music.getAlbumImg(), new ImageLoadingListener() {
             @Override
-            public void a(String s, View view) {
+            public void onLoadingStarted(String s, View view) {
 
             }
 
             @Override
-            public void a(String s, View view, Bitmap bitmap) {
+            public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                 // 保存专辑图到本地
                 String imageName = Md5Util.md5(music.getAlbumImg());
                 final String filePath = AppDirectories.getImageDir() + "/" + imageName + ".jpg";
@@ -369,12 +371,12 @@ public class MusicPlayerActivity extends BaseFragmentActivity implements
             }
 
             @Override
-            public void a(String s, View view, b_2 failReason) {
+            public void onLoadingFailed(String s, View view, FailReason failReason) {
                 Toast.makeText(MusicPlayerActivity.this, "分享失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void b(String s, View view) {
+            public void onLoadingCancelled(String s, View view) {
 
             }
         });
@@ -435,7 +437,7 @@ public class MusicPlayerActivity extends BaseFragmentActivity implements
             // Only non-local tracks get the icon image and a like-state query. Local tracks hide
             // the icon, and the like container below is hidden for them as well.
             if (!music.isLocal()) {
-                d_2.a().a(music.getPlayTechnology(), iconImage,
+                ImageLoader.getInstance().displayImage(music.getPlayTechnology(), iconImage,
                         ImageOptions.getInstance().getOptions(true));
 
                 setLikeState(IxnenexHifi.getInstance().isInMyLove(music.getMusicId()));
@@ -459,26 +461,26 @@ public class MusicPlayerActivity extends BaseFragmentActivity implements
      */
     protected void loadAlbumImage() {
         if (!TextUtils.isEmpty(albumImageUrl)) {
-            d_2.a().a(albumImageUrl, backgroundImage,
-                    ImageOptions.getInstance().getOptions(), new com.b.a.b.f.a_2() {
+            ImageLoader.getInstance().displayImage(albumImageUrl, backgroundImage,
+                    ImageOptions.getInstance().getOptions(false), new ImageLoadingListener() {
                         @Override
-                        public void a(String s, View view) {
+                        public void onLoadingStarted(String s, View view) {
 
                         }
 
                         @Override
-                        public void a(String s, View view, Bitmap bitmap) {
+                        public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                             albumBitmap = bitmap;
                             blurAlbumImage();
                         }
 
                         @Override
-                        public void a(String s, View view, b_2 failReason) {
+                        public void onLoadingFailed(String s, View view, FailReason failReason) {
 
                         }
 
                         @Override
-                        public void b(String s, View view) {
+                        public void onLoadingCancelled(String s, View view) {
 
                         }
                     });
@@ -659,7 +661,7 @@ public class MusicPlayerActivity extends BaseFragmentActivity implements
             case R.id.player_left:
                 if (PlayerManager.getInstance().hasPrevious()) {
                     showLoading();
-                    de.a.a.c_2.a().d(new PlaybackStopEvent());
+                    EventBus.getDefault().post(new PlaybackStopEvent());
                 } else {
                     Toast.makeText(MusicPlayerActivity.this, "当前为播放列表第一首歌", Toast.LENGTH_LONG).show();
                 }
@@ -671,7 +673,7 @@ public class MusicPlayerActivity extends BaseFragmentActivity implements
             case R.id.player_right:
                 if (PlayerManager.getInstance().hasNext()) {
                     showLoading();
-                    de.a.a.c_2.a().d(new PlaybackStopEvent());
+                    EventBus.getDefault().post(new PlaybackStopEvent());
                 } else {
                     Toast.makeText(MusicPlayerActivity.this, "当前为播放列表最后一首歌", Toast.LENGTH_LONG).show();
                 }
@@ -766,14 +768,14 @@ public class MusicPlayerActivity extends BaseFragmentActivity implements
 
         // This must come before initPlayer so that events raised during setup reach this activity.
         // It is undone in onDestroy.
-        de.a.a.c_2.a().a(this);
+        EventBus.getDefault().register(this);
         initPlayer();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        de.a.a.c_2.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

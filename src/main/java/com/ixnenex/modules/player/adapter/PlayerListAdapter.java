@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ixnenex.R;
 import com.ixnenex.cardreamsdk.IxnenexHifi;
 import com.ixnenex.cardreamsdk.common.SDKResult;
@@ -158,7 +158,7 @@ public class PlayerListAdapter extends RecyclerView.Adapter {
 
         ((ViewHolder) holder).downloadButton.setVisibility(musicList.get(position).isLocal() ? View.GONE : View.VISIBLE);
         ((ViewHolder) holder).likeButton.setVisibility(musicList.get(position).isLocal() ? View.GONE : View.VISIBLE);
-        d_2.a().a(musicList.get(position).getPlayTechnology(),((ViewHolder) holder).hdIcon, ImageOptions.getInstance().getHdOptions());
+        ImageLoader.getInstance().displayImage(musicList.get(position).getPlayTechnology(),((ViewHolder) holder).hdIcon, ImageOptions.getInstance().getHdOptions());
     }
 
     private void updateLikeIcon(boolean isInList, ImageView view) {

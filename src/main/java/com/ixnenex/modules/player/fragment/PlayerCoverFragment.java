@@ -1,5 +1,6 @@
 package com.ixnenex.modules.player.fragment;
 
+import de.greenrobot.event.EventBus;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
@@ -8,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ixnenex.R;
 import com.ixnenex.cardreamsdk.model.CDMusicInfo;
 import com.ixnenex.common.base.BaseFragment;
@@ -89,7 +90,7 @@ public class PlayerCoverFragment extends BaseFragment {
         if (info != null) {
             albumImageUrl = info.getAlbumImg();
         }
-        d_2.a().a(albumImageUrl, coverView, ImageOptions.getInstance().getPlayerCoverOptions());
+        ImageLoader.getInstance().displayImage(albumImageUrl, coverView, ImageOptions.getInstance().getPlayerCoverOptions());
         progressBar.setOnProgressChangeListener(new CircleProgressBar.OnProgressChangeListener() {
             @Override
             public void onProgressChanged(float progress) {
@@ -143,13 +144,13 @@ public class PlayerCoverFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        de.a.a.c_2.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        de.a.a.c_2.a().a(this);
+        EventBus.getDefault().register(this);
         // Playback may have started or stopped while the fragment was paused, so rotation is
         // synced on return.
         setCoverRotating(PlayerManager.getInstance().isPlaying());

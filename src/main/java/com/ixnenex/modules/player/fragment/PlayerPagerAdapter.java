@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
 import com.ixnenex.common.base.BaseFragment;
+import com.ixnenex.modules.mine.fragment.PlaylistFragment;
 
 public class PlayerPagerAdapter extends FragmentPagerAdapter {
     /**

@@ -1,5 +1,6 @@
 package com.ixnenex.modules.player.manager;
 
+import de.greenrobot.event.EventBus;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -87,7 +88,7 @@ public class PlayerManager extends BroadcastReceiver {
             updateNotification(music); // 更新通知栏
         }
 
-        de.a.a.c_2.a().d(new MusicChangedEvent());
+        EventBus.getDefault().post(new MusicChangedEvent());
     }
 
     public void setListener(PlaylistChangeListener listener) {
@@ -223,14 +224,14 @@ public class PlayerManager extends BroadcastReceiver {
         Intent startIntent = new Intent(CDApplication.getInstance().getApplicationContext(), MusicService.class);
         CDApplication.getInstance().startService(startIntent);
 
-        if (!de.a.a.c_2.a().b(this)) {
-            de.a.a.c_2.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     /** 释放 */
     public void release() {
-        de.a.a.c_2.a().c(this);
+        EventBus.getDefault().unregister(this);
         // The playlist is emptied in place, so anyone holding that list sees it empty too.
         currentMusic = null;
         if (playlist != null) {

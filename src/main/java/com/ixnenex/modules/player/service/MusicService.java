@@ -1,5 +1,6 @@
 package com.ixnenex.modules.player.service;
 
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -20,8 +21,8 @@ import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.b.a.b.a.b_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ixnenex.R;
 import com.ixnenex.activity.CDMainActivity;
 import com.ixnenex.application.CDApplication;
@@ -35,7 +36,7 @@ import com.ixnenex.modules.player.manager.PlayerManager;
 import com.ixnenex.modules.player.receiver.HeadSetReceiver;
 import com.ixnenex.modules.player.receiver.HeadsetPlugReceiver;
 
-import de.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -199,8 +200,8 @@ public class MusicService extends Service implements AudioManager.OnAudioFocusCh
     public void onCompletion(MediaPlayer mp) {
         // Completion leaves isPlaying false, so the rebuilt notification shows the play icon.
         // Focus is released since nothing is playing.
-        c_2.a().d(new PlaybackCompleteEvent());
-        c_2.a().d(new PlayStateEvent(false));
+        EventBus.getDefault().post(new PlaybackCompleteEvent());
+        EventBus.getDefault().post(new PlayStateEvent(false));
         updateControls(true);
         abandonAudioFocus();
     }
@@ -233,7 +234,7 @@ public class MusicService extends Service implements AudioManager.OnAudioFocusCh
         // Set before playing so isPlaying and getDuration return real values when play refreshes
         // the controls.
         prepared = true;
-        c_2.a().d(new PlayerStatusEvent());
+        EventBus.getDefault().post(new PlayerStatusEvent());
         playIfFocused();
     }
 
@@ -252,15 +253,15 @@ public class MusicService extends Service implements AudioManager.OnAudioFocusCh
         // The listener's success and failure paths both end in updateNotificationText, which posts
         // the notification. The image is applied only when a non-null bitmap arrives.
         if (notificationViews != null) {
-            d_2.a().a(image,
+            ImageLoader.getInstance().loadImage(image,
                                             ImageOptions.getInstance().getAlbumSmallOptions(),
-                                            new com.b.a.b.f.a_2() {
+                                            new ImageLoadingListener() {
                                                 @Override
-                                                public void a(String s, View view) {
+                                                public void onLoadingStarted(String s, View view) {
                                                 }
 
                                                 @Override
-                                                public void a(String s, View view, Bitmap bitmap) {
+                                                public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                                                     if (bitmap != null) {
                                                         notificationBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
                                                         notificationViews.setImageViewBitmap(R.id.notification_image,
@@ -274,12 +275,12 @@ public class MusicService extends Service implements AudioManager.OnAudioFocusCh
                                                 }
 
                                                 @Override
-                                                public void a(String s, View view, b_2 failReason) {
+                                                public void onLoadingFailed(String s, View view, FailReason failReason) {
                                                     updateNotificationText(image, title, artist);
                                                 }
 
                                                 @Override
-                                                public void b(String s, View view) {
+                                                public void onLoadingCancelled(String s, View view) {
                                                 }
                                             });
         }
@@ -459,7 +460,7 @@ public class MusicService extends Service implements AudioManager.OnAudioFocusCh
         if (mediaPlayer != null) {
             mediaPlayer.start();
         }
-        c_2.a().d(new PlayStateEvent(true));
+        EventBus.getDefault().post(new PlayStateEvent(true));
         updateControls(true);
     }
 
@@ -478,7 +479,7 @@ public class MusicService extends Service implements AudioManager.OnAudioFocusCh
                 mediaPlayer.pause();
             }
         }
-        c_2.a().d(new PlayStateEvent(false));
+        EventBus.getDefault().post(new PlayStateEvent(false));
         updateControls(true);
     }
 
@@ -498,7 +499,7 @@ public class MusicService extends Service implements AudioManager.OnAudioFocusCh
         if (mediaPlayer != null) {
             mediaPlayer.stop();
         }
-        c_2.a().d(new PlayStateEvent(false));
+        EventBus.getDefault().post(new PlayStateEvent(false));
         updateControls(true);
         abandonAudioFocus();
     }
