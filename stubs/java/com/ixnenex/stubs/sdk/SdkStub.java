@@ -318,7 +318,8 @@ public final class SdkStub {
 
     /**
      * isAll false delivers the first page, true the page after the last one delivered for the
-     * same key. Returns whether more pages follow the one delivered.
+     * same key. Returns whether this call had rows to deliver: the app's paged lists show their
+     * end footer when a next-page call answers false.
      */
     private static <T> boolean page(String key, boolean next, List<T> all, Consumer<ArrayList<T>> deliver) {
         Integer last = pages.get(key);
@@ -327,7 +328,7 @@ public final class SdkStub {
         int from = Math.min(page * PAGE_SIZE, all.size());
         int to = Math.min(from + PAGE_SIZE, all.size());
         deliver.accept(new ArrayList<>(all.subList(from, to)));
-        return to < all.size();
+        return from < to;
     }
 
     private static List<CDAlbumBriefinfo> briefs(List<String> albumIds) {
