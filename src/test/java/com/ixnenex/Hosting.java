@@ -121,4 +121,11 @@ public final class Hosting {
             }
         }
     }
+
+    /** Starts the activity that an intent the app sent names, as the system would; stop() destroys it. */
+    public static <T extends Activity> ActivityController<T> open(Class<T> activityClass, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(activityClass, intent).setup();
+        started.add(controller);
+        return controller;
+    }
 }
