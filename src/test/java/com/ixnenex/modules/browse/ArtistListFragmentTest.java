@@ -1,0 +1,78 @@
+package com.ixnenex.modules.browse;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+
+import com.ixnenex.Hosting;
+import com.ixnenex.R;
+import com.ixnenex.activity.CDMainActivity;
+
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ArtistListFragmentTest {
+
+    @After
+    public void tearDown() {
+        Hosting.stop();
+    }
+
+    private static ArtistListFragment openGroup(CDMainActivity main, String group, String firstArtist) throws Exception {
+        Browse.openMusicTab(main).getView().findViewById(R.id.all_artists_btn).performClick();
+        ArtistGroupListFragment groups = Browse.awaitTop(main, ArtistGroupListFragment.class, group);
+        Browse.tapRow(groups.getView(), group);
+        return Browse.awaitTop(main, ArtistListFragment.class, firstArtist);
+    }
+
+    @Test
+    public void groupsArtistsAndAlbumsLeadToTheAlbumPage() throws Exception {
+        CDMainActivity main = Hosting.start().get();
+        ArtistListFragment artists = openGroup(main, "女歌手", "Mira Vale");
+        assertTrue(Hosting.texts(artists.getView()).containsAll(Arrays.asList("女歌手", "Lena Hart")));
+
+        Browse.tapRow(artists.getView(), "Mira Vale");
+        AlbumListFragment albums = Browse.awaitTop(main, AlbumListFragment.class, "Quiet Rooms");
+        assertTrue(Hosting.texts(albums.getView()).contains("Morning Light"));
+
+        Browse.tapRow(albums.getView(), "Quiet Rooms");
+        Browse.awaitTop(main, AlbumDetailFragment.class, "Mira Vale");
+    }
+
+    @Test
+    public void pagingShowsTheLoadingFooterThenTheEndFooter() throws Exception {
+        CDMainActivity main = Hosting.start().get();
+        ArtistListFragment artists = openGroup(main, "独立音乐人", "Busker 01");
+        final RecyclerView list = (RecyclerView) artists.getView().findViewById(R.id.artist_list_view);
+        assertEquals(20, list.getAdapter().getItemCount());
+
+        Browse.scrollToEnd(list);
+        assertTrue(Hosting.texts(list).contains(main.getString(R.string.list_footer_loading)));
+        awaitCount(list, 41);
+
+        Browse.scrollToEnd(list);
+        awaitCount(list, 46);
+        Browse.scrollToEnd(list);
+        Hosting.settle();
+        Browse.scrollToEnd(list);
+        assertTrue(Hosting.texts(list).containsAll(Arrays.asList("Busker 45", "已经到底了")));
+        assertEquals(46, list.getAdapter().getItemCount());
+    }
+
+    /** Waits until the list holds this many rows, the footer included. */
+    private static void awaitCount(final RecyclerView list, final int count) throws Exception {
+        Hosting.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == count;
+            }
+        });
+    }
+}
