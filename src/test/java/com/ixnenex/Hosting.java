@@ -103,9 +103,7 @@ public final class Hosting {
 
     /** The texts of the shown TextViews under the activity's window, in layout order. */
     public static List<String> texts(Activity activity) {
-        List<String> texts = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), texts);
-        return texts;
+        return texts(activity.getWindow().getDecorView());
     }
 
     private static void collect(View view, List<String> texts) {
@@ -127,5 +125,12 @@ public final class Hosting {
         ActivityController<T> controller = Robolectric.buildActivity(activityClass, intent).setup();
         started.add(controller);
         return controller;
+    }
+
+    /** The texts of the shown TextViews under the view, in layout order. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return texts;
     }
 }
