@@ -72,7 +72,7 @@ public class SearchFragmentTest {
     }
 
     @Test
-    public void aKeywordShowsASpinnerThenRowsAndScrollingPagesOnToTheLastResult() throws Exception {
+    public void aKeywordShowsASpinnerThenRowsAndScrollingPagesOnToTheEndFooter() throws Exception {
         search("light");
         assertEquals(1, pager().getCurrentItem());
         assertEquals(View.VISIBLE, main.findViewById(R.id.loading_view).getVisibility());
@@ -94,7 +94,7 @@ public class SearchFragmentTest {
         results.scrollBy(0, 100000);
         Hosting.settle();
         texts = Hosting.texts(main);
-        assertTrue(texts.toString(), texts.contains("Nightlight"));
+        assertTrue(texts.toString(), texts.contains("Nightlight") && texts.contains("已经到底了"));
     }
 
     @Test
