@@ -3,9 +3,14 @@ package com.ixnenex;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,8 +26,11 @@ import java.util.concurrent.Callable;
 import de.greenrobot.event.EventBus;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
 /**
@@ -120,5 +128,50 @@ public final class Hosting {
                 collect(((ViewGroup) view).getChildAt(i), texts);
             }
         }
+    }
+
+    /** The texts of the shown TextViews under the view, in layout order. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return texts;
+    }
+
+    /** The fragment pushed last on the activity (CDMainActivity.pushFragment), or its root one. */
+    public static Fragment topFragment(FragmentActivity activity) {
+        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
+        return fragments.get(fragments.size() - 1);
+    }
+
+    /** The service intents started since the last call (MusicService commands), oldest first. */
+    public static List<Intent> startedServices() {
+        List<Intent> intents = new ArrayList<>();
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        for (Intent intent = app.getNextStartedService(); intent != null; intent = app.getNextStartedService()) {
+            intents.add(intent);
+        }
+        return intents;
+    }
+
+    /**
+     * Starts the activity whose start the given one asked for (Robolectric's next started
+     * intent), as the system would; stop() destroys it with the rest.
+     */
+    public static Activity startNext(Activity from) throws Exception {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        ActivityController<?> controller = Robolectric.buildActivity(
+                Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
+        started.add(controller);
+        settle();
+        return controller.get();
+    }
+
+    /** Puts the device on Wi-Fi (Robolectric's default network is mobile data). */
+    public static void useWifi() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                NetworkInfo.State.CONNECTED));
     }
 }

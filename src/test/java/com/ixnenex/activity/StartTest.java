@@ -39,7 +39,7 @@ public class StartTest {
 
     /** Counts the PlaylistUpdateEvents that a successful SDK login posts. */
     public static class LoginWatcher {
-        int updates;
+        public int updates;
 
         public void onEventMainThread(PlaylistUpdateEvent event) {
             updates++;

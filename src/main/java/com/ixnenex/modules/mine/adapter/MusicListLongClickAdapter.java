@@ -46,7 +46,7 @@ public class MusicListLongClickAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         ImageLoader.getInstance().displayImage(musics.get(position).getAlbumImg(), ((MusicViewHolder) holder).coverImage, ImageOptions.getInstance().getAlbumSmallOptions());
         ((MusicViewHolder) holder).nameText.setText(musics.get(position).getName());
 
@@ -70,8 +70,10 @@ public class MusicListLongClickAdapter extends RecyclerView.Adapter {
         ((MusicViewHolder) holder).container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Plays the tapped track, then passes the adapter's own list as the playlist.
-                PlayerManager.getInstance().playMusic(musics.get(position));
+                // Plays the tapped track, then passes the adapter's own list as the playlist. The
+                // row's current position is read at tap time, as rows below a removed one are not
+                // rebound.
+                PlayerManager.getInstance().playMusic(musics.get(holder.getAdapterPosition()));
                 PlayerManager.getInstance().setPlaylist(musics);
             }
         });
@@ -80,8 +82,9 @@ public class MusicListLongClickAdapter extends RecyclerView.Adapter {
             @Override
             public boolean onLongClick(View v) {
                 if (longClickListener != null) {
-                    // The listener gets both the track and its position.
-                    longClickListener.onItemLongClick(musics.get(position), position);
+                    // The listener gets both the track and its current position.
+                    int at = holder.getAdapterPosition();
+                    longClickListener.onItemLongClick(musics.get(at), at);
                 }
                 // Returning false leaves the long click unconsumed.
                 return false;

@@ -123,7 +123,11 @@ public class PlaylistDetailFragment extends BaseFragment {
                                             @Override
                                             public void onAddLove(SDKResult result) {
                                                 super.onAddLove(result);
-                                                Toast.makeText(getContext(), getResources().getString(R.string.like_tips_success), Toast.LENGTH_SHORT).show();
+                                                if (result.getState() == SDKResult.SDKResultState.SDKResultState_Success) {
+                                                    Toast.makeText(getContext(), getResources().getString(R.string.like_tips_success), Toast.LENGTH_SHORT).show();
+                                                } else {
+                                                    Toast.makeText(getContext(), "添加收藏失败", Toast.LENGTH_SHORT).show();
+                                                }
                                             }
                                         });
                                         break;
