@@ -58,23 +58,29 @@ public class PlaylistDetailFragmentTest {
         return Hosting.topFragment(main).getView();
     }
 
+    /**
+     * Taps the list's 随机播放全部 header three times: it plays the list at random, then pauses,
+     * then resumes.
+     */
+    static void tapHeaderToPlayPauseAndResume(View list) {
+        View header = list.findViewById(R.id.player_list_header_rl);
+        playerCommands();
+        header.performClick();
+        assertEquals(PlayerManager.PlayMode.MusicPlayerMode_Random, PlayerManager.getInstance().getPlayMode());
+        assertTrue(PlayerManager.getInstance().getPlaylist().contains(PlayerManager.getInstance().getCurrentMusic()));
+        assertTrue(playerCommands().contains(101));
+        header.performClick();
+        assertEquals(Arrays.asList(102), playerCommands());
+        header.performClick();
+        assertEquals(Arrays.asList(103), playerCommands());
+    }
+
     @Test
     public void headerPlaysTheListAtRandomThenPausesAndResumes() throws Exception {
         Hosting.useWifi();
         CDMainActivity main = Hosting.start().get();
-        View detail = openList(main, "m0101", "m0102");
-        playerCommands();
-
-        detail.findViewById(R.id.player_list_header_rl).performClick();
-        assertEquals(PlayerManager.PlayMode.MusicPlayerMode_Random, PlayerManager.getInstance().getPlayMode());
+        tapHeaderToPlayPauseAndResume(openList(main, "m0101", "m0102"));
         assertEquals(2, PlayerManager.getInstance().getPlaylist().size());
-        assertTrue(PlayerManager.getInstance().getPlaylist().contains(PlayerManager.getInstance().getCurrentMusic()));
-        assertTrue(playerCommands().contains(101));
-
-        detail.findViewById(R.id.player_list_header_rl).performClick();
-        assertEquals(Arrays.asList(102), playerCommands());
-        detail.findViewById(R.id.player_list_header_rl).performClick();
-        assertEquals(Arrays.asList(103), playerCommands());
     }
 
     @Test
