@@ -121,4 +121,11 @@ public final class Hosting {
             }
         }
     }
+
+    /** The texts of the shown TextViews under one view, in layout order. */
+    public static List<String> texts(View root) {
+        List<String> texts = new ArrayList<>();
+        collect(root, texts);
+        return texts;
+    }
 }

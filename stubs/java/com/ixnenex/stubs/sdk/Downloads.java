@@ -29,6 +29,8 @@ class Downloads {
         return t;
     });
     private static volatile IxnenexHifi.SDKDownloadListener listener;
+    // How many more buffers the worker may pass before it waits; -1, the default, is no limit.
+    private static int buffersLeft = -1;
 
     static void setCallback(IxnenexHifi.SDKDownloadListener l) {
         listener = l;
@@ -51,6 +53,29 @@ class Downloads {
         }
         report(musicId, UserState.STATUS_WAIT, 0, "", "", "");
         worker.execute(() -> fetch(state, musicId, generation, catalogue.audioUrl(musicId)));
+    }
+
+    /**
+     * For tests only, as a real download takes a while and this one does not: the worker passes
+     * n more buffers, then waits (while the download still runs) until a later call allows more;
+     * -1 lifts the limit.
+     */
+    static synchronized void setBuffersForTest(int n) {
+        buffersLeft = n;
+        Downloads.class.notifyAll();
+    }
+
+    private static synchronized void awaitBuffer(UserState state, String musicId, int generation) {
+        try {
+            while (buffersLeft == 0 && state.isRunning(musicId, generation)) {
+                Downloads.class.wait(20);
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        if (buffersLeft > 0) {
+            buffersLeft--;
+        }
     }
 
     static void stop(String musicId) {
@@ -115,6 +140,7 @@ class Downloads {
                 byte[] buffer = new byte[4096];
                 int n;
                 while ((n = in.read(buffer)) > 0) {
+                    awaitBuffer(state, musicId, generation);
                     if (!state.isRunning(musicId, generation)) {
                         out.close();
                         part.delete();

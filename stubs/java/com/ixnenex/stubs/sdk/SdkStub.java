@@ -184,6 +184,11 @@ public final class SdkStub {
         Downloads.start(musicId);
     }
 
+    /** For tests only: see Downloads.setBuffersForTest; the app never calls it. */
+    public static void setDownloadBuffersForTest(int n) {
+        Downloads.setBuffersForTest(n);
+    }
+
     public static void stopDownload(String musicId) {
         Downloads.stop(musicId);
     }

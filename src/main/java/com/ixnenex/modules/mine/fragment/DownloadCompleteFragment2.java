@@ -69,6 +69,8 @@ public class DownloadCompleteFragment2 extends LazyFragment {
     }
 
     private void startRefresh() {
+        // One loop at a time: a pending 100 is dropped before the next one is sent.
+        handler.removeMessages(100);
         handler.sendEmptyMessage(100);
     }
 
@@ -154,6 +156,8 @@ public class DownloadCompleteFragment2 extends LazyFragment {
     protected void onResumeLazy() {
         super.onResumeLazy();
         Log.d("dbg", "onResumeLazy");
+        // onPauseLazy stopped the repaint loop; reloading starts it again when items remain.
+        refreshAdapter();
     }
 
     public void refreshAdapter() {
