@@ -3,7 +3,12 @@ package com.ixnenex;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
@@ -12,17 +17,26 @@ import android.widget.TextView;
 
 import com.ixnenex.activity.CDMainActivity;
 import com.ixnenex.activity.WelcomeActivity;
+import com.ixnenex.cardreamsdk.IxnenexHifi;
+import com.ixnenex.cardreamsdk.common.SDKResult;
+import com.ixnenex.cardreamsdk.model.CDAlbumInfo;
+import com.ixnenex.modules.player.manager.PlayerManager;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import de.greenrobot.event.EventBus;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
 /**
@@ -92,12 +106,15 @@ public final class Hosting {
      * sandbox starts the app afresh.
      */
     public static void stop() {
-        for (ActivityController<?> controller : started) {
+        List<ActivityController<?>> controllers = new ArrayList<>(started);
+        started.clear();
+        for (ActivityController<?> controller : controllers) {
             if (!controller.get().isDestroyed()) {
                 controller.pause().stop().destroy();
             }
         }
-        started.clear();
+        PlayerManager.getInstance().release();
+        stopServices();
         EventBus.getDefault().removeAllStickyEvents();
     }
 
@@ -120,5 +137,98 @@ public final class Hosting {
                 collect(((ViewGroup) view).getChildAt(i), texts);
             }
         }
+    }
+
+    private static final Map<String, ServiceController<?>> services = new LinkedHashMap<>();
+
+    /**
+     * Does the system's part for services, which Robolectric only records: each started service
+     * intent reaches onStartCommand (creating the service first), each stopped one destroys it.
+     */
+    public static void runServices() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStoppedService()) != null) {
+            ServiceController<?> controller = services.remove(intent.getComponent().getClassName());
+            if (controller != null) {
+                controller.destroy();
+            }
+        }
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            String name = intent.getComponent().getClassName();
+            ServiceController<?> controller = services.get(name);
+            if (controller == null) {
+                controller = Robolectric.buildService(
+                        Class.forName(name).asSubclass(Service.class), intent).create();
+                services.put(name, controller);
+            }
+            controller.withIntent(intent).startCommand(0, services.size());
+        }
+    }
+
+    /** idleUntil, with started and stopped services run at each step. */
+    public static void runUntil(final Callable<Boolean> condition) throws Exception {
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                runServices();
+                return condition.call();
+            }
+        });
+    }
+
+    /** Starts the activity that the app asked to start last; stop() destroys it. */
+    public static <T extends Activity> T open(Class<T> type) {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next == null || !next.getComponent().getClassName().equals(type.getName())) {
+            throw new AssertionError("not started: " + type.getName() + ", next: " + next);
+        }
+        ActivityController<T> controller = Robolectric.buildActivity(type, next).setup();
+        started.add(controller);
+        return controller.get();
+    }
+
+    private static void stopServices() {
+        for (ServiceController<?> controller : services.values()) {
+            controller.destroy();
+        }
+        services.clear();
+    }
+
+    /** The catalogue's album, as the SDK hands it to the album page. */
+    public static CDAlbumInfo album(String albumId) throws Exception {
+        final CDAlbumInfo[] album = new CDAlbumInfo[1];
+        IxnenexHifi.getInstance().getAlbumInfo(albumId, new IxnenexHifi.SDKAlbumInfoListener() {
+            @Override
+            public void onGetAlbumInfo(CDAlbumInfo albumInfo, SDKResult result) {
+                album[0] = albumInfo;
+            }
+        });
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return album[0] != null;
+            }
+        });
+        return album[0];
+    }
+
+    /** Runs the main looper and the services until the player plays the given track. */
+    public static void playUntil(final String musicId) throws Exception {
+        runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                PlayerManager player = PlayerManager.getInstance();
+                return player.isPlaying() && player.getCurrentMusic().getMusicId().equals(musicId);
+            }
+        });
+    }
+
+    /** Connects the device to a network of the given type (ConnectivityManager.TYPE_WIFI, TYPE_MOBILE). */
+    public static void network(int type) {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                type, 0, true, NetworkInfo.State.CONNECTED));
     }
 }

@@ -121,7 +121,7 @@ public class LockScreenActivity extends SwipeBackActivity implements View.OnClic
 		CDMusicInfo currentMusic = PlayerManager.getInstance().getCurrentMusic();
 		if(currentMusic != null) {
 			// 封面改变 or 第一次
-			if(TextUtils.isEmpty(albumImgUrl) || !albumImgUrl.equals(musicInfo.getAlbumImg())) {
+			if(TextUtils.isEmpty(albumImgUrl) || !albumImgUrl.equals(currentMusic.getAlbumImg())) {
 				albumImgUrl = currentMusic.getAlbumImg();
 				loadCoverImage();
 				ImageLoader.getInstance().displayImage(albumImgUrl, coverView, ImageOptions.getInstance().getPlayerCoverOptions());

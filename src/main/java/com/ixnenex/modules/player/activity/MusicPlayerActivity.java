@@ -524,6 +524,16 @@ public class MusicPlayerActivity extends BaseFragmentActivity implements
     }
     
     /**
+     * The toast and the "downloaded" icon show only once the downloads are really queued.
+     */
+    private void downloadAll(ArrayList<CDMusicInfo> list) {
+        MusicAvailabilityHelper.startMissingDownloads(list);
+        Toast.makeText(MusicPlayerActivity.this,
+                getResources().getString(R.string.download_start_tips), Toast.LENGTH_SHORT).show();
+        listDownloadAllButton.setImageResource(R.drawable.downloaded);
+    }
+
+    /**
      * Waits 300 ms before closing, then uses the same exit animation as back.
      */
     protected void delayFinish() {
@@ -692,7 +702,7 @@ public class MusicPlayerActivity extends BaseFragmentActivity implements
                     NetworkTipDialog.showIfNeeded(MusicPlayerActivity.this, new NetworkTipDialog.Callback() {
                                 @Override
                                 public void onConfirm() {
-                                    MusicAvailabilityHelper.startMissingDownloads(list);
+                                    downloadAll(list);
                                 }
 
                                 @Override
@@ -702,12 +712,34 @@ public class MusicPlayerActivity extends BaseFragmentActivity implements
                     );
 
                 } else {
-                    MusicAvailabilityHelper.startMissingDownloads(list);
+                    downloadAll(list);
                 }
+                break;
+            }
 
-                Toast.makeText(MusicPlayerActivity.this,
-                        getResources().getString(R.string.download_start_tips), Toast.LENGTH_SHORT).show();
-                listDownloadAllButton.setImageResource(R.drawable.downloaded);
+            // Likes each song of the list that is not liked yet; the sheet follows each answer.
+            case R.id.player_list_likeall_btn: {
+                final ArrayList<CDMusicInfo> list = PlayerManager.getInstance().getPlaylist();
+                if (list == null) {
+                    break;
+                }
+                for (CDMusicInfo m : list) {
+                    if (!IxnenexHifi.getInstance().isInMyLove(m.getMusicId())) {
+                        IxnenexHifi.getInstance().addToMyLove(m.getMusicId(), new IxnenexHifi.SDKLoveListener() {
+                            @Override
+                            public void onAddLove(SDKResult result) {
+                                super.onAddLove(result);
+                                if (result.getState() == SDKResult.SDKResultState.SDKResultState_Success) {
+                                    updateListState(list);
+                                    listAdapter.notifyDataSetChanged();
+                                } else {
+                                    Toast.makeText(MusicPlayerActivity.this, "添加收藏失败",
+                                            Toast.LENGTH_SHORT).show();
+                                }
+                            }
+                        });
+                    }
+                }
                 break;
             }
 

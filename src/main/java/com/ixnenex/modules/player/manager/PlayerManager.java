@@ -246,14 +246,11 @@ public class PlayerManager extends BroadcastReceiver {
     public void resume() {
         // Does nothing without a current track.
         if (currentMusic != null) {
-            // Falls back to the application when getContext() returns null, so the network check
-            // and dialog always get a context.
+            // getContext() is null while no screen of the app is in front; the dialog then takes
+            // the user's earlier answer instead of showing (a dialog needs an activity).
             Context context = CDApplication.getInstance().getContext();
-            if(context == null){
-                context = CDApplication.getInstance();
-            }
             //  如果是移动网络，给用户选择取消或者继续
-            if (NetworkUtils.getNetworkType(context) == NetworkUtils.NetType.MOBLIE) {
+            if (NetworkUtils.getNetworkType(CDApplication.getInstance()) == NetworkUtils.NetType.MOBLIE) {
                 // On mobile data the resume command is sent only through onConfirm; onCancel sends
                 // nothing.
                 PlaybackDialog.showIfNeeded(context, new PlaybackDialog.Callback() {
@@ -568,25 +565,21 @@ public class PlayerManager extends BroadcastReceiver {
      */
     private void playWithNetworkCheck(final String url, final boolean isFlac, final ArrayList<CDHeaderInfo> headers) {
         // 进行网络切换检测
+        // getContext() is null while no screen of the app is in front; the dialog then takes the
+        // user's earlier answer instead of showing (a dialog needs an activity).
         Context context = CDApplication.getInstance().getContext();
-        // 如果context为空, 作为保底, 直接取CDApplication的context
-        if(context == null){
-            context = CDApplication.getInstance();
-        }
         //  如果是移动网络, 给用户选择取消或者继续
-        if (NetworkUtils.getNetworkType(context) == NetworkUtils.NetType.MOBLIE) {
-            if (context != null) {
-                PlaybackDialog.showIfNeeded(context, new PlaybackDialog.Callback() {
-                    @Override
-                    public void onConfirm() {
-                        playUrl(url, isFlac, headers);
-                    }
+        if (NetworkUtils.getNetworkType(CDApplication.getInstance()) == NetworkUtils.NetType.MOBLIE) {
+            PlaybackDialog.showIfNeeded(context, new PlaybackDialog.Callback() {
+                @Override
+                public void onConfirm() {
+                    playUrl(url, isFlac, headers);
+                }
 
-                    @Override
-                    public void onCancel() {
-                    }
-                });
-            }
+                @Override
+                public void onCancel() {
+                }
+            });
         } else {
             playUrl(url, isFlac, headers);
         }

@@ -248,6 +248,7 @@ public class MusicService extends Service implements AudioManager.OnAudioFocusCh
         currentImage = image;
         currentTitle = title;
         currentArtist = artist;
+        notificationBitmap = null;
         buildNotification();
 
         // The listener's success and failure paths both end in updateNotificationText, which posts
@@ -518,10 +519,12 @@ public class MusicService extends Service implements AudioManager.OnAudioFocusCh
 
         if (notificationViews != null) {
             bindNotificationButtons(notificationViews);
+            showTrackInfo(notificationViews);
         }
 
         if (compactNotificationViews != null) {
             bindNotificationButtons(compactNotificationViews);
+            showTrackInfo(compactNotificationViews);
         }
 
         Intent notificationIntent = new Intent("ACTION_CLICK_NOTIFY");
@@ -545,6 +548,15 @@ public class MusicService extends Service implements AudioManager.OnAudioFocusCh
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // Set after build() so it becomes the expanded view of the built notification.
             notification.bigContentView = notificationViews;
+        }
+    }
+
+    /** Fresh views start blank, so each rebuild shows the saved title, artist and cover again. */
+    private void showTrackInfo(RemoteViews views) {
+        views.setTextViewText(R.id.widget_title, currentTitle);
+        views.setTextViewText(R.id.widget_artist, currentArtist);
+        if (notificationBitmap != null) {
+            views.setImageViewBitmap(R.id.notification_image, notificationBitmap);
         }
     }
 

@@ -68,7 +68,7 @@ public class CircleProgressBar extends View {
         dotColor = a.getColor(3, context.getResources().getColor(R.color.progress_dot));
         dotBorderColor = a.getColor(4, context.getResources().getColor(R.color.progress_dot_border));
         dotShadowStartColor = a.getColor(5, context.getResources().getColor(R.color.progress_dot_shadow_start));
-        dotShadowEndColor = a.getColor(5, context.getResources().getColor(R.color.progress_dot_shadow_end));
+        dotShadowEndColor = a.getColor(6, context.getResources().getColor(R.color.progress_dot_shadow_end));
 
         initPaints();
     }
