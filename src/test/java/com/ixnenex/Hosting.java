@@ -108,14 +108,17 @@ public final class Hosting {
     public static void stop() {
         List<ActivityController<?>> controllers = new ArrayList<>(started);
         started.clear();
-        for (ActivityController<?> controller : controllers) {
-            if (!controller.get().isDestroyed()) {
-                controller.pause().stop().destroy();
+        try {
+            for (ActivityController<?> controller : controllers) {
+                if (!controller.get().isDestroyed()) {
+                    controller.pause().stop().destroy();
+                }
             }
+        } finally {
+            PlayerManager.getInstance().release();
+            stopServices();
+            EventBus.getDefault().removeAllStickyEvents();
         }
-        PlayerManager.getInstance().release();
-        stopServices();
-        EventBus.getDefault().removeAllStickyEvents();
     }
 
     /** The texts of the shown TextViews under the activity's window, in layout order. */
@@ -147,14 +150,15 @@ public final class Hosting {
      */
     public static void runServices() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStoppedService()) != null) {
+        for (Intent intent; (intent = shadowOf(app).getNextStoppedService()) != null; ) {
             ServiceController<?> controller = services.remove(intent.getComponent().getClassName());
             if (controller != null) {
                 controller.destroy();
             }
         }
-        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+        List<Intent> intents = new ArrayList<>(shadowOf(app).getAllStartedServices());
+        shadowOf(app).clearStartedServices();
+        for (Intent intent : intents) {
             String name = intent.getComponent().getClassName();
             ServiceController<?> controller = services.get(name);
             if (controller == null) {
@@ -189,10 +193,11 @@ public final class Hosting {
     }
 
     private static void stopServices() {
-        for (ServiceController<?> controller : services.values()) {
+        List<ServiceController<?>> controllers = new ArrayList<>(services.values());
+        services.clear();
+        for (ServiceController<?> controller : controllers) {
             controller.destroy();
         }
-        services.clear();
     }
 
     /** The catalogue's album, as the SDK hands it to the album page. */

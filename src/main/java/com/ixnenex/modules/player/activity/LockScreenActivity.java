@@ -115,6 +115,7 @@ public class LockScreenActivity extends SwipeBackActivity implements View.OnClic
 		playModes.add(PlayerManager.PlayMode.MusicPlayerMode_Random);
 		playModes.add(PlayerManager.PlayMode.MusicPlayerMode_LoopList);
 		playModes.add(PlayerManager.PlayMode.MusicPlayerMode_Loop);
+		updateModeIcon(PlayerManager.getInstance().getPlayMode());
 	}
 
 	protected void showCurrentMusic() {
