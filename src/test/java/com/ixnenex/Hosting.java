@@ -3,11 +3,13 @@ package com.ixnenex;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
-import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -17,9 +19,17 @@ import android.widget.TextView;
 
 import com.ixnenex.activity.CDMainActivity;
 import com.ixnenex.activity.WelcomeActivity;
+import com.ixnenex.common.util.NetworkTipDialog;
+import com.ixnenex.common.util.PlaybackDialog;
+import com.ixnenex.cardreamsdk.IxnenexHifi;
+import com.ixnenex.cardreamsdk.common.SDKResult;
+import com.ixnenex.cardreamsdk.model.CDAlbumInfo;
+import com.ixnenex.modules.player.manager.PlayerManager;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -28,6 +38,7 @@ import de.greenrobot.event.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -100,13 +111,22 @@ public final class Hosting {
      * sandbox starts the app afresh.
      */
     public static void stop() {
-        for (ActivityController<?> controller : started) {
-            if (!controller.get().isDestroyed()) {
-                controller.pause().stop().destroy();
-            }
-        }
+        List<ActivityController<?>> controllers = new ArrayList<>(started);
         started.clear();
-        EventBus.getDefault().removeAllStickyEvents();
+        try {
+            for (ActivityController<?> controller : controllers) {
+                if (!controller.get().isDestroyed()) {
+                    controller.pause().stop().destroy();
+                }
+            }
+        } finally {
+            PlayerManager.getInstance().release();
+            stopServices();
+            EventBus.getDefault().removeAllStickyEvents();
+            // The mobile-data prompts remember an answer for the process: ask again in the next test.
+            NetworkTipDialog.setPromptEnabled(true);
+            PlaybackDialog.setPromptEnabled(true);
+        }
     }
 
     /** The texts of the shown TextViews under the activity's window, in layout order. */
@@ -169,12 +189,96 @@ public final class Hosting {
         return activity;
     }
 
-    /** Puts the device on Wi-Fi (Robolectric's default network is mobile data). */
-    public static void useWifi() {
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+    private static final Map<String, ServiceController<?>> services = new LinkedHashMap<>();
+
+    /**
+     * Does the system's part for services, which Robolectric only records: each started service
+     * intent reaches onStartCommand (creating the service first), each stopped one destroys it.
+     */
+    public static void runServices() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (Intent intent; (intent = shadowOf(app).getNextStoppedService()) != null; ) {
+            ServiceController<?> controller = services.remove(intent.getComponent().getClassName());
+            if (controller != null) {
+                controller.destroy();
+            }
+        }
+        List<Intent> intents = new ArrayList<>(shadowOf(app).getAllStartedServices());
+        shadowOf(app).clearStartedServices();
+        for (Intent intent : intents) {
+            String name = intent.getComponent().getClassName();
+            ServiceController<?> controller = services.get(name);
+            if (controller == null) {
+                controller = Robolectric.buildService(
+                        Class.forName(name).asSubclass(Service.class), intent).create();
+                services.put(name, controller);
+            }
+            controller.withIntent(intent).startCommand(0, services.size());
+        }
+    }
+
+    /** idleUntil, with started and stopped services run at each step. */
+    public static void runUntil(final Callable<Boolean> condition) throws Exception {
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                runServices();
+                return condition.call();
+            }
+        });
+    }
+
+    /** Starts the activity that the app asked to start last; stop() destroys it. */
+    public static <T extends Activity> T open(Class<T> type) {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next == null || !next.getComponent().getClassName().equals(type.getName())) {
+            throw new AssertionError("not started: " + type.getName() + ", next: " + next);
+        }
+        return open(type, next).get();
+    }
+
+    private static void stopServices() {
+        List<ServiceController<?>> controllers = new ArrayList<>(services.values());
+        services.clear();
+        for (ServiceController<?> controller : controllers) {
+            controller.destroy();
+        }
+    }
+
+    /** The catalogue's album, as the SDK hands it to the album page. */
+    public static CDAlbumInfo album(String albumId) throws Exception {
+        final CDAlbumInfo[] album = new CDAlbumInfo[1];
+        IxnenexHifi.getInstance().getAlbumInfo(albumId, new IxnenexHifi.SDKAlbumInfoListener() {
+            @Override
+            public void onGetAlbumInfo(CDAlbumInfo albumInfo, SDKResult result) {
+                album[0] = albumInfo;
+            }
+        });
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return album[0] != null;
+            }
+        });
+        return album[0];
+    }
+
+    /** Runs the main looper and the services until the player plays the given track. */
+    public static void playUntil(final String musicId) throws Exception {
+        runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                PlayerManager player = PlayerManager.getInstance();
+                return player.isPlaying() && player.getCurrentMusic().getMusicId().equals(musicId);
+            }
+        });
+    }
+
+    /** Connects the device to a network of the given type (ConnectivityManager.TYPE_WIFI, TYPE_MOBILE). */
+    public static void network(int type) {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
-                NetworkInfo.State.CONNECTED));
+        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                type, 0, true, NetworkInfo.State.CONNECTED));
     }
 }

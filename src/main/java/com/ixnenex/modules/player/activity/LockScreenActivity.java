@@ -115,13 +115,14 @@ public class LockScreenActivity extends SwipeBackActivity implements View.OnClic
 		playModes.add(PlayerManager.PlayMode.MusicPlayerMode_Random);
 		playModes.add(PlayerManager.PlayMode.MusicPlayerMode_LoopList);
 		playModes.add(PlayerManager.PlayMode.MusicPlayerMode_Loop);
+		updateModeIcon(PlayerManager.getInstance().getPlayMode());
 	}
 
 	protected void showCurrentMusic() {
 		CDMusicInfo currentMusic = PlayerManager.getInstance().getCurrentMusic();
 		if(currentMusic != null) {
 			// 封面改变 or 第一次
-			if(TextUtils.isEmpty(albumImgUrl) || !albumImgUrl.equals(musicInfo.getAlbumImg())) {
+			if(TextUtils.isEmpty(albumImgUrl) || !albumImgUrl.equals(currentMusic.getAlbumImg())) {
 				albumImgUrl = currentMusic.getAlbumImg();
 				loadCoverImage();
 				ImageLoader.getInstance().displayImage(albumImgUrl, coverView, ImageOptions.getInstance().getPlayerCoverOptions());

@@ -50,16 +50,10 @@ public class DownloadTabFragmentTest {
         Hosting.stop();
     }
 
-    static void activeNetwork(Context context, int type) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                type, 0, true, NetworkInfo.State.CONNECTED));
-    }
-
     private void start() throws Exception {
         controller = Hosting.start();
         main = controller.get();
-        activeNetwork(main, ConnectivityManager.TYPE_WIFI);
+        Hosting.network(ConnectivityManager.TYPE_WIFI);
     }
 
     /** Opens the downloads screen as the mine tab's grid does. */

@@ -2,6 +2,7 @@ package com.ixnenex.modules.mine.fragment;
 
 import static org.junit.Assert.assertEquals;
 
+import android.net.ConnectivityManager;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -62,7 +63,7 @@ public class LocalMusicFragmentTest {
 
     @Test
     public void scannedSongsAreListedAndATapPlaysTheFileByItsPath() throws Exception {
-        Hosting.useWifi();
+        Hosting.network(ConnectivityManager.TYPE_WIFI);
         putSong("Attic", "Kim", "Home Demos", "attic.mp3");
         String rainPath = putSong("Rain Tape", "Kim", "Home Demos", "rain.mp3");
         CDMainActivity main = Hosting.start().get();
@@ -87,7 +88,7 @@ public class LocalMusicFragmentTest {
 
     @Test
     public void headerPlaysAllAtRandomThenPausesAndResumes() throws Exception {
-        Hosting.useWifi();
+        Hosting.network(ConnectivityManager.TYPE_WIFI);
         putSong("Rain Tape", "Kim", "Home Demos", "rain.mp3");
         CDMainActivity main = Hosting.start().get();
         PlaylistDetailFragmentTest.tapHeaderToPlayPauseAndResume(openLocal(main));

@@ -2,6 +2,7 @@ package com.ixnenex.modules.mine.fragment;
 
 import static org.junit.Assert.assertEquals;
 
+import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -65,7 +66,7 @@ public class MusicListFragmentTest {
 
     @Test
     public void headerPlaysTheListAtRandomThenPausesAndResumes() throws Exception {
-        Hosting.useWifi();
+        Hosting.network(ConnectivityManager.TYPE_WIFI);
         CDMainActivity main = Hosting.start().get();
         PlaylistDetailFragmentTest.tapHeaderToPlayPauseAndResume(openLiked(main));
         assertEquals(2, PlayerManager.getInstance().getPlaylist().size());

@@ -3,6 +3,7 @@ package com.ixnenex.modules.mine.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.net.ConnectivityManager;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -77,7 +78,7 @@ public class PlaylistDetailFragmentTest {
 
     @Test
     public void headerPlaysTheListAtRandomThenPausesAndResumes() throws Exception {
-        Hosting.useWifi();
+        Hosting.network(ConnectivityManager.TYPE_WIFI);
         CDMainActivity main = Hosting.start().get();
         tapHeaderToPlayPauseAndResume(openList(main, "m0101", "m0102"));
         assertEquals(2, PlayerManager.getInstance().getPlaylist().size());
