@@ -100,6 +100,19 @@ public class NetworkChangeReceiverTest {
     }
 
     @Test
+    public void switchToMobileDataPausesPlaybackAndOffersToGoOn() throws Exception {
+        Hosting.network(ConnectivityManager.TYPE_WIFI);
+        controller = Hosting.start();
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("ixnenex:?musicId=m0104")));
+        Hosting.playUntil("m0104");
+
+        switchNetwork(ConnectivityManager.TYPE_MOBILE);
+        Hosting.runUntil(() -> !PlayerManager.getInstance().isPlaying());
+        List<String> texts = Hosting.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("当前是无WIFI环境，继续播放可能会被运营商收取流量费用"));
+    }
+
+    @Test
     public void closingTheMainScreenStopsTheDownloads() throws Exception {
         playAndDownloadPartWay("m0103");
         controller.pause().stop().destroy();
