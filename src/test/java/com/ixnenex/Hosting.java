@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The host's part of running the app under Robolectric, shared by the tests and LaunchApp: media
@@ -123,9 +124,11 @@ public final class Hosting {
             PlayerManager.getInstance().release();
             stopServices();
             EventBus.getDefault().removeAllStickyEvents();
-            // The mobile-data prompts remember an answer for the process: ask again in the next test.
+            // The mobile-data prompts remember an answer for the process: ask again in the next test,
+            // as a new user would be asked.
             NetworkTipDialog.setPromptEnabled(true);
             PlaybackDialog.setPromptEnabled(true);
+            ReflectionHelpers.setStaticField(PlaybackDialog.class, "userAccepted", false);
         }
     }
 

@@ -1,15 +1,18 @@
 package com.ixnenex.receiver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.support.v7.app.AlertDialog;
 
 import com.ixnenex.Hosting;
 import com.ixnenex.activity.CDMainActivity;
@@ -108,8 +111,14 @@ public class NetworkChangeReceiverTest {
 
         switchNetwork(ConnectivityManager.TYPE_MOBILE);
         Hosting.runUntil(() -> !PlayerManager.getInstance().isPlaying());
-        List<String> texts = Hosting.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        List<String> texts = Hosting.texts(prompt.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("当前是无WIFI环境，继续播放可能会被运营商收取流量费用"));
+
+        // One 继续用流量播放 is enough: playback resumes and the prompt is not asked again.
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Hosting.runUntil(() -> PlayerManager.getInstance().isPlaying());
+        assertSame(prompt, ShadowDialog.getLatestDialog());
     }
 
     @Test

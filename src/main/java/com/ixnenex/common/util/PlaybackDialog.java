@@ -36,10 +36,10 @@ public class PlaybackDialog {
 
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
+							userAccepted = true;
 							if (callback != null) {
 								callback.onConfirm();
 							}
-							userAccepted = true;
 						}
 					});
 			builder.setNegativeButton("取消",
