@@ -164,8 +164,11 @@ public class SearchFragment extends BaseFragment {
                     com.cundong.recyclerview.HeaderAndFooterRecyclerViewAdapter wrapperAdapter = new com.cundong.recyclerview.HeaderAndFooterRecyclerViewAdapter(resultAdapter);
                     resultList.setAdapter(wrapperAdapter);
 
+                    // A listener left by an earlier search is dropped first, so paging follows
+                    // this result set only.
+                    resultList.removeOnScrollListener(loadMoreListener);
                     // 结果数达到20条时，注册加载更多的listener
-                    if (results.size() >= 20) {
+                    if (results != null && results.size() >= 20) {
                         // Fewer than 20 results is taken as the whole result set, so paging is not
                         // enabled for it.
                         resultList.addOnScrollListener(loadMoreListener);
@@ -191,6 +194,9 @@ public class SearchFragment extends BaseFragment {
                 // New results are appended to the list the adapter already shows.
                 if (results != null && results.size() > 0) {
                     resultAdapter.addResults(results);
+                    LoadingFooterHelper.setFooterState(resultList, LoadingFooter.LoadingState.Normal);
+                } else if (LoadingFooterHelper.getFooterState(resultList) == LoadingFooter.LoadingState.Loading) {
+                    // An empty or failed page frees the footer, so a later scroll can ask again.
                     LoadingFooterHelper.setFooterState(resultList, LoadingFooter.LoadingState.Normal);
                 }
             }
@@ -554,6 +560,7 @@ public class SearchFragment extends BaseFragment {
         public void addResults(ArrayList<CDItemInfo> results) {
             // Appends in place to the list this adapter was built with.
             this.results.addAll(results);
+            notifyDataSetChanged();
         }
 
         @Override

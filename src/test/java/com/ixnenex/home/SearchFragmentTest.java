@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchFragmentTest {
@@ -71,6 +72,18 @@ public class SearchFragmentTest {
         return fragments.get(fragments.size() - 1);
     }
 
+    /** Counts the list adapter's whole-list change notices. */
+    public static int[] countChanges(RecyclerView list) {
+        final int[] changes = {0};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                changes[0]++;
+            }
+        });
+        return changes;
+    }
+
     @Test
     public void aKeywordShowsASpinnerThenRowsAndScrollingPagesOnToTheEndFooter() throws Exception {
         search("light");
@@ -83,6 +96,7 @@ public class SearchFragmentTest {
         List<String> texts = Hosting.texts(main);
         assertTrue(texts.toString(), texts.contains("Morning Light") && texts.contains("Mira Vale"));
 
+        int[] changes = countChanges(results);
         results.scrollBy(0, 100000);
         Hosting.idleUntil(new Callable<Boolean>() {
             @Override
@@ -95,6 +109,19 @@ public class SearchFragmentTest {
         Hosting.settle();
         texts = Hosting.texts(main);
         assertTrue(texts.toString(), texts.contains("Nightlight") && texts.contains("已经到底了"));
+        assertEquals(1, changes[0]);
+
+        // A later search with fewer than 20 results does not page.
+        final RecyclerView.Adapter<?> before = results.getAdapter();
+        ((EditText) main.findViewById(R.id.search_text_view)).setText("morning");
+        main.findViewById(R.id.search_btn).performClick();
+        Hosting.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return results.getAdapter() != before;
+            }
+        });
+        assertEquals(0, ReflectionHelpers.<List<?>>getField(results, "mScrollListeners").size());
     }
 
     @Test
