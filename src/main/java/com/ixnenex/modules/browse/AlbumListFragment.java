@@ -68,8 +68,8 @@ public class AlbumListFragment extends BaseFragment {
 
     /**
      * Requests the next page; the true flag marks a continuation. A false return is treated as no
-     * more pages, and the footer switches to TheEnd. Only a non-empty page sets the footer back to
-     * Normal.
+     * more pages, and the footer switches to TheEnd. A non-empty page, or an empty or failed one
+     * while the footer still shows Loading, sets the footer back to Normal.
      */
     private void getStatusBarHeight() {
         boolean result = IxnenexHifi.getInstance().getAlbumsByArtistId(artistId, true, new IxnenexHifi.SDKAlbumsListInfoListener() {
@@ -81,6 +81,8 @@ public class AlbumListFragment extends BaseFragment {
                     // 添加Item
                     albumAdapter.addAlbums(albums);
                     // 设置列表状态为普通状态
+                    LoadingFooterHelper.setFooterState(recyclerView, LoadingFooter.LoadingState.Normal);
+                } else if (LoadingFooterHelper.getFooterState(recyclerView) == LoadingFooter.LoadingState.Loading) {
                     LoadingFooterHelper.setFooterState(recyclerView, LoadingFooter.LoadingState.Normal);
                 }
             }
@@ -125,7 +127,9 @@ public class AlbumListFragment extends BaseFragment {
             public void onGetAlbumsListInfo(ArrayList<CDAlbumBriefinfo> albums, SDKResult result) {
                 super.onGetAlbumsListInfo(albums, result);
 
-                if (result.getState() == SDKResult.SDKResultState.SDKResultState_Success) {
+                // The reply can arrive after the fragment is detached; without a context nothing
+                // is touched.
+                if (getContext() != null && result.getState() == SDKResult.SDKResultState.SDKResultState_Success) {
                     albumAdapter = new AlbumAdapter(getContext(), albums);
                     loadMoreAdapter = new com.cundong.recyclerview.HeaderAndFooterRecyclerViewAdapter(albumAdapter);
                     recyclerView.setAdapter(loadMoreAdapter);
@@ -193,6 +197,7 @@ public class AlbumListFragment extends BaseFragment {
          */
         public void addAlbums(ArrayList<CDAlbumBriefinfo> albums) {
             this.albums.addAll(albums);
+            notifyDataSetChanged();
         }
 
         @Override

@@ -78,20 +78,25 @@ public class ArtistListFragment extends BaseFragment {
     }
 
     protected void loadArtists() {
-        // The first page (false flag) builds the adapter without checking the result state. size()
-        // below needs a non-null list.
+        // The first page (false flag) builds the adapter without checking the result state. A null
+        // list shows no rows and enables no paging.
         IxnenexHifi.getInstance().getArtistsByGroupId(groupId, false, new IxnenexHifi.SDKArtistsInfoListener() {
             @Override
             public void onGetArtistsInfo(ArrayList<CDArtistInfo> artistInfoArrayList, SDKResult result) {
                 super.onGetArtistsInfo(artistInfoArrayList, result);
 
+                // The reply can arrive after the fragment is detached; without a context nothing
+                // is touched.
+                if (getContext() == null) {
+                    return;
+                }
                 artistAdapter = new ArtistAdapter(getContext(), artistInfoArrayList);
                 loadMoreAdapter = new com.cundong.recyclerview.HeaderAndFooterRecyclerViewAdapter(artistAdapter);
                 artistList.setAdapter(loadMoreAdapter);
 
                 // Scroll paging is enabled only when the first page is full (20 or more). A
                 // shorter page is taken as the whole group.
-                if (artistInfoArrayList.size() >= 20) {
+                if (artistInfoArrayList != null && artistInfoArrayList.size() >= 20) {
                     artistList.addOnScrollListener(scrollListener);
                 }
             }
@@ -100,7 +105,8 @@ public class ArtistListFragment extends BaseFragment {
 
     /**
      * Requests the next page. A false return means no more pages, and the footer shows TheEnd.
-     * Only a non-empty page sets the footer back to Normal.
+     * A non-empty page, or an empty or failed one while the footer still shows Loading, sets the
+     * footer back to Normal.
      */
     protected void loadMoreArtists() {
         boolean result = IxnenexHifi.getInstance().getArtistsByGroupId(groupId, true,
@@ -113,6 +119,8 @@ public class ArtistListFragment extends BaseFragment {
                     // 添加Item
                     artistAdapter.addArtists(artistInfoArrayList);
                     // 设置列表状态为普通状态
+                    LoadingFooterHelper.setFooterState(artistList, LoadingFooter.LoadingState.Normal);
+                } else if (LoadingFooterHelper.getFooterState(artistList) == LoadingFooter.LoadingState.Loading) {
                     LoadingFooterHelper.setFooterState(artistList, LoadingFooter.LoadingState.Normal);
                 }
             }
@@ -178,6 +186,7 @@ public class ArtistListFragment extends BaseFragment {
         public void addArtists(ArrayList<CDArtistInfo> artists) {
             // Appends to the list from the first response, which the adapter reads directly.
             this.artists.addAll(artists);
+            notifyDataSetChanged();
         }
 
         @Override

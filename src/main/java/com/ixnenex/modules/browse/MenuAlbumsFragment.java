@@ -44,6 +44,11 @@ public class MenuAlbumsFragment extends ArtistListFragment {
             @Override
             public void onGetMore(ArrayList<CDAlbumBriefinfo> albums, SDKResult result) {
                 super.onGetMore(albums, result);
+                // The reply can arrive after the fragment is detached; without a context nothing
+                // is touched.
+                if (getContext() == null) {
+                    return;
+                }
                 // The first page builds a fresh adapter over the returned list. Later pages are
                 // appended to that same list through addAlbums.
                 albumAdapter = new AlbumAdapter(getContext(), albums);
@@ -51,7 +56,7 @@ public class MenuAlbumsFragment extends ArtistListFragment {
                 artistList.setAdapter(loadMoreAdapter);
                 // Paging is wired only when the first page holds at least 20 albums. With fewer,
                 // no scroll listener is attached, so scrolling never calls loadMoreArtists.
-                if(albums.size() >= 20) {
+                if(albums != null && albums.size() >= 20) {
                     artistList.addOnScrollListener(scrollListener);
                 }
             }
@@ -64,10 +69,12 @@ public class MenuAlbumsFragment extends ArtistListFragment {
         boolean countEnough = IxnenexHifi.getInstance().getMore(menuId, true, new IxnenexHifi.SDKMoreListener() {
             @Override
             public void onGetMore(ArrayList<CDAlbumBriefinfo> albums, SDKResult result) {
-                // A null or empty page leaves the footer as it is. Only a non-empty page appends
-                // and resets it to Normal.
+                // Only a non-empty page appends. It resets the footer to Normal, as does a null or
+                // empty page while the footer still shows Loading.
                 if(albums != null && albums.size() > 0) {
                     albumAdapter.addAlbums(albums);
+                    LoadingFooterHelper.setFooterState(artistList, LoadingFooter.LoadingState.Normal);
+                } else if (LoadingFooterHelper.getFooterState(artistList) == LoadingFooter.LoadingState.Loading) {
                     LoadingFooterHelper.setFooterState(artistList, LoadingFooter.LoadingState.Normal);
                 }
             }
@@ -132,6 +139,7 @@ public class MenuAlbumsFragment extends ArtistListFragment {
          */
         public void addAlbums(ArrayList<CDAlbumBriefinfo> albumList) {
             albums.addAll(albumList);
+            notifyDataSetChanged();
         }
 
         @Override
