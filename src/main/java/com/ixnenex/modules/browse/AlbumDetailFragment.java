@@ -171,7 +171,10 @@ public class AlbumDetailFragment extends BaseFragment implements AlbumSongAdapte
         songList.setLayoutManager(new LinearLayoutManager(getContext()));
         songAdapter = new AlbumSongAdapter(getContext(), album, this);
         songList.setAdapter(songAdapter);
-        songList.addItemDecoration(new LineItemDecoration());
+        // Each fetch binds again, so the divider is added only the first time.
+        if (songList.getItemDecorationCount() == 0) {
+            songList.addItemDecoration(new LineItemDecoration());
+        }
     }
 
     @Override
@@ -260,6 +263,11 @@ public class AlbumDetailFragment extends BaseFragment implements AlbumSongAdapte
                     @Override
                     public void onGetAlbumInfo(CDAlbumInfo albumInfo, SDKResult result) {
                         super.onGetAlbumInfo(albumInfo, result);
+                        // The reply can arrive after the fragment is detached; then nothing is
+                        // shown.
+                        if (getActivity() == null) {
+                            return;
+                        }
 
                         // On failure, the previous album, if any, stays bound and only a toast is
                         // shown.

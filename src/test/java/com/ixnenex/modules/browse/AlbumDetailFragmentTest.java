@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -16,6 +17,7 @@ import com.ixnenex.home.MainFragment;
 import com.ixnenex.modules.player.event.PlayStateEvent;
 import com.ixnenex.modules.player.manager.PlayerManager;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import de.greenrobot.event.EventBus;
@@ -24,6 +26,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,23 +79,39 @@ public class AlbumDetailFragmentTest {
     }
 
     @Test
-    public void aTrackRowPlaysThatTrackOfTheAlbum() throws Exception {
-        CDMainActivity main = Hosting.start().get();
-        View page = openMorningLight(main);
+    public void aTrackRowPlaysThatTrackOfTheAlbumAndResumingKeepsOneDivider() throws Exception {
+        ActivityController<CDMainActivity> host = Hosting.start();
+        View page = openMorningLight(host.get());
         Browse.tapRow(page, "Paper Boats");
         assertEquals("m0103", PlayerManager.getInstance().getCurrentMusic().getMusicId());
         assertEquals(2, markedRow(page));
         assertEquals(R.drawable.stop_big, iconOf(page));
+
+        host.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Hosting.settle();
+        assertEquals(2, markedRow(page));
+        assertEquals(1, ((RecyclerView) page.findViewById(R.id.albumdetail_list_rcv)).getItemDecorationCount());
     }
 
     @Test
     public void aFailedFetchToastsAndTheDownArrowGoesBack() throws Exception {
-        CDMainActivity main = Hosting.start().get();
+        ActivityController<CDMainActivity> host = Hosting.start();
+        CDMainActivity main = host.get();
         main.pushFragment(AlbumDetailFragment.newInstance("no-such-album", null));
         Hosting.idleUntil(() -> "获取专辑详情失败".equals(ShadowToast.getTextOfLatestToast()));
 
         Browse.top(main).getView().findViewById(R.id.albumdetail_down_rl).performClick();
         Hosting.settle();
         assertSame(MainFragment.class, Browse.top(main).getClass());
+
+        // Closing the app before the delayed fetch fails shows nothing.
+        ShadowToast.reset();
+        main.pushFragment(AlbumDetailFragment.newInstance("no-such-album", null));
+        Hosting.settle();
+        host.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Hosting.settle();
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 }
