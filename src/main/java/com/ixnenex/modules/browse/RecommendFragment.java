@@ -156,6 +156,10 @@ public class RecommendFragment extends LazyFragment {
         hdMusicTitle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Nothing opens before any main info has arrived.
+                if (mainInfo == null) {
+                    return;
+                }
                 MenuAlbumsFragment menuAlbumsFragment = new MenuAlbumsFragment();
                 Bundle argus = new Bundle();
                 // Uses the main info last passed to bindMainInfo, read at click time.
