@@ -28,8 +28,13 @@ public class WelcomeActivity extends BaseActivity {
     private final long splashDelay = 1500; //ms
     private long startTime;
     private long endTime;
+    private final Handler handler = new Handler();
 	
     private void unregisterCloseReceiver(){
+        // The user may have left the splash with Back while the login was under way.
+        if( isFinishing() ){
+            return;
+        }
         endTime = System.currentTimeMillis();
         // For example, 400 ms spent on login leads to a wait of 1100 ms more. 2000 ms spent leads
         // straight on.
@@ -38,7 +43,7 @@ public class WelcomeActivity extends BaseActivity {
         if( passTime>splashDelay ){
             registerCloseReceiver();    
         }else{
-            new Handler().postDelayed(new Runnable(){
+            handler.postDelayed(new Runnable(){
                 public void run(){
                     registerCloseReceiver();
                 }
@@ -94,6 +99,7 @@ public class WelcomeActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 
 import com.ixnenex.Hosting;
 import com.ixnenex.common.util.PrefsHelper;
@@ -15,6 +16,7 @@ import com.ixnenex.modules.mine.event.PlaylistUpdateEvent;
 import com.ixnenex.modules.player.activity.MusicPlayerActivity;
 import com.ixnenex.modules.player.manager.PlayerManager;
 
+import java.time.Duration;
 import java.util.List;
 
 import cn.sharesdk.framework.Platform;
@@ -25,8 +27,10 @@ import de.greenrobot.event.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +56,19 @@ public class StartTest {
         List<String> texts = Hosting.texts(main);
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("我的", "音乐", "生活")));
         assertTrue(texts.toString(), texts.contains("点击登录"));
+    }
+
+    @Test
+    public void backOnTheSplashLeavesTheAppWithoutOpeningTheMainScreen() throws Exception {
+        // Back while the splash waits out its delay, and Back before the guest login answers.
+        ActivityController<WelcomeActivity> waiting = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        waiting.get().onBackPressed();
+        waiting.pause().stop().destroy();
+        ActivityController<WelcomeActivity> loggingIn = Robolectric.buildActivity(WelcomeActivity.class).create();
+        loggingIn.get().onBackPressed();
+        loggingIn.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
