@@ -107,7 +107,7 @@ public class LiveFragment extends LazyFragment {
 					if (info.getLiveItems().size() > 4) {
 						recyclerView.setLayoutManager(new GridLayoutManager(LiveFragment.this.getContext(), 5));
 					} else {
-						recyclerView.setLayoutManager( new GridLayoutManager(LiveFragment.this.getContext(), info.getLiveItems().size()));
+						recyclerView.setLayoutManager( new GridLayoutManager(LiveFragment.this.getContext(), Math.max(info.getLiveItems().size(), 1)));
 					}
 					
 					showLiveItems(info.getLiveItems());

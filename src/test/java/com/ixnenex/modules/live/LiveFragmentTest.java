@@ -15,6 +15,7 @@ import com.ixnenex.R;
 import com.ixnenex.activity.CDMainActivity;
 import com.ixnenex.activity.WebviewActivity;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -22,6 +23,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiveFragmentTest {
@@ -50,5 +52,22 @@ public class LiveFragmentTest {
 
         WebviewActivity page = Hosting.open(WebviewActivity.class, next).get();
         assertEquals(link, shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void liveTabWithNoLiveItemsShowsItsEmptyText() throws Exception {
+        // The stand-in catalogue's live items, emptied for this test.
+        Object live = ReflectionHelpers.getField(ReflectionHelpers.getField(ReflectionHelpers.callStaticMethod(
+                Class.forName("com.ixnenex.stubs.sdk.Catalogue"), "get"), "data"), "live");
+        Object items = ReflectionHelpers.getField(live, "items");
+        ReflectionHelpers.setField(live, "items", new ArrayList<Object>());
+        try {
+            CDMainActivity main = Hosting.start().get();
+            ((ViewGroup) main.findViewById(R.id.tabmain_indicator)).getChildAt(2).performClick();
+            Hosting.settle();
+            assertTrue(Hosting.texts(main).toString(), Hosting.texts(main).contains("暂无内容"));
+        } finally {
+            ReflectionHelpers.setField(live, "items", items);
+        }
     }
 }
