@@ -27,5 +27,27 @@ public class CDApplicationTest {
         });
         assertEquals(System.getProperty("ixnenex.server") + "/share.html",
                 AppConfig.getInstance().getConfigInfo().getShareUrl());
+
+        // A server that answers a page instead of the config reports a failed load.
+        final Boolean[] loaded = new Boolean[1];
+        String server = System.getProperty("ixnenex.server");
+        System.setProperty("ixnenex.server", server + "/live.html?");
+        try {
+            AppConfig.getInstance().loadConfig(RuntimeEnvironment.getApplication(), new AppConfig.OnAppConfigLoadListener() {
+                @Override
+                public void onAppConfigLoad(boolean success) {
+                    loaded[0] = success;
+                }
+            });
+            Hosting.idleUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return loaded[0] != null;
+                }
+            });
+        } finally {
+            System.setProperty("ixnenex.server", server);
+        }
+        assertEquals(false, loaded[0]);
     }
 }

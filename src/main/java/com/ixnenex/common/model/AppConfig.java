@@ -3,6 +3,7 @@ package com.ixnenex.common.model;
 import android.content.Context;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.TextHttpResponseHandler;
 
@@ -62,7 +63,12 @@ public class AppConfig {
 					String responseBody) {
 				boolean parseSucceed = false;
 				if (statusCode == 200) {
-					AppConfigResponse response = new Gson().fromJson(responseBody, AppConfigResponse.class);
+					AppConfigResponse response;
+					try {
+						response = new Gson().fromJson(responseBody, AppConfigResponse.class);
+					} catch (JsonParseException e) {
+						response = null;
+					}
 					if (response != null && parseConfigResponse(response)) {
 						parseSucceed = true;
 						if (listener != null) {
