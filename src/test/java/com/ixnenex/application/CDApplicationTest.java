@@ -2,9 +2,16 @@ package com.ixnenex.application;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
 
 import com.ixnenex.Hosting;
 import com.ixnenex.common.model.AppConfig;
+import com.ixnenex.common.util.DeviceUtils;
 
 import java.util.concurrent.Callable;
 
@@ -49,5 +56,20 @@ public class CDApplicationTest {
             System.setProperty("ixnenex.server", server);
         }
         assertEquals(false, loaded[0]);
+    }
+
+    @Test
+    public void eachSdkInfoBuildListensForLocationOnlyUntilTheFirstFix() {
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        DeviceUtils.buildSdkAppInfo(RuntimeEnvironment.getApplication(), false);
+        DeviceUtils.buildSdkAppInfo(RuntimeEnvironment.getApplication(), false);
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(31.5);
+        fix.setLongitude(121.25);
+        shadowOf(manager).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, shadowOf(manager).getLocationUpdateListeners().size());
     }
 }

@@ -110,18 +110,19 @@ public class DeviceUtils {
      */
     public static void startLocationUpdates() {
         try {
-            LocationManager oLocationManager = (LocationManager) CDApplication.getInstance().getSystemService(Context.LOCATION_SERVICE);
+            final LocationManager oLocationManager = (LocationManager) CDApplication.getInstance().getSystemService(Context.LOCATION_SERVICE);
             if (oLocationManager != null) {
                 if (oLocationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
                     oLocationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 10, 0, new LocationListener() {
                         @Override
                         public void onLocationChanged(Location location) {
                             // Keeps only the first fix. Once both values are set, later fixes are
-                            // ignored.
+                            // ignored, and each listener stops its updates at its first fix.
                             if (TextUtils.isEmpty(latitude) || TextUtils.isEmpty(longitude)) {
                                 latitude = String.valueOf(location.getLatitude());
                                 longitude = String.valueOf(location.getLongitude());
                             }
+                            oLocationManager.removeUpdates(this);
                         }
 
                         @Override
