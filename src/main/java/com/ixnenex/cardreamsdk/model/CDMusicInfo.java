@@ -178,27 +178,8 @@ public class CDMusicInfo {
 
 	@Override
 	public int hashCode() {
-		int result;
-        result = albumId.hashCode();
-        result = 31 * result + musicId.hashCode();
-        result = 31 * result + artistId.hashCode();
-        // Both +0.0f and -0.0f contribute 0, since they compare equal; any other price adds its
-        // raw bits, e.g. 1.0f adds 0x3F800000.
-        result = 31 * result + (price != +0.0f ? Float.floatToIntBits(price) : 0);
-        result = 31 * result + artist.hashCode();
-        result = 31 * result + playUrl.hashCode();
-        result = 31 * result + testUrl.hashCode();
-        result = 31 * result + totalTime.hashCode();
-        result = 31 * result + albumImg.hashCode();
-        result = 31 * result + productId.hashCode();
-        result = 31 * result + tafId.hashCode();
-        result = 31 * result + albumName.hashCode();
-        result = 31 * result + name.hashCode();
-        result = 31 * result + companyName.hashCode();
-        result = 31 * result + technology.hashCode();
-        result = 31 * result + lyrics.hashCode();
-        result = 31 * result + (isFlac ? 1 : 0);
-		return result;
+		// Only the music id, as in equals.
+		return musicId != null ? musicId.hashCode() : 0;
 	}
 
 	public boolean isFlac() {
