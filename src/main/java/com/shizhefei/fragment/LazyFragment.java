@@ -67,6 +67,7 @@ public class LazyFragment extends BaseFragment {
 				this.savedInstanceState = savedInstanceState;
 				onCreateViewLazy(savedInstanceState);
 			} else {
+				this.savedInstanceState = savedInstanceState;
 				// 设置作为framlayout
 				layout = new FrameLayout(getApplicationContext());
 				layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
