@@ -27,8 +27,8 @@ public class PosterLayout extends RelativeLayout {
     private TextView vvTextView;
     private ImageView playIconView;
     /**
-     * Only the two-argument constructor reads attributes. The other two leave size and margins at
-     * 0, so the poster is added with 0 by 0 pixel params.
+     * Read from the attributes by the three-argument constructor, which the other two call. A
+     * layout built in code gets the defaults.
      */
     private int posterWidth;
     private int posterHeight;
@@ -37,14 +37,17 @@ public class PosterLayout extends RelativeLayout {
     private boolean centerBottomText;
     
     public PosterLayout(Context context) {
-        super(context);
-        initViews(context);
+        this(context, null);
     }
 
     public PosterLayout(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
+    }
+
+    public PosterLayout(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
         
-        TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.poster);
+        TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.poster, defStyle, 0);
         // These defaults are raw pixels, not density-scaled. 100 means 100 px on every screen.
         int defaultPosterWidth = 100;
         int defaultPosterHeight = 100;
@@ -60,11 +63,6 @@ public class PosterLayout extends RelativeLayout {
         centerBottomText = arr.getBoolean(5, false);
         arr.recycle();
         
-        initViews(context);
-    }
-
-    public PosterLayout(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         initViews(context);
     }
 
