@@ -114,20 +114,25 @@ private void unregisterCloseReceiver() {
 				try {
 					InputStream is = getAssets().open("logo.png");
 					if (is != null) {
-						boolean success = FileUtils.createFile(logoPath);
-						if (success) {
-							File file1 = new File(logoPath);
-							FileOutputStream os = new FileOutputStream(file1);
-							// Copies in 1024-byte chunks until read returns -1. Only `length`
-							// bytes are written because the last chunk can be partial: a 2500-byte
-							// asset is written as 1024, 1024 and 452.
-							byte[] buffer = new byte[1024];
-							int length = -1;
-							while ((length = is.read(buffer)) != -1) {
-								os.write(buffer, 0, length);
+						try {
+							boolean success = FileUtils.createFile(logoPath);
+							if (success) {
+								File file1 = new File(logoPath);
+								FileOutputStream os = new FileOutputStream(file1);
+								try {
+									// Copies in 1024-byte chunks until read returns -1. Only `length`
+									// bytes are written because the last chunk can be partial: a 2500-byte
+									// asset is written as 1024, 1024 and 452.
+									byte[] buffer = new byte[1024];
+									int length = -1;
+									while ((length = is.read(buffer)) != -1) {
+										os.write(buffer, 0, length);
+									}
+								} finally {
+									os.close();
+								}
 							}
-
-							os.close();
+						} finally {
 							is.close();
 						}
 					}
@@ -241,8 +246,8 @@ private void unregisterCloseReceiver() {
 				if (!insets.isConsumed()) {
 					boolean consumed = false;
 					for (int i = 0, count = fragmentContainer.getChildCount(); i < count; i++) {
-						ViewCompat.dispatchApplyWindowInsets(fragmentContainer.getChildAt(i), insets);
-						if (insets.isConsumed()) {
+						// Insets are immutable: a child's consumption shows only in the insets it returns.
+						if (ViewCompat.dispatchApplyWindowInsets(fragmentContainer.getChildAt(i), insets).isConsumed()) {
 							consumed = true;
 						}
 					}
