@@ -21,11 +21,14 @@ public class BitmapUtils {
         boolean result = false;
         try {
             FileOutputStream out = new FileOutputStream(filePath);
-            Bitmap scaledBitmap = Bitmap.createScaledBitmap(bmp, width, height, true);
-            scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.flush();
-            out.close();
-            scaledBitmap.recycle();
+            try {
+                Bitmap scaledBitmap = Bitmap.createScaledBitmap(bmp, width, height, true);
+                scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.flush();
+                scaledBitmap.recycle();
+            } finally {
+                out.close();
+            }
             result = true;
         } catch (FileNotFoundException e) {
             Log.e("BitmapUtils", e.getMessage());

@@ -51,18 +51,19 @@ public class FastBlur {
     	   Bitmap outputBitmap = Bitmap.createBitmap(image.getWidth(), image.getHeight(),Bitmap.Config.ARGB_8888);  
            
            RenderScript rs = RenderScript.create(context);  
-           
-           ScriptIntrinsicBlur intrinsicBlur = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs)); 
-           
-           Allocation tmpIn = Allocation.createFromBitmap(rs, image);  
-           Allocation tmpOut = Allocation.createFromBitmap(rs, outputBitmap);  
+           try {
+               ScriptIntrinsicBlur intrinsicBlur = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs)); 
 
-           intrinsicBlur.setRadius(radius);
-           intrinsicBlur.setInput(tmpIn);  
-           intrinsicBlur.forEach(tmpOut);  
-           tmpOut.copyTo(outputBitmap);
-           
-           rs.destroy();
+               Allocation tmpIn = Allocation.createFromBitmap(rs, image);  
+               Allocation tmpOut = Allocation.createFromBitmap(rs, outputBitmap);  
+
+               intrinsicBlur.setRadius(radius);
+               intrinsicBlur.setInput(tmpIn);  
+               intrinsicBlur.forEach(tmpOut);  
+               tmpOut.copyTo(outputBitmap);
+           } finally {
+               rs.destroy();
+           }
            
            return outputBitmap;
     }

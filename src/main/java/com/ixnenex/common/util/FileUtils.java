@@ -7,12 +7,16 @@ import java.text.DecimalFormat;
 public class FileUtils {
 
     /**
-     * Sums file lengths recursively. A path that does not exist gives 0.
+     * Sums file lengths recursively. A path that does not exist, or a folder that cannot be
+     * listed, gives 0; a regular file gives its own length.
      */
     public static long getFolderSize(File file) {
         long size = 0;
         if (file.exists()) {
             File[] fileList = file.listFiles();
+            if (fileList == null) {
+                return file.isFile() ? file.length() : 0;
+            }
             for (int i = 0; i < fileList.length; i++) {
                 // 如果下面还有文件
                 if (fileList[i].isDirectory()) {
