@@ -86,8 +86,9 @@ public class MusicListLongClickAdapter extends RecyclerView.Adapter {
                     int at = holder.getAdapterPosition();
                     longClickListener.onItemLongClick(musics.get(at), at);
                 }
-                // Returning false leaves the long click unconsumed.
-                return false;
+                // A long click handed to the listener is consumed, so releasing the press does not
+                // also play the track; without a listener it stays unconsumed.
+                return longClickListener != null;
             }
         });
     }

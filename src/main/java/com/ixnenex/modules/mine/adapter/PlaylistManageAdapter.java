@@ -94,8 +94,9 @@ public class PlaylistManageAdapter extends RecyclerView.Adapter
                 WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
                 layoutParams.width = fragment.getContext().getResources().getDimensionPixelSize(R.dimen.common_dialog_width);
                 dialog.getWindow().setAttributes(layoutParams);
-                // Returning false leaves the long click unconsumed.
-                return false;
+                // Returning true consumes the long click, so releasing the press does not also
+                // open the playlist.
+                return true;
             }
         });
     }

@@ -90,7 +90,8 @@ public class PlaylistDetailFragmentTest {
         View detail = openList(main, "m0101", "m0102");
         RecyclerView songs = (RecyclerView) detail.findViewById(R.id.music_list_view);
 
-        songs.getChildAt(0).performLongClick();
+        // The long press is consumed: releasing it does not also play the song.
+        assertTrue(songs.getChildAt(0).performLongClick());
         PlaylistFragmentTest.chooseFromMenu(0);
         assertEquals(1, IxnenexHifi.getInstance().getMyMusicListItems(listId).size());
         assertEquals(1, songs.getAdapter().getItemCount());

@@ -60,7 +60,8 @@ public class PlaylistFragmentTest {
         main.onBackPressed();
         Hosting.settle();
 
-        rows.getChildAt(0).performLongClick();
+        // The long press is consumed: releasing it does not also open the list.
+        assertTrue(rows.getChildAt(0).performLongClick());
         chooseFromMenu(0);
         assertTrue(IxnenexHifi.getInstance().getMyMusicListInfo().isEmpty());
         assertTrue(Hosting.texts(playlists.getView()).contains("0个歌单"));
