@@ -3,6 +3,7 @@ package com.ixnenex.modules.mine.activity;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
@@ -87,8 +88,11 @@ public class AddGedanActivity extends BaseActivity {
     private void unregisterCloseReceiver() {
         // The name is passed exactly as typed. The counter in afterTextChanged only displays a
         // count and never shortens the text. The refresh event is posted after the create call so
-        // that listeners reloading their lists see the new playlist.
+        // that listeners reloading their lists see the new playlist. An empty name creates nothing.
         toggleKeyboard(false);
+        if (TextUtils.isEmpty(input.getText())) {
+            return;
+        }
         IxnenexHifi.getInstance().createMyMusicList(input.getText().toString());
         EventBus.getDefault().post(new PlaylistsRefreshEvent());
     }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.ixnenex.Hosting;
 import com.ixnenex.R;
 import com.ixnenex.activity.CDMainActivity;
+import com.ixnenex.cardreamsdk.IxnenexHifi;
 
 import java.util.Arrays;
 
@@ -33,6 +34,13 @@ public class AddGedanActivityTest {
         CDMainActivity main = Hosting.start().get();
         main.findViewById(R.id.addgedan_btn).performClick();
         Activity add = Hosting.startNext(main);
+        // Saved with no name, the screen closes and creates nothing.
+        add.findViewById(R.id.common_title_rightbtn).performClick();
+        assertTrue(add.isFinishing());
+        assertTrue(IxnenexHifi.getInstance().getMyMusicListInfo().isEmpty());
+
+        main.findViewById(R.id.addgedan_btn).performClick();
+        add = Hosting.startNext(main);
         assertEquals("新建歌单", ((TextView) add.findViewById(R.id.common_title_textview)).getText().toString());
 
         EditText input = (EditText) add.findViewById(R.id.add_gedan_et);
