@@ -100,7 +100,7 @@ public class MineFragment extends BaseFragment implements FragmentManager.OnBack
                     if(vipInfo != null && vipInfo.isInService() == true) {
                         setVip();
                     }
-                }else {
+                }else if(isAdded()) {
                     Toast.makeText(getActivity(), "拉取Vip套餐信息失败", Toast.LENGTH_SHORT).show();
                 }
             }
