@@ -264,12 +264,12 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
                                 // The end date is shown as returned, followed by "到期".
                                 deadlineView.setText(info.getEndDate() + "到期");
                             }
-                            memberTextView.setText(getResources().getString(R.string.xufei_vip));
+                            memberTextView.setText(R.string.xufei_vip);
 
                         } else {
                             vipIcon.setVisibility(View.GONE);
                             deadlineView.setVisibility(View.GONE);
-                            memberTextView.setText(getResources().getString(R.string.kaitong_vip));
+                            memberTextView.setText(R.string.kaitong_vip);
                         }
                     }
 
@@ -277,9 +277,9 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
                     vipInfo = info;
 
                     // 设置适配器
-                    vipAdapter = new VipSetAdapter(getActivity(), vipInfo.getVipSets());
+                    vipAdapter = new VipSetAdapter(getActivity(), vipInfo != null ? vipInfo.getVipSets() : null);
                     vipListView.setAdapter(vipAdapter);
-                } else {
+                } else if (isAdded()) {
                     // 拉取失败
                     Toast.makeText(getActivity(), "拉取Vip套餐信息失败", Toast.LENGTH_SHORT).show();
                 }
@@ -329,7 +329,9 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
                         super.onCommonInfo(sdkResult);
 
                         // On success the VIP display is refreshed and FlagEvent(true) goes out; on
-                        // failure no FlagEvent is sent, unlike activateVip.
+                        // failure no FlagEvent is sent, unlike activateVip. As there, the toasts use
+                        // the null-checked application context, as this fragment may be gone.
+                        Context context = CDApplication.getInstance().getContext();
                         if (sdkResult.getState() == SDKResult.SDKResultState.SDKResultState_Success) {
 
                             refreshVip();
@@ -337,9 +339,11 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
                             // 激活成功发送事件
                             EventBus.getDefault().post(new FlagEvent(true));
 
-                            Toast.makeText(getContext(), "激活成功", Toast.LENGTH_LONG).show();
-                        } else {
-                            Toast.makeText(getContext(), "激活失败，请检查电子券是否输入正确", Toast.LENGTH_LONG).show();
+                            if (context != null) {
+                                Toast.makeText(context, "激活成功", Toast.LENGTH_LONG).show();
+                            }
+                        } else if (context != null) {
+                            Toast.makeText(context, "激活失败，请检查电子券是否输入正确", Toast.LENGTH_LONG).show();
                         }
                     }
                 });
@@ -585,12 +589,12 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
                                 deadlineView.setVisibility(View.VISIBLE);
                                 deadlineView.setText(cdVipInfo.getEndDate() + "到期");
                             }
-                            memberTextView.setText(getResources().getString(R.string.xufei_vip));
+                            memberTextView.setText(R.string.xufei_vip);
 
                         } else {
                             vipIcon.setVisibility(View.GONE);
                             deadlineView.setVisibility(View.GONE);
-                            memberTextView.setText(getResources().getString(R.string.kaitong_vip));
+                            memberTextView.setText(R.string.kaitong_vip);
                         }
                     }
                 }

@@ -31,6 +31,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,8 +58,9 @@ public class VipFragmentTest {
     }
 
     /** Logs in with QQ from the mine tab, then opens the VIP screen from the user header. */
-    private void openVip() throws Exception {
-        main = Hosting.start().get();
+    private ActivityController<CDMainActivity> openVip() throws Exception {
+        ActivityController<CDMainActivity> controller = Hosting.start();
+        main = controller.get();
         EventBus.getDefault().register(watcher);
         main.findViewById(R.id.login_btn).performClick();
         Hosting.settle();
@@ -66,6 +68,7 @@ public class VipFragmentTest {
         Hosting.settle();
         main.findViewById(R.id.huiyuan_container).performClick();
         Hosting.settle();
+        return controller;
     }
 
     /** Taps the first plan, then 支付宝 in the pay method dialog; returns the last toast. */
@@ -136,5 +139,21 @@ public class VipFragmentTest {
         ticket.onEditorAction(EditorInfo.IME_ACTION_DONE);
         Hosting.settle();
         assertEquals("激活失败，请检查电子券是否输入正确", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void closingTheAppBeforeTheAnswersArriveIsSafe() throws Exception {
+        ActivityController<CDMainActivity> controller = openVip();
+        main.onBackPressed();
+        Hosting.settle();
+        // Opened again, the screen asks for the VIP info; a ticket is sent; the app closes before
+        // either answer arrives, which then must not crash it.
+        main.findViewById(R.id.huiyuan_container).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        EditText ticket = (EditText) main.findViewById(R.id.dianzi_quan_text_view);
+        ticket.setText("TICKET-1");
+        ticket.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        controller.pause().stop().destroy();
+        Hosting.settle();
     }
 }
