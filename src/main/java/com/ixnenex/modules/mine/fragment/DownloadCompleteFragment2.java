@@ -392,7 +392,10 @@ public class DownloadCompleteFragment2 extends LazyFragment {
                     handler.sendMessage(message);
                 } else if (info.getStatus() == CDDownloadInfo.DownloadStatus.DownloadStatus_Error) {
                     holder.showStatus(R.string.down_status_2);
-                } else if (info.getStatus() == CDDownloadInfo.DownloadStatus.DownloadStatus_Wait) {
+                } else if (info.getStatus() == CDDownloadInfo.DownloadStatus.DownloadStatus_Wait
+                        || (info.getStatus() == CDDownloadInfo.DownloadStatus.DownloadStatus_Downloading && taskState == null)) {
+                    // A download with no progress reported yet shows as waiting, so a reused row
+                    // does not keep the previous item's progress or label.
                     holder.showStatus(R.string.down_status_3);
                 } else if (info.getStatus() == CDDownloadInfo.DownloadStatus.DownloadStatus_Stop
                         || (taskState != null && taskState.stopRequested)) {

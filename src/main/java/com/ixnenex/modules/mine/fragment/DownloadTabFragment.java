@@ -130,8 +130,9 @@ public class DownloadTabFragment extends BaseFragment {
 
     private class DownloadPagerAdapter extends FragmentPagerAdapter {
         /**
-         * These hold the instances that getItem created. Each stays null until the pager has asked
-         * for that page.
+         * These hold the pages the pager shows: the instances that getItem created, or, once the
+         * screen is recreated, the ones the pager restored without calling getItem. Each stays
+         * null until the pager has asked for that page.
          */
         DownloadCompleteFragment firstFragment;
         DownloadCompleteFragment2 completeFragment;
@@ -153,6 +154,17 @@ public class DownloadTabFragment extends BaseFragment {
                 completeFragment = new DownloadCompleteFragment2();
                 return completeFragment;
             }
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            if (position == 0) {
+                firstFragment = (DownloadCompleteFragment) fragment;
+            } else {
+                completeFragment = (DownloadCompleteFragment2) fragment;
+            }
+            return fragment;
         }
     }
 

@@ -248,4 +248,59 @@ public class DownloadTabFragmentTest {
         Hosting.settle();
         assertFalse(tab.isAdded());
     }
+
+    @Test
+    public void afterTheScreenIsRecreatedBackStillReachesThePages() throws Exception {
+        start();
+        openDownloads();
+        controller.recreate();
+        Hosting.settle();
+        for (Fragment f : controller.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof DownloadTabFragment) {
+                tab = (DownloadTabFragment) f;
+            }
+        }
+        // hasToolbar is what Back asks of the top screen; neither page is in delete mode.
+        assertFalse(tab.hasToolbar());
+        tab.getView().findViewById(R.id.not_download_radioButton).performClick();
+        Hosting.settle();
+        assertFalse(tab.hasToolbar());
+    }
+
+    private static Callable<Boolean> sdkStatusIs(final String musicId, final CDDownloadInfo.DownloadStatus status) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return sdkStatus(musicId) == status;
+            }
+        };
+    }
+
+    @Test
+    public void aDownloadWithNoProgressYetShowsAsWaitingInTheRowItTakesOver() throws Exception {
+        start();
+        SdkStub.setDownloadBuffersForTest(0);
+        IxnenexHifi.getInstance().startDownload("m0301");
+        IxnenexHifi.getInstance().startDownload("m0302");
+        waitFor(sdkStatusIs("m0301", CDDownloadInfo.DownloadStatus.DownloadStatus_Downloading));
+        IxnenexHifi.getInstance().stopDownload("m0301");
+        waitFor(sdkStatusIs("m0302", CDDownloadInfo.DownloadStatus.DownloadStatus_Downloading));
+        // Leaving the unfinished page drops the progress it kept; Last Tram has reported none since.
+        for (int i = 0; i < 2; i++) {
+            openDownloads();
+            main.findViewById(R.id.not_download_radioButton).performClick();
+            Hosting.settle();
+            if (i == 0) {
+                main.onBackPressed();
+                Hosting.settle();
+            }
+        }
+        assertEquals(Arrays.asList("Neon Rain", "已暂停"), Hosting.texts(row(unfinished(), 1)));
+
+        row(unfinished(), 0).findViewById(R.id.manage_icon_view).performClick();
+        Hosting.settle();
+        row(unfinished(), 1).performClick();
+        Hosting.settle();
+        assertEquals(Arrays.asList("Last Tram", "等待下载"), Hosting.texts(row(unfinished(), 1)));
+    }
 }
