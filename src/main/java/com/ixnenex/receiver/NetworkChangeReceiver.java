@@ -56,7 +56,8 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
     }
     
 	/**
-	 * Each call starts a new thread. The list is fetched on that thread, at run time.
+	 * Each call starts a new thread. The list is fetched on that thread, at run time; a null list
+	 * starts nothing.
 	 */
 	public static void startAllDownloads() {
 		
@@ -68,7 +69,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 				
 				ArrayList<CDDownloadInfo> unDownloadCompletedInfos = IxnenexHifi.getInstance().getUnDownloadCompletedMusics();
 				
-				for(int i=0;i<unDownloadCompletedInfos.size();i++) {
+				for(int i=0;unDownloadCompletedInfos!=null && i<unDownloadCompletedInfos.size();i++) {
 					
 					CDDownloadInfo cdDonloadInfo = unDownloadCompletedInfos.get(i);
 					startDownload2(cdDonloadInfo, TaskStateCache.get(cdDonloadInfo.getMusicId()));
@@ -102,7 +103,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 				
 				ArrayList<CDDownloadInfo> unDownloadCompletedInfos = IxnenexHifi.getInstance().getUnDownloadCompletedMusics();
 				
-				for(int i=0;i<unDownloadCompletedInfos.size();i++) {
+				for(int i=0;unDownloadCompletedInfos!=null && i<unDownloadCompletedInfos.size();i++) {
 					
 					CDDownloadInfo cdDonloadInfo = unDownloadCompletedInfos.get(i);
 					stopDownload2(cdDonloadInfo, TaskStateCache.get(cdDonloadInfo.getMusicId()));

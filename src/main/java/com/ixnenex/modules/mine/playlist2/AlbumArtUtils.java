@@ -16,16 +16,23 @@ public class AlbumArtUtils {
     public static Uri getAlbumArtUri(Context context, long musicId, long albumId) {
         Uri uri = Uri.parse("content://media/external/audio/media/" + musicId + "/albumart");
         if (uri != null) {
+            InputStream in = null;
             try {
-                InputStream in = context.getContentResolver().openInputStream( uri);
+                in = context.getContentResolver().openInputStream( uri);
                 if (in == null || in.available() <= 0) {
                     uri = ContentUris.withAppendedId(ALBUM_ART_URI, albumId);
-                } else {
-                    in.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
                 uri = ContentUris.withAppendedId(ALBUM_ART_URI, albumId);
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         } else {
             uri = ContentUris.withAppendedId(ALBUM_ART_URI, albumId);

@@ -85,32 +85,36 @@ public class LocalMusicLoader {
             // A null cursor gives a null result, unlike an empty list when there are no rows.
             // Callbacks must handle both.
             if (null != musicCursor) {
-                if (musicCursor.moveToFirst()) {
-                    do {
+                try {
+                    if (musicCursor.moveToFirst()) {
+                        do {
 
-                        // getColumnIndexOrThrow throws IllegalArgumentException if the column is
-                        // absent.
-                        int id = musicCursor.getInt(musicCursor
-                                .getColumnIndexOrThrow("_id"));
-                        String songTitle = musicCursor.getString(musicCursor
-                                .getColumnIndexOrThrow("title"));
-                        String album = musicCursor.getString(musicCursor
-                                .getColumnIndexOrThrow("album"));
-                        int albumId = musicCursor.getInt(musicCursor
-                                .getColumnIndex("album_id"));
-                        String artist = musicCursor.getString(musicCursor
-                                .getColumnIndexOrThrow("artist"));
-                        String path = musicCursor.getString(musicCursor
-                                .getColumnIndexOrThrow("_data"));
-                        int duration = musicCursor.getInt(musicCursor
-                                .getColumnIndexOrThrow("duration"));
-                        long size = musicCursor.getLong(musicCursor
-                                .getColumnIndexOrThrow("_size"));
-                        // This opens a stream per row to probe artwork, so scan time grows with
-                        // the track count.
-                        String cover = AlbumArtUtils.getAlbumArtUri(context, id, albumId).toString();
-                        musics.add(new LocalMusic(songTitle, cover, artist, album, path, id, albumId, duration, size));
-                    } while (musicCursor.moveToNext());
+                            // getColumnIndexOrThrow throws IllegalArgumentException if the column
+                            // is absent.
+                            int id = musicCursor.getInt(musicCursor
+                                    .getColumnIndexOrThrow("_id"));
+                            String songTitle = musicCursor.getString(musicCursor
+                                    .getColumnIndexOrThrow("title"));
+                            String album = musicCursor.getString(musicCursor
+                                    .getColumnIndexOrThrow("album"));
+                            int albumId = musicCursor.getInt(musicCursor
+                                    .getColumnIndex("album_id"));
+                            String artist = musicCursor.getString(musicCursor
+                                    .getColumnIndexOrThrow("artist"));
+                            String path = musicCursor.getString(musicCursor
+                                    .getColumnIndexOrThrow("_data"));
+                            int duration = musicCursor.getInt(musicCursor
+                                    .getColumnIndexOrThrow("duration"));
+                            long size = musicCursor.getLong(musicCursor
+                                    .getColumnIndexOrThrow("_size"));
+                            // This opens a stream per row to probe artwork, so scan time grows with
+                            // the track count.
+                            String cover = AlbumArtUtils.getAlbumArtUri(context, id, albumId).toString();
+                            musics.add(new LocalMusic(songTitle, cover, artist, album, path, id, albumId, duration, size));
+                        } while (musicCursor.moveToNext());
+                    }
+                } finally {
+                    musicCursor.close();
                 }
             } else {
                 musics = null;
