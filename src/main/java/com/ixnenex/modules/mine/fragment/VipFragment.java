@@ -438,6 +438,10 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
                         public void onOrderInfo(final CDOrderInfo orderInfo, SDKResult result) {
                             super.onOrderInfo(orderInfo, result);
                             if (result.getState() == SDKResult.SDKResultState.SDKResultState_Success) {
+                                // Once this screen is gone there is nothing to show the choice on.
+                                if (!isAdded()) {
+                                    return;
+                                }
 
                                 // 打开支付方式选择框
                                 PayMethodDialog payMethodDialog = new PayMethodDialog();

@@ -144,15 +144,16 @@ public class VipFragmentTest {
     @Test
     public void closingTheAppBeforeTheAnswersArriveIsSafe() throws Exception {
         ActivityController<CDMainActivity> controller = openVip();
-        main.onBackPressed();
-        Hosting.settle();
-        // Opened again, the screen asks for the VIP info; a ticket is sent; the app closes before
-        // either answer arrives, which then must not crash it.
-        main.findViewById(R.id.huiyuan_container).performClick();
-        main.getSupportFragmentManager().executePendingTransactions();
+        // A plan is tapped and a ticket sent; Back, and the screen is opened again, which asks for
+        // the VIP info; the app closes before any answer arrives, which then must not crash it.
+        RecyclerView plans = (RecyclerView) main.findViewById(R.id.vip_list_view);
+        plans.findViewHolderForAdapterPosition(0).itemView.performClick();
         EditText ticket = (EditText) main.findViewById(R.id.dianzi_quan_text_view);
         ticket.setText("TICKET-1");
         ticket.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        main.onBackPressed();
+        main.findViewById(R.id.huiyuan_container).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
         controller.pause().stop().destroy();
         Hosting.settle();
     }
