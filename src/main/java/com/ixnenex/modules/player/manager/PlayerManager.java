@@ -391,9 +391,9 @@ public class PlayerManager extends BroadcastReceiver {
         if (getPlayerType() == PlayerType.MusicPlayerType_Broadcast) {
             playNext();
         } else {
-            // 获取播放列表数量
-            int count = getPlaylist().size();
             if (getPlaylist() != null && getPlaylist().size() > 0) {
+                // 获取播放列表数量
+                int count = getPlaylist().size();
                 int index = getCurrentIndex();
                 // 获取随机下标
                 int randomIndex = (int) (Math.random() * count);
@@ -504,9 +504,9 @@ public class PlayerManager extends BroadcastReceiver {
         setCurrentMusic(musicInfo);
 
         // 如果不是FLAC格式, 先播放后加载
-        if (!musicInfo.isFlac()) {
-            // Non-FLAC tracks start at once with the URL they already carry; FLAC tracks play only
-            // after the fetched info below.
+        if (!musicInfo.isFlac() || musicInfo.isLocal()) {
+            // Non-FLAC and local tracks start at once with the URL they already carry; other FLAC
+            // tracks play only after the fetched info below.
             loadAndPlay(musicInfo);
         }
 

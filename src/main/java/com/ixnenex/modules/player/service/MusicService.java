@@ -177,9 +177,9 @@ public class MusicService extends Service implements AudioManager.OnAudioFocusCh
     @Override
     public void onAudioFocusChange(int focusChange) {
         Log.e("MusicService", "focus" + focusChange);
-        // Any gain starts playback, whatever the state before the loss. Every kind of loss,
-        // including the one that allows ducking, pauses instead of lowering the volume. Focus
-        // stays requested, so a later gain resumes.
+        // Any gain starts a prepared track, whatever the state before the loss. Every kind of
+        // loss, including the one that allows ducking, pauses instead of lowering the volume.
+        // Focus stays requested, so a later gain resumes.
         switch (focusChange) {
             case AudioManager.AUDIOFOCUS_GAIN:
             case AudioManager.AUDIOFOCUS_GAIN_TRANSIENT:
@@ -296,10 +296,10 @@ public class MusicService extends Service implements AudioManager.OnAudioFocusCh
                 // reset returns the player to idle, the only state in which setDataSource is
                 // allowed.
                 mediaPlayer.reset();
-                // Request headers are only passed for FLAC sources
-                if (isFlac) {
-                    // headers must be non-null when isFlac is true. A repeated header name keeps
-                    // its last value.
+                // Request headers are only passed for FLAC sources that carry them (a local FLAC
+                // file has none and is opened by its path)
+                if (isFlac && headers != null) {
+                    // A repeated header name keeps its last value.
                     Map<String, String> headerMap = new HashMap<>();
                     for (CDHeaderInfo info : headers) {
                         headerMap.put(info.getName(), info.getValue());
@@ -309,10 +309,13 @@ public class MusicService extends Service implements AudioManager.OnAudioFocusCh
                     mediaPlayer.setDataSource(url);
                 }
                 // Returns at once; onPrepared then sets prepared and starts playback. On
-                // IOException the player stays unprepared and nothing plays.
+                // IOException the player stays unprepared and nothing plays, which the screens and
+                // the notification are told.
                 mediaPlayer.prepareAsync();
             } catch (IOException e) {
                 e.printStackTrace();
+                EventBus.getDefault().post(new PlayStateEvent(false));
+                updateControls(true);
             }
 
         }
@@ -455,12 +458,14 @@ public class MusicService extends Service implements AudioManager.OnAudioFocusCh
 
     /**
      * Starts without asking for focus. It is called directly on a focus gain and through
-     * playIfFocused otherwise.
+     * playIfFocused otherwise. Until onPrepared (or after stop) the player cannot start, so
+     * nothing happens then; onPrepared plays.
      */
     private void play() {
-        if (mediaPlayer != null) {
-            mediaPlayer.start();
+        if (mediaPlayer == null || !prepared) {
+            return;
         }
+        mediaPlayer.start();
         EventBus.getDefault().post(new PlayStateEvent(true));
         updateControls(true);
     }

@@ -21,6 +21,8 @@ import com.ixnenex.cardreamsdk.model.CDAlbumInfo;
 import com.ixnenex.cardreamsdk.model.CDHeaderInfo;
 import com.ixnenex.cardreamsdk.model.CDMusicInfo;
 import com.ixnenex.common.util.PlaybackDialog;
+import com.ixnenex.modules.mine.playlist.LocalMusic;
+import com.ixnenex.modules.mine.playlist2.MusicInfoConverter;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -132,8 +134,13 @@ public class PlayerManagerTest {
         Hosting.start();
         Hosting.network(ConnectivityManager.TYPE_WIFI);
         ArrayList<CDMusicInfo> list = Hosting.album("al03").getMusics();
-        player.setPlaylist(list);
+        player.setPlayerType(PlayerManager.PlayerType.MusicPlayerType_Album);
+        player.setPlaylist(null);
         player.setPlayMode(PlayerManager.PlayMode.MusicPlayerMode_Random);
+        player.playRandom();
+        Hosting.settle();
+        assertFalse(player.isPlaying());
+        player.setPlaylist(list);
         player.playRandom();
         Hosting.runUntil(() -> player.isPlaying());
         assertTrue(list.contains(player.getCurrentMusic()));
@@ -157,6 +164,14 @@ public class PlayerManagerTest {
         assertEquals(DataSource.toDataSource(path), dataSource());
         assertEquals(6, player.getPlaylist().size());
         assertEquals(PlayerManager.PlayerType.MusicPlayerType_Music, player.getPlayerType());
+
+        // A local FLAC file plays from its path too.
+        CDMusicInfo flac = MusicInfoConverter.toCDMusicInfo(
+                new LocalMusic("Attic", "", "Kim", "Home Demos", "/sdcard/Music/attic.flac", 7, 1, 185000, 1000));
+        flac.setFlac(true);
+        player.playMusic(flac);
+        Hosting.playUntil("7");
+        assertEquals(DataSource.toDataSource("/sdcard/Music/attic.flac"), dataSource());
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import com.ixnenex.Hosting;
 import com.ixnenex.R;
 import com.ixnenex.activity.CDMainActivity;
+import com.ixnenex.application.CDApplication;
 import com.ixnenex.modules.player.activity.MusicPlayerActivity;
 import com.ixnenex.modules.player.manager.PlayerManager;
 
@@ -30,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MusicServiceTest {
@@ -150,5 +154,17 @@ public class MusicServiceTest {
         Hosting.runUntil(() -> !player.isPlaying());
         request.listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
         Hosting.runUntil(() -> player.isPlaying());
+
+        // A gain while the next track still prepares does not start it early (which fails it, as
+        // on a device); the track plays once prepared.
+        MediaPlayer mediaPlayer = ReflectionHelpers.getField(CDApplication.getInstance().getMusicService(), "mediaPlayer");
+        shadowOf(mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        player.playNext();
+        Hosting.runServices();
+        request.listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        Hosting.playUntil("m0102");
+        Hosting.settle();
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(mediaPlayer).getState());
+        assertEquals("m0102", player.getCurrentMusic().getMusicId());
     }
 }
