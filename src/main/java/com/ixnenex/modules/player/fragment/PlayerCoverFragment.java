@@ -142,6 +142,14 @@ public class PlayerCoverFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The 100 ms loop holds this fragment and its views; it ends with them (a new view starts
+        // its own loop in onCreateView).
+        secondHandler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         EventBus.getDefault().unregister(this);

@@ -69,6 +69,7 @@ public class CircleProgressBar extends View {
         dotBorderColor = a.getColor(4, context.getResources().getColor(R.color.progress_dot_border));
         dotShadowStartColor = a.getColor(5, context.getResources().getColor(R.color.progress_dot_shadow_start));
         dotShadowEndColor = a.getColor(6, context.getResources().getColor(R.color.progress_dot_shadow_end));
+        a.recycle();
 
         initPaints();
     }
@@ -208,11 +209,11 @@ public class CircleProgressBar extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         Log.e("test####", viewWidth + " " + viewHeight);
-        // Size is captured only once, when both dimensions are first nonzero. onDraw depends on
-        // ringBounds, which only updateWH sets.
-        if (viewWidth == 0 || viewHeight == 0) {
-            viewWidth = getWidth();
-            viewHeight = getHeight();
+        // The ring follows the measured size whenever it changes (getWidth is still 0 before the
+        // first layout). onDraw depends on ringBounds, which only updateWH sets.
+        if (viewWidth != getMeasuredWidth() || viewHeight != getMeasuredHeight()) {
+            viewWidth = getMeasuredWidth();
+            viewHeight = getMeasuredHeight();
 
             if (viewWidth == 0 || viewHeight == 0) {
             } else {

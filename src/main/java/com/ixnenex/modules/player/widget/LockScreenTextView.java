@@ -38,6 +38,7 @@ public class LockScreenTextView extends TextView {
             TypedArray a = context.obtainStyledAttributes(attr, R.styleable.LockScreenTextView);
             sideColor = a.getColor(0, 0xff777777);
             centerColor = a.getColor(1, 0xffffffff);
+            a.recycle();
         }
 
         this.sideColor = sideColor;

@@ -339,6 +339,22 @@ public class RotateCircleView extends ImageView {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A view detached while turning turns on when it is attached again.
+        if (isRotating()) {
+            start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The repost loop would otherwise keep the view and its bitmap alive once it is gone.
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         updateShader();
