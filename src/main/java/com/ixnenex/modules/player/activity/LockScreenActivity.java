@@ -136,8 +136,12 @@ public class LockScreenActivity extends SwipeBackActivity implements View.OnClic
 		}
 
 		// When there is no current track, this falls back to whatever musicInfo was set in
-		// onCreate or by an earlier call.
+		// onCreate or by an earlier call; with none at all there is nothing more to show.
+		if(musicInfo == null) {
+			return;
+		}
 		if(!musicInfo.isLocal()) {
+			albumIconView.setVisibility(View.VISIBLE);
 			ImageLoader.getInstance().displayImage(musicInfo.getPlayTechnology(), albumIconView, ImageOptions.getInstance().getOptions(true));
 			updateLikeState(IxnenexHifi.getInstance().isInMyLove(musicInfo.getMusicId()));
 		}else {

@@ -55,7 +55,7 @@ import java.util.ArrayList;
 
 /**
  * Full-screen player screen. It mirrors PlayerManager state in the views, and PlayerManager calls
- * it back through PlaylistChangeListener once initPlayer has registered it.
+ * it back through PlaylistChangeListener from initPlayer until onDestroy.
  */
 public class MusicPlayerActivity extends BaseFragmentActivity implements
         View.OnClickListener, PlayerManager.PlaylistChangeListener {
@@ -437,6 +437,7 @@ public class MusicPlayerActivity extends BaseFragmentActivity implements
             // Only non-local tracks get the icon image and a like-state query. Local tracks hide
             // the icon, and the like container below is hidden for them as well.
             if (!music.isLocal()) {
+                iconImage.setVisibility(View.VISIBLE);
                 ImageLoader.getInstance().displayImage(music.getPlayTechnology(), iconImage,
                         ImageOptions.getInstance().getOptions(true));
 
@@ -808,6 +809,8 @@ public class MusicPlayerActivity extends BaseFragmentActivity implements
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        // PlayerManager outlives this screen and would keep calling back into its views.
+        PlayerManager.getInstance().setListener(null);
     }
 
     /**

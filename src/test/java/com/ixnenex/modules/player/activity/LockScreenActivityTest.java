@@ -1,6 +1,7 @@
 package com.ixnenex.modules.player.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,8 @@ import android.widget.ImageView;
 import com.ixnenex.Hosting;
 import com.ixnenex.R;
 import com.ixnenex.cardreamsdk.IxnenexHifi;
+import com.ixnenex.modules.mine.playlist.LocalMusic;
+import com.ixnenex.modules.mine.playlist2.MusicInfoConverter;
 import com.ixnenex.modules.player.manager.PlayerManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -84,6 +87,23 @@ public class LockScreenActivityTest {
         decor.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, decor.getWidth() * 0.8f, 200, 0));
         decor.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, decor.getWidth() * 0.8f, 200, 0));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void theLockScreenOpensWithNoTrackAndShowsTheIconOfOnlineTracksOnly() throws Exception {
+        Hosting.start();
+        Hosting.network(ConnectivityManager.TYPE_WIFI);
+        assertFalse(player.hasCurrentMusic());
+        LockScreenActivity screen = Hosting.open(LockScreenActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LockScreenActivity.class)).get();
+        View icon = screen.findViewById(R.id.player_icon_image);
+        player.playMusic(MusicInfoConverter.toCDMusicInfo(
+                new LocalMusic("Attic", "", "Kim", "Home Demos", "/sdcard/Music/attic.mp3", 7, 1, 185000, 1000)));
+        Hosting.playUntil("7");
+        assertEquals(View.INVISIBLE, icon.getVisibility());
+        player.playMusic(Hosting.album("al01").getMusics().get(0));
+        Hosting.playUntil("m0101");
+        assertEquals(View.VISIBLE, icon.getVisibility());
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -28,9 +29,14 @@ import com.ixnenex.cardreamsdk.model.CDMusicInfo;
 import com.ixnenex.common.util.AppDirectories;
 import com.ixnenex.common.util.NetworkTipDialog;
 import com.ixnenex.modules.mine.activity.AddToGedanActivity;
+import com.ixnenex.modules.mine.playlist.LocalMusic;
+import com.ixnenex.modules.mine.playlist2.MusicInfoConverter;
 import com.ixnenex.modules.player.manager.PlayerManager;
 import com.ixnenex.modules.player.widget.CircleProgressBar;
 import com.ixnenex.modules.player.widget.RotateCircleView;
+
+import java.io.IOException;
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Test;
@@ -38,7 +44,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class MusicPlayerActivityTest {
@@ -92,6 +100,15 @@ public class MusicPlayerActivityTest {
         Hosting.runUntil(() -> cover.isRotating()
                 && ((TextView) screen.findViewById(R.id.player_duration_text)).getText().toString().matches("00:0[12]/00:03"));
         assertEquals(R.drawable.suspended, icon(screen.findViewById(R.id.player_btn)));
+
+        // A local track hides the HD icon; the next online track shows it again.
+        player.playMusic(MusicInfoConverter.toCDMusicInfo(
+                new LocalMusic("Attic", "", "Kim", "Home Demos", "/sdcard/Music/attic.mp3", 7, 1, 185000, 1000)));
+        Hosting.playUntil("7");
+        assertEquals(View.INVISIBLE, screen.findViewById(R.id.player_icon_image).getVisibility());
+        player.playMusic(player.getPlaylist().get(1));
+        Hosting.playUntil("m0202");
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.player_icon_image).getVisibility());
     }
 
     @Test
@@ -112,6 +129,18 @@ public class MusicPlayerActivityTest {
         ring.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, size / 2f, size / 2f + radius, 0));
         ring.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, size / 2f, size / 2f + radius, 0));
         Hosting.runUntil(() -> player.getCurrentPosition() == 1500);
+
+        // A ring sized by its layout alone (no updateWH) takes its geometry from that size: 3 o'clock
+        // is a quarter.
+        CircleProgressBar bare = new CircleProgressBar(screen);
+        new FrameLayout(screen).addView(bare);
+        float[] got = {-1};
+        bare.setOnProgressChangeListener(p -> got[0] = p);
+        int exactly = View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY);
+        bare.measure(exactly, exactly);
+        bare.layout(0, 0, size, size);
+        bare.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, size - 20, size / 2f + 1, 0));
+        assertEquals(25f, got[0], 1f);
     }
 
     @Test
@@ -213,10 +242,26 @@ public class MusicPlayerActivityTest {
     }
 
     @Test
-    public void theDownArrowClosesThePlayer() throws Exception {
+    public void aTrackThatCannotBeOpenedEndsTheSpinner() throws Exception {
         MusicPlayerActivity screen = openPlayer("al01", "m0101");
+        ShadowMediaPlayer.addException(DataSource.toDataSource(player.getPlaylist().get(1).getTestUrl()),
+                new IOException("unreachable"));
+        screen.findViewById(R.id.player_right).performClick();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.player_loading).getVisibility());
+        Hosting.runUntil(() -> screen.findViewById(R.id.player_loading).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.player_btn).getVisibility());
+        assertEquals(R.drawable.play, icon(screen.findViewById(R.id.player_btn)));
+    }
+
+    @Test
+    public void theDownArrowClosesThePlayerWhichThenNoLongerFollowsThePlaylist() throws Exception {
+        MusicPlayerActivity screen = openPlayer("al01", "m0101");
+        ArrayList<CDMusicInfo> two = new ArrayList<>(player.getPlaylist().subList(0, 2));
         screen.findViewById(R.id.player_down).performClick();
         assertFalse(screen.isFinishing());
         Hosting.runUntil(() -> screen.isFinishing());
+        Hosting.stop();
+        player.setPlaylist(two);
+        assertEquals("(5首)", ((TextView) screen.findViewById(R.id.player_list_num_text)).getText().toString());
     }
 }
