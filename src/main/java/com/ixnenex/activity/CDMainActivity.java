@@ -104,7 +104,7 @@ public class CDMainActivity extends BaseActivity implements View.OnClickListener
  * yet. The copy runs in an AsyncTask's background method. If FileUtils.createFile returns false,
  * nothing is written.
  */
-private void unregisterCloseReceiver() {
+private void copyLogo() {
 	String logoPath = StorageConstants.LOGO_PATH;
 	File file = new File(logoPath);
 	if (file == null || !file.exists()) {
@@ -117,8 +117,8 @@ private void unregisterCloseReceiver() {
 						try {
 							boolean success = FileUtils.createFile(logoPath);
 							if (success) {
-								File file1 = new File(logoPath);
-								FileOutputStream os = new FileOutputStream(file1);
+								File logoFile = new File(logoPath);
+								FileOutputStream os = new FileOutputStream(logoFile);
 								try {
 									// Copies in 1024-byte chunks until read returns -1. Only `length`
 									// bytes are written because the last chunk can be partial: a 2500-byte
@@ -152,7 +152,7 @@ private void unregisterCloseReceiver() {
 	 * Adds MainFragment as the root content without a back stack entry, so Back can never pop it.
 	 * onCreate calls this after the insets listener is attached to the same container.
 	 */
-	protected void registerCloseReceiver() {
+	protected void addMainFragment() {
 		FragmentManager manager = getSupportFragmentManager();
 		FragmentTransaction transaction = manager.beginTransaction();
 		MainFragment fragment = new MainFragment();
@@ -224,7 +224,7 @@ private void unregisterCloseReceiver() {
         ShareSDK.initSDK(this);  
         mainPresenter = new MainPresenter(this); 
 
-		unregisterCloseReceiver();
+		copyLogo();
         
         //开启网络监控服务
         startService(new Intent(this, NetStatusService.class));
@@ -262,7 +262,7 @@ private void unregisterCloseReceiver() {
 			}
 		});
 
-		registerCloseReceiver();
+		addMainFragment();
 
 		// Download progress from the SDK is kept in TaskStateCache by URL. onDestroy clears this
 		// callback.
