@@ -30,7 +30,7 @@ public class WelcomeActivity extends BaseActivity {
     private long endTime;
     private final Handler handler = new Handler();
 	
-    private void unregisterCloseReceiver(){
+    private void openMainScreenAfterSplash(){
         // The user may have left the splash with Back while the login was under way.
         if( isFinishing() ){
             return;
@@ -41,11 +41,11 @@ public class WelcomeActivity extends BaseActivity {
         long passTime = (endTime - startTime);
         
         if( passTime>splashDelay ){
-            registerCloseReceiver();    
+            openMainScreen();    
         }else{
             handler.postDelayed(new Runnable(){
                 public void run(){
-                    registerCloseReceiver();
+                    openMainScreen();
                 }
             }, splashDelay-passTime);
         }
@@ -63,7 +63,7 @@ public class WelcomeActivity extends BaseActivity {
         }
     }
     
-    protected void registerCloseReceiver() {
+    protected void openMainScreen() {
         Intent intent = new Intent(WelcomeActivity.this, CDMainActivity.class);
         startActivity(intent);
         // Finishing here keeps Back in the main screen from returning to the splash.
@@ -89,11 +89,11 @@ public class WelcomeActivity extends BaseActivity {
                     // the result, so the splash always moves on.
                     super.onLogin(result);
                     EventBus.getDefault().post(new PlaylistUpdateEvent());
-                    unregisterCloseReceiver();
+                    openMainScreenAfterSplash();
                 }
             });
         }else{
-            unregisterCloseReceiver();
+            openMainScreenAfterSplash();
         }
     } 
 
