@@ -32,7 +32,7 @@ public class WebviewActivity extends BaseActivity {
 	/**
 	 * True only on API level 9 or lower, where onCreate hands the URL to another app and finishes.
 	 */
-	public boolean registerCloseReceiver() {
+	public boolean useExternalBrowser() {
 		String model = android.os.Build.MODEL;
 		return Build.VERSION.SDK_INT <= 9;
 	}
@@ -45,7 +45,7 @@ public class WebviewActivity extends BaseActivity {
 				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		Intent intent = getIntent();
 		url = intent.getStringExtra("web_url");
-		if (registerCloseReceiver()) {
+		if (useExternalBrowser()) {
 			try {
 				Uri uri = Uri.parse(url);
 				Intent intentUri = new Intent(Intent.ACTION_VIEW, uri);
