@@ -182,7 +182,7 @@ private void copyLogo() {
 	public void onBackPressed() {
 		FragmentManager manager = getSupportFragmentManager();
 		List<Fragment> fragments = manager.getFragments();
-		// Only the topmost non-null fragment is checked. If it reports hasToolbar(), Back is
+		// Only the topmost non-null fragment is checked. If its onBackPressed() returns true, Back is
 		// swallowed entirely. Every fragment here is cast to BaseFragment. An empty list falls
 		// through to the default Back handling.
 		for (int i = fragments.size() - 1; i >= 0; i--) {
@@ -193,7 +193,7 @@ private void copyLogo() {
 
 			Log.e("lzy", "" + fragment);
 			BaseFragment baseFragment = (BaseFragment) fragment;
-			if (baseFragment.hasToolbar()) {
+			if (baseFragment.onBackPressed()) {
 				return;
 			}
 			break;

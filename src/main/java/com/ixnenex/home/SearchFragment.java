@@ -348,13 +348,13 @@ public class SearchFragment extends BaseFragment {
      * defers to the base class.
      */
     @Override
-    public boolean hasToolbar() {
+    public boolean onBackPressed() {
         // 当前在结果页时切回历史页
         if (viewPager.getCurrentItem() == 1) {
             // 切换到第一页
             viewPager.setCurrentItem(0, false);
         } else {
-            return super.hasToolbar();
+            return super.onBackPressed();
         }
         return true;
     }

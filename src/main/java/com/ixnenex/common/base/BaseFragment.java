@@ -17,9 +17,10 @@ public class BaseFragment extends Fragment {
     private int statusBarHeight = -1;
 
     /**
-     * Defaults to false. Nothing in this class reads it.
+     * CDMainActivity asks the top fragment on Back; true means it has handled Back. Defaults to
+     * false.
      */
-    public boolean hasToolbar() {
+    public boolean onBackPressed() {
         return false;
     }
 

@@ -109,7 +109,7 @@ public class DownloadTabFragment extends BaseFragment {
     }
 
     @Override
-    public boolean hasToolbar() {
+    public boolean onBackPressed() {
         Log.d("dbg", "DownLoadFragment onBackPressed");
         // The result comes from the visible page. Page 0 decides through onBackPressed; page 1
         // returns true only if it has just left delete mode.

@@ -260,11 +260,11 @@ public class DownloadTabFragmentTest {
                 tab = (DownloadTabFragment) f;
             }
         }
-        // hasToolbar is what Back asks of the top screen; neither page is in delete mode.
-        assertFalse(tab.hasToolbar());
+        // onBackPressed is what Back asks of the top screen; neither page is in delete mode.
+        assertFalse(tab.onBackPressed());
         tab.getView().findViewById(R.id.not_download_radioButton).performClick();
         Hosting.settle();
-        assertFalse(tab.hasToolbar());
+        assertFalse(tab.onBackPressed());
     }
 
     private static Callable<Boolean> sdkStatusIs(final String musicId, final CDDownloadInfo.DownloadStatus status) {
