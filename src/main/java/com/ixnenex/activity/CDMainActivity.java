@@ -264,12 +264,12 @@ private void copyLogo() {
 
 		addMainFragment();
 
-		// Download progress from the SDK is kept in TaskStateCache by URL. onDestroy clears this
+		// Download progress from the SDK is kept in TaskStateCache by music id. onDestroy clears this
 		// callback.
 		IxnenexHifi.getInstance().setDownloadCallback(new IxnenexHifi.SDKDownloadListener() {
 			@Override
-			public void onDownload(String downloadUrl, int totalProgress, int finishProgress, String downloadState, String filePath, String cachePath) {
-				TaskStateCache.put(downloadUrl, totalProgress, finishProgress, downloadState, filePath, cachePath);
+			public void onDownload(String musicId, int status, int progress, String speed, String totalSize, String downloadedSize) {
+				TaskStateCache.put(musicId, status, progress, speed, totalSize, downloadedSize);
 			}
 		});
 
