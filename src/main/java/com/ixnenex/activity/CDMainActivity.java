@@ -27,6 +27,7 @@ import com.ixnenex.cardreamsdk.common.SDKResult;
 import com.ixnenex.cardreamsdk.model.CDMusicInfo;
 import com.ixnenex.common.base.BaseActivity;
 import com.ixnenex.common.base.BaseFragment;
+import com.ixnenex.common.model.AppConfig;
 import com.ixnenex.common.storage.StorageConstants;
 import com.ixnenex.common.misc.EmptyHolder;
 import com.ixnenex.common.util.FileUtils;
@@ -284,8 +285,8 @@ private void copyLogo() {
 		// Only a VIEW intent with the "ixnenex" scheme reaches the URI handler. onNewIntent
 		// applies the same check.
 		if (intent != null && ! TextUtils.isEmpty(intent.getAction())) {
-			if (intent.getAction().equals("android.intent.action.VIEW")) {
-				if (! TextUtils.isEmpty(intent.getScheme()) && intent.getScheme().equals("ixnenex")) {
+			if (intent.getAction().equals(Intent.ACTION_VIEW)) {
+				if (! TextUtils.isEmpty(intent.getScheme()) && intent.getScheme().equals(AppConfig.APP_SCHEMA)) {
 					Uri uri = intent.getData();
 					handleIntentUri(uri);
 				}
@@ -376,8 +377,8 @@ private void copyLogo() {
 					PlayerLauncher.openPlayer(this);
 				}
 			}
-			else if (intent.getAction().equals("android.intent.action.VIEW")) {
-				if (! TextUtils.isEmpty(intent.getScheme()) && intent.getScheme().equals("ixnenex")) {
+			else if (intent.getAction().equals(Intent.ACTION_VIEW)) {
+				if (! TextUtils.isEmpty(intent.getScheme()) && intent.getScheme().equals(AppConfig.APP_SCHEMA)) {
 					Uri uri = intent.getData();
 					handleIntentUri(uri);
 				}

@@ -12,6 +12,7 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 import cn.sharesdk.tencent.qq.QQ;
 
 import com.ixnenex.common.storage.StorageConstants;
+import com.ixnenex.common.model.AppConfig;
 import com.ixnenex.common.model.LoginExtraInfo;
 import com.ixnenex.modules.mine.event.LoginEvent;
 import com.ixnenex.modules.mine.playlist.UserInfo;
@@ -41,7 +42,7 @@ public class ShareHelper {
         // titleUrl 跳转链接
 
         if (TextUtils.isEmpty(shareUrl)) {
-            shareUrl = "http://a.app.qq.com/o/simple.jsp?pkgname=com.ixnenex";
+            shareUrl = AppConfig.DEFAULT_SHARE_URL;
         }
         oks.setTitleUrl(shareUrl);
 
