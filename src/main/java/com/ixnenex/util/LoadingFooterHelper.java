@@ -16,13 +16,13 @@ public class LoadingFooterHelper {
      * 获取当前footer的状态<p>
      */
     public static LoadingFooter.LoadingState getFooterState(RecyclerView mRecyclerView) {
-        // Stays Normal when there is no adapter, the adapter is not a HeaderAndFooterRecyclerViewAdapter, or d() is not positive.
+        // Stays Normal when there is no adapter, the adapter is not a HeaderAndFooterRecyclerViewAdapter, or getFooterViewsCount() is not positive.
         LoadingFooter.LoadingState state=LoadingFooter.LoadingState.Normal;
         RecyclerView.Adapter outerAdapter=mRecyclerView.getAdapter();
         // header+footer
         if (outerAdapter != null && outerAdapter instanceof HeaderAndFooterRecyclerViewAdapter
                 && ((HeaderAndFooterRecyclerViewAdapter) outerAdapter).getFooterViewsCount() > 0) {
-            // The cast expects b() to hold a LoadingFooter. Any other view throws
+            // The cast expects getFooterView() to hold a LoadingFooter. Any other view throws
             // ClassCastException.
             LoadingFooter footer = (LoadingFooter) ((HeaderAndFooterRecyclerViewAdapter) outerAdapter)
                     .getFooterView();
@@ -53,9 +53,9 @@ public class LoadingFooterHelper {
                 // contentView的数据源分页大小大于等于pageSize, 才显示footer
                 if(headerAndFooterWrapper.getInnerAdapter().getItemCount() >= pageSize) {
 
-                    // With d() positive the footer from b() is reused; otherwise a new
-                    // LoadingFooter goes to a(footer). Example: pageSize 20 and 15 items skips
-                    // both branches.
+                    // With getFooterViewsCount() positive the footer from getFooterView() is reused;
+                    // otherwise a new LoadingFooter goes to addFooterView(footer). Example: pageSize
+                    // 20 and 15 items skips both branches.
                     if(headerAndFooterWrapper.getFooterViewsCount() > 0) {
                         LoadingFooter footer= (LoadingFooter)headerAndFooterWrapper
                                 .getFooterView();
