@@ -65,7 +65,7 @@ public class ClearCacheFragment extends BaseFragment {
                 CacheUtils.clearAppCache();
                 // Recomputed after clearing, so the row shows the same kind of value as when the
                 // page first opened.
-                return CacheUtils.computeCacheSignature();
+                return CacheUtils.getCacheSize();
             }
 
             @Override
@@ -111,7 +111,7 @@ public class ClearCacheFragment extends BaseFragment {
         TextView picTextView = (TextView) picLayout.findViewById(R.id.clear_text_view);
         picTextView.setText("图片");
         picCacheText = (TextView) picLayout.findViewById(R.id.clear_content_view);
-        picCacheText.setText(CacheUtils.computeCacheSignature());
+        picCacheText.setText(CacheUtils.getCacheSize());
     }
 
     @Nullable

@@ -11,7 +11,7 @@ public class CacheUtils {
      * Adds the sizes of the data dir, the cache dir and the directory from the image loader's disk cache, and returns the
      * total as one formatted size string.
      */
-    public static String computeCacheSignature() {
+    public static String getCacheSize() {
         String dataDir = AppDirectories.getDataDir();
         long dataSize = FileUtils.getFolderSize(new File(dataDir));
         String cacheDir = AppDirectories.getCacheDir();
