@@ -45,11 +45,11 @@ public class DeviceUtils {
      */
     public static SDKApp.SDKAppInfo buildSdkAppInfo(Context context, boolean isCreate) {
         String deviceKey = getDeviceKey(context);
-        DisplayMetrics dm = getDisplayMetrics2(context);
+        DisplayMetrics dm = getDisplayMetrics(context);
         String osVersionString = getOsVersion(context);
         String appVersionString = getVersionName(context);
         String imei = getImei(context);
-        String simcardtype = getSimOperator2(context);
+        String simcardtype = getSimOperator(context);
         String typename = getDeviceModel(context);
         String imsi = getSimSerial(context);
         String abiinfo = CpuInfo.getInstance().getSummary();
@@ -163,7 +163,7 @@ public class DeviceUtils {
         return deviceModel;
     }
 
-    public static String getMacAddress2(Context context) {
+    public static String getMacAddress(Context context) {
         return loadMacAddress(context);
     }
 
@@ -258,7 +258,7 @@ public class DeviceUtils {
         return sysver;
     }
 
-    public static String getSimOperator2(Context context) {
+    public static String getSimOperator(Context context) {
         TelephonyManager telephonyManager = (TelephonyManager)
                 context.getSystemService(Context.TELEPHONY_SERVICE);
         String operator = telephonyManager.getSimOperator();
@@ -276,10 +276,10 @@ public class DeviceUtils {
         TelephonyManager telephonyManager = (TelephonyManager)
                 context.getSystemService(Context.TELEPHONY_SERVICE);
         String deviceId = telephonyManager.getDeviceId();
-        return CacheUtils.md5(((deviceId == null) ? "" : deviceId) + "@" + getMacAddress2(context));
+        return CacheUtils.md5(((deviceId == null) ? "" : deviceId) + "@" + getMacAddress(context));
     }
 
-    public static DisplayMetrics getDisplayMetrics2(Context context) {
+    public static DisplayMetrics getDisplayMetrics(Context context) {
         return context.getResources().getDisplayMetrics();
     }
 
