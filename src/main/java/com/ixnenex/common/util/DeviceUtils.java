@@ -49,30 +49,29 @@ public class DeviceUtils {
         String osVersionString = getOsVersion(context);
         String appVersionString = getVersionName(context);
         String imei = getImei(context);
-        String simcardtype = getSimOperator(context);
-        String typename = getDeviceModel(context);
-        String imsi = getSimSerial(context);
-        String abiinfo = CpuInfo.getInstance().getSummary();
+        String simOperator = getSimOperator(context);
+        String deviceModel = getDeviceModel(context);
+        String simSerial = getSimSerial(context);
+        String cpu = CpuInfo.getInstance().getSummary();
         String channel = getChannelId(context);
         // Location arrives asynchronously. The coordinates passed below are usually still empty on
         // the first call and hold the first fix on later calls.
         startLocationUpdates();
-        int aChannel = 0;
-        // An empty or non-numeric channel leaves aChannel at 0.
+        int channelId = 0;
+        // An empty or non-numeric channel leaves channelId at 0.
         if (TextUtils.isEmpty(channel)) {
         } else {
             try {
-                aChannel = Integer.parseInt(channel);
+                channelId = Integer.parseInt(channel);
             } catch (NumberFormatException e) {}
         }
-        SDKApp.SDKNetType nt = NetworkUtils.toSdkNetType(NetworkUtils.getNetworkType(context));
+        SDKApp.SDKNetType netType = NetworkUtils.toSdkNetType(NetworkUtils.getNetworkType(context));
         SDKApp.SDKAppListener appListener = isCreate ? new SDKApp.SDKAppListener() : null;
-        SDKApp.SDKAppInfo info = new SDKApp.SDKAppInfo(isCreate, nt, deviceKey,
+        return new SDKApp.SDKAppInfo(isCreate, netType, deviceKey,
                 AppDirectories.getRootDir(), SDKApp.SDKDeviceType.SDKDeviceType_Android,
                 dm.widthPixels, dm.heightPixels, 1.0f, appVersionString,
-                osVersionString, typename, abiinfo, aChannel, simcardtype, imei, imsi,
+                osVersionString, deviceModel, cpu, channelId, simOperator, imei, simSerial,
                 appListener, longitude, latitude);
-        return info;
     }
 
     /**
@@ -110,10 +109,10 @@ public class DeviceUtils {
      */
     public static void startLocationUpdates() {
         try {
-            final LocationManager oLocationManager = (LocationManager) CDApplication.getInstance().getSystemService(Context.LOCATION_SERVICE);
-            if (oLocationManager != null) {
-                if (oLocationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
-                    oLocationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 10, 0, new LocationListener() {
+            final LocationManager locationManager = (LocationManager) CDApplication.getInstance().getSystemService(Context.LOCATION_SERVICE);
+            if (locationManager != null) {
+                if (locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
+                    locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 10, 0, new LocationListener() {
                         @Override
                         public void onLocationChanged(Location location) {
                             // Keeps only the first fix. Once both values are set, later fixes are
@@ -122,17 +121,17 @@ public class DeviceUtils {
                                 latitude = String.valueOf(location.getLatitude());
                                 longitude = String.valueOf(location.getLongitude());
                             }
-                            oLocationManager.removeUpdates(this);
+                            locationManager.removeUpdates(this);
                         }
 
                         @Override
-                        public void onProviderDisabled(String arg0) {}
+                        public void onProviderDisabled(String provider) {}
 
                         @Override
-                        public void onProviderEnabled(String arg0) {}
+                        public void onProviderEnabled(String provider) {}
 
                         @Override
-                        public void onStatusChanged(String arg0, int arg1, Bundle arg2) {}
+                        public void onStatusChanged(String provider, int status, Bundle extras) {}
                     });
                 }
             }
@@ -227,11 +226,11 @@ public class DeviceUtils {
                 context.getSystemService(Context.TELEPHONY_SERVICE);
 
         // Needs phone-state permission. A null id becomes "".
-        String IMEI = telephonyManager.getDeviceId();
-        if (IMEI == null || IMEI.equals("")) {
-            IMEI = "";
+        String imei = telephonyManager.getDeviceId();
+        if (imei == null || imei.equals("")) {
+            imei = "";
         }
-        return IMEI;
+        return imei;
     }
 
     /**
@@ -240,11 +239,11 @@ public class DeviceUtils {
     public static String getSimSerial(Context context) {
         TelephonyManager telephonyManager = (TelephonyManager)
                 context.getSystemService(Context.TELEPHONY_SERVICE);
-        String subscriberId = telephonyManager.getSimSerialNumber();
-        if (subscriberId == null || subscriberId.equals("")) {
-            subscriberId = "";
+        String simSerial = telephonyManager.getSimSerialNumber();
+        if (simSerial == null || simSerial.equals("")) {
+            simSerial = "";
         }
-        return subscriberId;
+        return simSerial;
     }
 
     /**
