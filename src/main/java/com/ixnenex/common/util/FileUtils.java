@@ -63,18 +63,18 @@ public class FileUtils {
     /**
      * delete the file.
      * 
-     * @param filePath
-     *            the file path of will be deleted.
+     * @param file
+     *            the file to be deleted.
      * @return true if file deleted ok.
      */
-    public static boolean deleteFile(File filePath) {
-        boolean bRet = false;
+    public static boolean deleteFile(File file) {
+        boolean deleted = false;
         try {
-            bRet = filePath.delete();
+            deleted = file.delete();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return bRet;
+        return deleted;
     }
 
     /*
@@ -82,18 +82,18 @@ public class FileUtils {
      */
     public static boolean createFile(String filePath) {
         // Creates missing parent folders first. Returns false if the file already exists.
-        boolean bRet = false;
+        boolean created = false;
         File newFile = new File(filePath);
-        File parentFrile = newFile.getParentFile();
-        if (!parentFrile.exists()) {
-            createDirectory(parentFrile.getAbsolutePath());
+        File parentFile = newFile.getParentFile();
+        if (!parentFile.exists()) {
+            createDirectory(parentFile.getAbsolutePath());
         }
 
         try {
-            bRet = newFile.createNewFile();
+            created = newFile.createNewFile();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return bRet;
+        return created;
     }
 }
