@@ -9,7 +9,7 @@ import com.ixnenex.R;
 
 public class ImageOptions {
 
-    protected DisplayImageOptions sharedOptions;
+    protected DisplayImageOptions albumSmallOptions;
 
     protected DisplayImageOptions roundedOptions;
     protected DisplayImageOptions plainOptions;
@@ -61,8 +61,8 @@ public class ImageOptions {
      * .showImageOnFail(...). That resource is the only difference between them, so edit them together.
      */
     public DisplayImageOptions getAlbumSmallOptions() {
-        if (sharedOptions == null) {
-            sharedOptions = new DisplayImageOptions.Builder()
+        if (albumSmallOptions == null) {
+            albumSmallOptions = new DisplayImageOptions.Builder()
                     .cacheInMemory(true)
                     .cacheOnDisk(true)
                     .bitmapConfig(Bitmap.Config.ARGB_8888)
@@ -71,7 +71,7 @@ public class ImageOptions {
                     .showImageOnFail(R.drawable.default_album_small)
                     .displayer(new FadeInBitmapDisplayer(2000, true, false, false)).build();
         }
-        return sharedOptions;
+        return albumSmallOptions;
     }
     
     public DisplayImageOptions getHdOptions() {
