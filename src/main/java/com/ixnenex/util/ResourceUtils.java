@@ -10,11 +10,10 @@ public class ResourceUtils {
         // One shared TypedValue is reused, so the lock stops concurrent calls overwriting each
         // other's data.
         synchronized (typedValue) {
-            TypedValue value = typedValue;
-            context.getResources().getValue(id, value, true);
+            context.getResources().getValue(id, typedValue, true);
             // Gives the bare number with no unit conversion, truncated: 16.5dp yields 16, not
             // pixels.
-            return (int) TypedValue.complexToFloat(value.data);
+            return (int) TypedValue.complexToFloat(typedValue.data);
         }
     }
 }
