@@ -23,8 +23,8 @@ public class Md5Util{
         byte[] byteArray = inStr.getBytes();
         byte[] md5Bytes = md5.digest(byteArray);
         StringBuilder hexValue = new StringBuilder();
-        for (byte aMd5Bytes : md5Bytes) {
-            int val = ((int) aMd5Bytes) & 0xff;
+        for (byte md5Byte : md5Bytes) {
+            int val = md5Byte & 0xff;
             // Pads single-digit bytes, e.g. 10 becomes "0a", so the result is always 32 hex
             // characters.
             if (val < 16) {
