@@ -33,7 +33,6 @@ public class WebviewActivity extends BaseActivity {
 	 * True only on API level 9 or lower, where onCreate hands the URL to another app and finishes.
 	 */
 	public boolean useExternalBrowser() {
-		String model = android.os.Build.MODEL;
 		return Build.VERSION.SDK_INT <= 9;
 	}
 

@@ -97,7 +97,6 @@ public class ShareHelper {
             return false;
         }
 
-        String token = db.getToken();
         String profileUrl = db.getUserIcon();
         String unionID = db.get("unionid");
         LoginExtraInfo extraInfo = new LoginExtraInfo(platformName, unionID);
@@ -146,7 +145,6 @@ public class ShareHelper {
             return null;
         }
 
-        String token = db.getToken();
         String profileUrl = db.getUserIcon();
 
         if (platformName.compareTo(QQ.NAME) == 0 && profileUrl.endsWith("/40")) {
