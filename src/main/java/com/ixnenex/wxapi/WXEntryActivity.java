@@ -17,8 +17,8 @@ public class WXEntryActivity extends WechatHandlerActivity {
         if (msg != null) {
             // Any non-null message opens this app's launcher activity. The message content is not
             // read.
-            Intent iLaunchMyself = getPackageManager().getLaunchIntentForPackage(getPackageName());
-            startActivity(iLaunchMyself);
+            Intent launchIntent = getPackageManager().getLaunchIntentForPackage(getPackageName());
+            startActivity(launchIntent);
         }
     }
 
@@ -28,8 +28,8 @@ public class WXEntryActivity extends WechatHandlerActivity {
         // Only app-extend objects show their extInfo. Other media types are ignored.
         if (msg != null && msg.mediaObject != null
                 && (msg.mediaObject instanceof WXAppExtendObject)) {
-            WXAppExtendObject obj = (WXAppExtendObject) msg.mediaObject;
-            Toast.makeText(this, obj.extInfo, Toast.LENGTH_SHORT).show();
+            WXAppExtendObject extendObject = (WXAppExtendObject) msg.mediaObject;
+            Toast.makeText(this, extendObject.extInfo, Toast.LENGTH_SHORT).show();
         }
     }
 }
