@@ -55,50 +55,50 @@ public class CpuInfo {
 			ir = new InputStreamReader(infile);
 			in = new BufferedReader(ir);
 
-			Pattern p = Pattern.compile("Processor\\s*:\\s*(.*)");
-			Pattern p2 = Pattern.compile("model name\\s*:\\s*(.*)");
+			Pattern processorPattern = Pattern.compile("Processor\\s*:\\s*(.*)");
+			Pattern modelNamePattern = Pattern.compile("model name\\s*:\\s*(.*)");
 			// Case-sensitive, so "Processor : ..." lines never land here. The digits are optional,
 			// so every "processor :" line adds one to the count.
-			Pattern p3 = Pattern.compile("processor\\s*:\\s*\\d*");
-			Pattern p4 = Pattern.compile("BogoMIPS\\s*:\\s*(.*)");
-			Pattern p5 = Pattern.compile("Features\\s*:\\s*(.*)");
+			Pattern processorCountPattern = Pattern.compile("processor\\s*:\\s*\\d*");
+			Pattern bogoMipsPattern = Pattern.compile("BogoMIPS\\s*:\\s*(.*)");
+			Pattern featuresPattern = Pattern.compile("Features\\s*:\\s*(.*)");
 			// Needs a digit, so "CPU architecture: 7" sets 7 here. A non-numeric value such as
 			// "AArch64" falls through to the next check.
-			Pattern p6 = Pattern.compile("CPU architecture\\s*:\\s*(\\d)");
-			Pattern p7 = Pattern.compile("CPU architecture\\s*:\\s*(.*)");
-			Pattern p8 = Pattern.compile("Hardware\\s*:\\s*(.*)");
+			Pattern archNumberPattern = Pattern.compile("CPU architecture\\s*:\\s*(\\d)");
+			Pattern archPattern = Pattern.compile("CPU architecture\\s*:\\s*(.*)");
+			Pattern hardwarePattern = Pattern.compile("Hardware\\s*:\\s*(.*)");
 			while ((line = in.readLine()) != null) {
-				Matcher m = p.matcher(line);
+				Matcher m = processorPattern.matcher(line);
 				if (m.find()) {
 					modelName = m.group(1);
 					parseModelName(modelName);
 					continue;
 				}
 
-				m = p2.matcher(line);
+				m = modelNamePattern.matcher(line);
 				if (m.find()) {
 					modelName = m.group(1);
 					parseModelName(modelName);
 					continue;
 				}
-				m = p3.matcher(line);
+				m = processorCountPattern.matcher(line);
 				if (m.find()) {
 					processorCount++;
 					continue;
 				}
-				m = p4.matcher(line);
+				m = bogoMipsPattern.matcher(line);
 				if (m.find()) {
 					bogoMips = m.group(1);
 					continue;
 				}
 
-				m = p5.matcher(line);
+				m = featuresPattern.matcher(line);
 				if (m.find()) {
 					parseFeatures(m.group(1));
 					continue;
 				}
 
-				m = p6.matcher(line);
+				m = archNumberPattern.matcher(line);
 				if (m.find()) {
 					String str = m.group(1);
 					try {
@@ -111,7 +111,7 @@ public class CpuInfo {
 				Log.v("CpuInfo", "CPUInfo:pCPUArch1");
 				// Only "AArch64" (any case) changes cpuArch, to 8. Any other non-numeric value
 				// leaves it unchanged.
-				m = p7.matcher(line);
+				m = archPattern.matcher(line);
 				if (m.find()) {
 					String str = m.group(1);
 					try {
@@ -125,7 +125,7 @@ public class CpuInfo {
 					continue;
 				}
 
-				m = p8.matcher(line);
+				m = hardwarePattern.matcher(line);
 				if (m.find()) {
 					hardware = m.group(1);
 					continue;
@@ -165,9 +165,9 @@ public class CpuInfo {
 	 */
 	private void parseModelName(String modelName) {
 		if (modelName != null) {
-			int c = modelName.indexOf(" ");
-			if (c > 0) {
-				cpuName = modelName.substring(0, c);
+			int space = modelName.indexOf(" ");
+			if (space > 0) {
+				cpuName = modelName.substring(0, space);
 			}else{
 				cpuName = modelName;
 			}
