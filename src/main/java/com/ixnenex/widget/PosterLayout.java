@@ -54,13 +54,11 @@ public class PosterLayout extends RelativeLayout {
         int defaultLeftMargin = 5;
         int defaultBottomMargin = 5;
         
-        // Attributes are read by index: 0 width, 1 height, 2 left margin, 3 bottom margin, 5
-        // caption centering. Index 4 is not read.
-        posterWidth = arr.getDimensionPixelSize(0, defaultPosterWidth);
-        posterHeight = arr.getDimensionPixelSize(1, defaultPosterHeight);
-        leftMargin = arr.getDimensionPixelSize(2, defaultLeftMargin);
-        bottomMargin = arr.getDimensionPixelSize(3, defaultBottomMargin);
-        centerBottomText = arr.getBoolean(5, false);
+        posterWidth = arr.getDimensionPixelSize(R.styleable.poster_posterWidth, defaultPosterWidth);
+        posterHeight = arr.getDimensionPixelSize(R.styleable.poster_posterHeight, defaultPosterHeight);
+        leftMargin = arr.getDimensionPixelSize(R.styleable.poster_posterMarginLeft, defaultLeftMargin);
+        bottomMargin = arr.getDimensionPixelSize(R.styleable.poster_posterMarginBottom, defaultBottomMargin);
+        centerBottomText = arr.getBoolean(R.styleable.poster_posterCenterText, false);
         arr.recycle();
         
         initViews(context);
