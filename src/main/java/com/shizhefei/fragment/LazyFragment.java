@@ -53,10 +53,10 @@ public class LazyFragment extends BaseFragment {
 	@Override
 	protected final void onCreateView(Bundle savedInstanceState) {
 		super.onCreateView(savedInstanceState);
-		Bundle arges = getArguments();
-		if (arges != null) {
+		Bundle args = getArguments();
+		if (args != null) {
 			// The intent_boolean_lazyLoad argument can turn lazy loading off. The default is on.
-			isLazyLoad = arges.getBoolean("intent_boolean_lazyLoad", isLazyLoad);
+			isLazyLoad = args.getBoolean("intent_boolean_lazyLoad", isLazyLoad);
 		}
 		if (isLazyLoad) {
 			// 设置懒加载的情况下如果处于可见，那就直接初始化
