@@ -103,10 +103,10 @@ public class PayMethodDialog {
 		
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			LayoutInflater ll = LayoutInflater.from(PayMethodDialog.this.context);
+			LayoutInflater inflater = LayoutInflater.from(PayMethodDialog.this.context);
 			PayMethodViewHolder viewHolder = null;
 			if (convertView == null) {
-				convertView = ll.inflate(layoutRes, parent, false);
+				convertView = inflater.inflate(layoutRes, parent, false);
 				
 				viewHolder = new PayMethodViewHolder();
 				viewHolder.iconView = (ImageView) convertView.findViewById(R.id.pay_icon_iv);
