@@ -36,7 +36,7 @@ JNIEXPORT jobject JNICALL Java_com_ixnenex_cardreamsdk_##cls##_##name(JNIEnv *en
 VOID(SDKApp, init, "(" APP("SDKAppInfo") ")V", (jobject self, jobject info), info)
 VOID(SDKApp, notifyNetTypeChanged, "(" APP("SDKNetType") ")V", (jobject self, jobject type), type)
 VOID(SDKApp, login, "(" STR STR STR STR APP("SDKLoginCallbackListener") ")V",
-     (jobject self, jstring a, jstring b, jstring c2, jstring d, jobject l), a, b, c2, d, l)
+     (jobject self, jstring name, jstring uid, jstring key, jstring token, jobject l), name, uid, key, token, l)
 VOID(SDKApp, executeTask, "(I)V", (jobject self, jint id), id)
 
 /* IxnenexHifi: catalogue */
