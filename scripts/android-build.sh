@@ -47,6 +47,8 @@ for d in "$AAR"/*/; do
     case ":$PKGS:" in *":$p:"*) ;; *) PKGS="${PKGS:+$PKGS:}$p" ;; esac
   fi
 done
+# The native SDK's Java half is a library package of its own, with an R class like the AARs'.
+PKGS="$PKGS:com.ixnenex.cardreamsdk"
 mkdir -p "$TARGET/generated-sources/r" "$TARGET/android"
 set -x
 aapt package -f -m --auto-add-overlay --no-version-vectors \

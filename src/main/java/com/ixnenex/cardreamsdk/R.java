@@ -1,8 +1,0 @@
-package com.ixnenex.cardreamsdk;
-
-public final class R {
-
-    public static final class string {
-        public static final int app_name = 0x7f06001c;
-    }
-}
