@@ -29,7 +29,7 @@ import com.ixnenex.common.base.BaseActivity;
 import com.ixnenex.common.base.BaseFragment;
 import com.ixnenex.common.model.AppConfig;
 import com.ixnenex.common.storage.StorageConstants;
-import com.ixnenex.common.misc.EmptyHolder;
+import com.ixnenex.common.misc.ExitEvent;
 import com.ixnenex.common.util.FileUtils;
 import com.ixnenex.common.util.PlayerLauncher;
 import com.ixnenex.home.MainFragment;
@@ -307,9 +307,9 @@ private void copyLogo() {
 	}
     
     /**
-     * Receiving an EmptyHolder closes this activity.
+     * Receiving an ExitEvent closes this activity.
      */
-    public void onEventMainThread(EmptyHolder holder){
+    public void onEventMainThread(ExitEvent event){
     	finish();
     } 
     

@@ -3,4 +3,4 @@ package com.ixnenex.common.misc;
 /**
  * Declares no fields or methods.
  */
-public class EmptyHolder {}
+public class ExitEvent {}
