@@ -22,19 +22,19 @@ public class LineItemDecoration extends RecyclerView.ItemDecoration {
         int childCount = parent.getChildCount();
         for (int i=0;i<childCount;i++){
             View childView = parent.getChildAt(i);
-            float x1, y1, x2, y2;
+            float x1, y1, width, height;
 
-            // x2 and y2 hold width and height, not end points, so each line spans x1 to x1 + x2.
-            // Where two children touch, both draw a line on the shared edge.
+            // Each line spans x1 to x1 + width. Where two children touch, both draw a line on the
+            // shared edge.
             x1 = childView.getX();
             y1 = childView.getY();
-            x2 = childView.getWidth();
-            y2 = childView.getHeight();
+            width = childView.getWidth();
+            height = childView.getHeight();
 
             //画出天上的分割线
-            c.drawLine(x1, y1, x1 + x2, y1, p);
+            c.drawLine(x1, y1, x1 + width, y1, p);
             //画出地下的分割线
-            c.drawLine(x1, y1 + y2,  x1 + x2, y1 + y2,p);
+            c.drawLine(x1, y1 + height,  x1 + width, y1 + height,p);
         }
     }
 }
