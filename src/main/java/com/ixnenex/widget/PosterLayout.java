@@ -78,7 +78,7 @@ public class PosterLayout extends RelativeLayout {
         // The BELOW rule anchors to the root id of layout_poster, so that root needs an id.
         lp.addRule(BELOW, view.getId());
         lp.setMargins(0, context.getResources().getDimensionPixelSize(R.dimen.radio_name_margin), 0, 0);
-        // The caption stays hidden until setBottonTextView is called.
+        // The caption stays hidden until setBottomTextView is called.
         bottomTextView.setVisibility(View.GONE);
         if(centerBottomText){
         	bottomTextView.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -103,7 +103,7 @@ public class PosterLayout extends RelativeLayout {
         posterImageView = (ImageView) view.findViewById(R.id.poster_image_view);
     }
 
-    public void setBottonTextView(String txt){
+    public void setBottomTextView(String txt){
         if(bottomTextView != null){
             bottomTextView.setVisibility(View.VISIBLE);
             bottomTextView.setText(txt);

@@ -81,7 +81,7 @@ public class MusicFragment extends SongMenuFragment {
 
         public void bindItem(MusicViewHolder holder, int position) {
             holder.posterView.setPosterImageView(items.get(position).getImgUrl());
-            holder.posterView.setBottonTextView(items.get(position).getContentTitle());
+            holder.posterView.setBottomTextView(items.get(position).getContentTitle());
             holder.posterView.setOnClickListener(new MusicItemClickListener(items.get(position)));
         }
 

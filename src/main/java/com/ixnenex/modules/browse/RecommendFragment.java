@@ -110,7 +110,7 @@ public class RecommendFragment extends LazyFragment {
             for(int i = 0; i < radioPosters.length; i++) {
                 final CDItemInfo infoItem = mainInfo.getBroadcast().get(i);
                 radioPosters[i].setPosterImageView(mainInfo.getBroadcast().get(i).getImgUrl());
-                radioPosters[i].setBottonTextView(mainInfo.getBroadcast().get(i).getContentTitle());
+                radioPosters[i].setBottomTextView(mainInfo.getBroadcast().get(i).getContentTitle());
                 radioPosters[i].setOnClickListener(new RecommendItemClickListener(infoItem));
             }
         }

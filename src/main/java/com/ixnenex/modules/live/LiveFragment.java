@@ -142,7 +142,7 @@ public class LiveFragment extends LazyFragment {
 		
 		public void bindItem(LiveItemViewHolder holder, final int position) {
 			holder.posterLayout.setPosterImageView(items.get(position).getImgUrl());
-			holder.posterLayout.setBottonTextView(items.get(position).getTitle());
+			holder.posterLayout.setBottomTextView(items.get(position).getTitle());
 			holder.posterLayout.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
