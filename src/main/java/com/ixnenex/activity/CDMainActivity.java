@@ -27,8 +27,9 @@ import com.ixnenex.cardreamsdk.common.SDKResult;
 import com.ixnenex.cardreamsdk.model.CDMusicInfo;
 import com.ixnenex.common.base.BaseActivity;
 import com.ixnenex.common.base.BaseFragment;
+import com.ixnenex.common.model.AppConfig;
 import com.ixnenex.common.storage.StorageConstants;
-import com.ixnenex.common.misc.EmptyHolder;
+import com.ixnenex.common.misc.ExitEvent;
 import com.ixnenex.common.util.FileUtils;
 import com.ixnenex.common.util.PlayerLauncher;
 import com.ixnenex.home.MainFragment;
@@ -104,7 +105,7 @@ public class CDMainActivity extends BaseActivity implements View.OnClickListener
  * yet. The copy runs in an AsyncTask's background method. If FileUtils.createFile returns false,
  * nothing is written.
  */
-private void unregisterCloseReceiver() {
+private void copyLogo() {
 	String logoPath = StorageConstants.LOGO_PATH;
 	File file = new File(logoPath);
 	if (file == null || !file.exists()) {
@@ -117,8 +118,8 @@ private void unregisterCloseReceiver() {
 						try {
 							boolean success = FileUtils.createFile(logoPath);
 							if (success) {
-								File file1 = new File(logoPath);
-								FileOutputStream os = new FileOutputStream(file1);
+								File logoFile = new File(logoPath);
+								FileOutputStream os = new FileOutputStream(logoFile);
 								try {
 									// Copies in 1024-byte chunks until read returns -1. Only `length`
 									// bytes are written because the last chunk can be partial: a 2500-byte
@@ -152,7 +153,7 @@ private void unregisterCloseReceiver() {
 	 * Adds MainFragment as the root content without a back stack entry, so Back can never pop it.
 	 * onCreate calls this after the insets listener is attached to the same container.
 	 */
-	protected void registerCloseReceiver() {
+	protected void addMainFragment() {
 		FragmentManager manager = getSupportFragmentManager();
 		FragmentTransaction transaction = manager.beginTransaction();
 		MainFragment fragment = new MainFragment();
@@ -182,7 +183,7 @@ private void unregisterCloseReceiver() {
 	public void onBackPressed() {
 		FragmentManager manager = getSupportFragmentManager();
 		List<Fragment> fragments = manager.getFragments();
-		// Only the topmost non-null fragment is checked. If it reports hasToolbar(), Back is
+		// Only the topmost non-null fragment is checked. If its onBackPressed() returns true, Back is
 		// swallowed entirely. Every fragment here is cast to BaseFragment. An empty list falls
 		// through to the default Back handling.
 		for (int i = fragments.size() - 1; i >= 0; i--) {
@@ -193,7 +194,7 @@ private void unregisterCloseReceiver() {
 
 			Log.e("lzy", "" + fragment);
 			BaseFragment baseFragment = (BaseFragment) fragment;
-			if (baseFragment.hasToolbar()) {
+			if (baseFragment.onBackPressed()) {
 				return;
 			}
 			break;
@@ -224,7 +225,7 @@ private void unregisterCloseReceiver() {
         ShareSDK.initSDK(this);  
         mainPresenter = new MainPresenter(this); 
 
-		unregisterCloseReceiver();
+		copyLogo();
         
         //开启网络监控服务
         startService(new Intent(this, NetStatusService.class));
@@ -262,14 +263,14 @@ private void unregisterCloseReceiver() {
 			}
 		});
 
-		registerCloseReceiver();
+		addMainFragment();
 
-		// Download progress from the SDK is kept in TaskStateCache by URL. onDestroy clears this
+		// Download progress from the SDK is kept in TaskStateCache by music id. onDestroy clears this
 		// callback.
 		IxnenexHifi.getInstance().setDownloadCallback(new IxnenexHifi.SDKDownloadListener() {
 			@Override
-			public void onDownload(String downloadUrl, int totalProgress, int finishProgress, String downloadState, String filePath, String cachePath) {
-				TaskStateCache.put(downloadUrl, totalProgress, finishProgress, downloadState, filePath, cachePath);
+			public void onDownload(String musicId, int status, int progress, String speed, String totalSize, String downloadedSize) {
+				TaskStateCache.put(musicId, status, progress, speed, totalSize, downloadedSize);
 			}
 		});
 
@@ -284,8 +285,8 @@ private void unregisterCloseReceiver() {
 		// Only a VIEW intent with the "ixnenex" scheme reaches the URI handler. onNewIntent
 		// applies the same check.
 		if (intent != null && ! TextUtils.isEmpty(intent.getAction())) {
-			if (intent.getAction().equals("android.intent.action.VIEW")) {
-				if (! TextUtils.isEmpty(intent.getScheme()) && intent.getScheme().equals("ixnenex")) {
+			if (intent.getAction().equals(Intent.ACTION_VIEW)) {
+				if (! TextUtils.isEmpty(intent.getScheme()) && intent.getScheme().equals(AppConfig.APP_SCHEMA)) {
 					Uri uri = intent.getData();
 					handleIntentUri(uri);
 				}
@@ -306,9 +307,9 @@ private void unregisterCloseReceiver() {
 	}
     
     /**
-     * Receiving an EmptyHolder closes this activity.
+     * Receiving an ExitEvent closes this activity.
      */
-    public void onEventMainThread(EmptyHolder holder){
+    public void onEventMainThread(ExitEvent event){
     	finish();
     } 
     
@@ -376,8 +377,8 @@ private void unregisterCloseReceiver() {
 					PlayerLauncher.openPlayer(this);
 				}
 			}
-			else if (intent.getAction().equals("android.intent.action.VIEW")) {
-				if (! TextUtils.isEmpty(intent.getScheme()) && intent.getScheme().equals("ixnenex")) {
+			else if (intent.getAction().equals(Intent.ACTION_VIEW)) {
+				if (! TextUtils.isEmpty(intent.getScheme()) && intent.getScheme().equals(AppConfig.APP_SCHEMA)) {
 					Uri uri = intent.getData();
 					handleIntentUri(uri);
 				}

@@ -54,13 +54,11 @@ public class PosterLayout extends RelativeLayout {
         int defaultLeftMargin = 5;
         int defaultBottomMargin = 5;
         
-        // Attributes are read by index: 0 width, 1 height, 2 left margin, 3 bottom margin, 5
-        // caption centering. Index 4 is not read.
-        posterWidth = arr.getDimensionPixelSize(0, defaultPosterWidth);
-        posterHeight = arr.getDimensionPixelSize(1, defaultPosterHeight);
-        leftMargin = arr.getDimensionPixelSize(2, defaultLeftMargin);
-        bottomMargin = arr.getDimensionPixelSize(3, defaultBottomMargin);
-        centerBottomText = arr.getBoolean(5, false);
+        posterWidth = arr.getDimensionPixelSize(R.styleable.poster_posterWidth, defaultPosterWidth);
+        posterHeight = arr.getDimensionPixelSize(R.styleable.poster_posterHeight, defaultPosterHeight);
+        leftMargin = arr.getDimensionPixelSize(R.styleable.poster_posterMarginLeft, defaultLeftMargin);
+        bottomMargin = arr.getDimensionPixelSize(R.styleable.poster_posterMarginBottom, defaultBottomMargin);
+        centerBottomText = arr.getBoolean(R.styleable.poster_posterCenterText, false);
         arr.recycle();
         
         initViews(context);
@@ -80,7 +78,7 @@ public class PosterLayout extends RelativeLayout {
         // The BELOW rule anchors to the root id of layout_poster, so that root needs an id.
         lp.addRule(BELOW, view.getId());
         lp.setMargins(0, context.getResources().getDimensionPixelSize(R.dimen.radio_name_margin), 0, 0);
-        // The caption stays hidden until setBottonTextView is called.
+        // The caption stays hidden until setBottomTextView is called.
         bottomTextView.setVisibility(View.GONE);
         if(centerBottomText){
         	bottomTextView.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -105,7 +103,7 @@ public class PosterLayout extends RelativeLayout {
         posterImageView = (ImageView) view.findViewById(R.id.poster_image_view);
     }
 
-    public void setBottonTextView(String txt){
+    public void setBottomTextView(String txt){
         if(bottomTextView != null){
             bottomTextView.setVisibility(View.VISIBLE);
             bottomTextView.setText(txt);

@@ -12,6 +12,7 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 import cn.sharesdk.tencent.qq.QQ;
 
 import com.ixnenex.common.storage.StorageConstants;
+import com.ixnenex.common.model.AppConfig;
 import com.ixnenex.common.model.LoginExtraInfo;
 import com.ixnenex.modules.mine.event.LoginEvent;
 import com.ixnenex.modules.mine.playlist.UserInfo;
@@ -41,7 +42,7 @@ public class ShareHelper {
         // titleUrl 跳转链接
 
         if (TextUtils.isEmpty(shareUrl)) {
-            shareUrl = "http://a.app.qq.com/o/simple.jsp?pkgname=com.ixnenex";
+            shareUrl = AppConfig.DEFAULT_SHARE_URL;
         }
         oks.setTitleUrl(shareUrl);
 
@@ -96,7 +97,6 @@ public class ShareHelper {
             return false;
         }
 
-        String token = db.getToken();
         String profileUrl = db.getUserIcon();
         String unionID = db.get("unionid");
         LoginExtraInfo extraInfo = new LoginExtraInfo(platformName, unionID);
@@ -145,7 +145,6 @@ public class ShareHelper {
             return null;
         }
 
-        String token = db.getToken();
         String profileUrl = db.getUserIcon();
 
         if (platformName.compareTo(QQ.NAME) == 0 && profileUrl.endsWith("/40")) {
