@@ -27,7 +27,7 @@ public class ClearCacheFragment extends BaseFragment {
     /**
      * 清除下载的歌曲
      */
-    private void getStatusBarHeight() {
+    private void clearDownloads() {
         // Deletes every downloaded song off the main thread, finished downloads first and then
         // unfinished ones, each by its music id.
         new AsyncTask<Void, Void, Void>() {
@@ -86,7 +86,7 @@ public class ClearCacheFragment extends BaseFragment {
         downloadLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getStatusBarHeight();
+                clearDownloads();
             }
         });
         // Both rows reuse the clear_text_view and clear_content_view ids, so each lookup is scoped
