@@ -121,13 +121,13 @@ public class SearchFragment extends BaseFragment {
         // 显示历史界面
         historyPage.setVisibility(View.VISIBLE);
         // 读取历史记录
-        getStatusBarHeight();
+        loadHistory();
     }
 
     /**
      * 读取历史搜索记录
      */
-    private void getStatusBarHeight() {
+    private void loadHistory() {
         // With nothing stored, the history page is left as it is: hidden at startup or after
         // clearing.
         String historyCache = historyPrefs.getString("key", "");
@@ -150,7 +150,7 @@ public class SearchFragment extends BaseFragment {
     /**
      * 搜索
      */
-    private void search2() {
+    private void search() {
         // The false flag here and true in loadMoreResults separate a fresh search from loading
         // further results for the same keyword.
         IxnenexHifi.getInstance().search(keyword, false, new IxnenexHifi.SDKSearchListener() {
@@ -275,9 +275,9 @@ public class SearchFragment extends BaseFragment {
                     resultList.setVisibility(View.GONE);
                     // 显示结果View，并隐藏历史View
                     viewPager.setCurrentItem(1, false);
-                    // keyword was stored in the field above, and both search2 and loadMoreResults
+                    // keyword was stored in the field above, and both search and loadMoreResults
                     // read it from there.
-                    search2();
+                    search();
                 } else {
                     Toast.makeText(getContext(), "请输入搜索内容", Toast.LENGTH_SHORT).show();
                 }
@@ -340,7 +340,7 @@ public class SearchFragment extends BaseFragment {
         });
 
         // 读取历史记录
-        getStatusBarHeight();
+        loadHistory();
     }
 
     /**
