@@ -36,7 +36,7 @@ import de.greenrobot.event.EventBus;
 
 /**
  * Shows one album's header, intro and track list. The album is fetched in onResume and bound in
- * getStatusBarHeight. It implements PlayStateListener so the song adapter can report play-state
+ * showAlbum. It implements PlayStateListener so the song adapter can report play-state
  * changes back to the header button.
  */
 public class AlbumDetailFragment extends BaseFragment implements AlbumSongAdapter.PlayStateListener {
@@ -126,7 +126,7 @@ public class AlbumDetailFragment extends BaseFragment implements AlbumSongAdapte
      * Binds the fetched album to the views and returns at once until a successful fetch has set
      * album. Each call builds a new AlbumSongAdapter for the list.
      */
-    protected void getStatusBarHeight() {
+    protected void showAlbum() {
         if (album == null) {
             return;
         }
@@ -273,7 +273,7 @@ public class AlbumDetailFragment extends BaseFragment implements AlbumSongAdapte
                         // shown.
                         if (result.getState() == SDKResult.SDKResultState.SDKResultState_Success) {
                             album = albumInfo;
-                            getStatusBarHeight();
+                            showAlbum();
 
                             if (songAdapter != null) {
                                 CDMusicInfo info = PlayerManager.getInstance().getCurrentMusic();
