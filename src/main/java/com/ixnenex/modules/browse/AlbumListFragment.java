@@ -61,7 +61,7 @@ public class AlbumListFragment extends BaseFragment {
 
             } else {
                 LoadingFooterHelper.showFooterState(getActivity(), recyclerView, 20, LoadingFooter.LoadingState.Loading, null);
-                getStatusBarHeight();
+                loadMoreAlbums();
             }
         }
     };
@@ -71,7 +71,7 @@ public class AlbumListFragment extends BaseFragment {
      * more pages, and the footer switches to TheEnd. A non-empty page, or an empty or failed one
      * while the footer still shows Loading, sets the footer back to Normal.
      */
-    private void getStatusBarHeight() {
+    private void loadMoreAlbums() {
         boolean result = IxnenexHifi.getInstance().getAlbumsByArtistId(artistId, true, new IxnenexHifi.SDKAlbumsListInfoListener() {
             @Override
             public void onGetAlbumsListInfo(ArrayList<CDAlbumBriefinfo> albums, SDKResult result) {
