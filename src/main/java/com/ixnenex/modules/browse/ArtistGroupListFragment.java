@@ -99,7 +99,7 @@ public class ArtistGroupListFragment extends BaseFragment {
                     ArtistListFragment artistListFragment = new ArtistListFragment();
                     Bundle args = new Bundle();
                     // These keys must match the ones ArtistListFragment reads in
-                    // getStatusBarHeight.
+                    // readArguments.
                     args.putString("group_id", groups.get(position).getId());
                     args.putString("group_name", groups.get(position).getName());
                     artistListFragment.setArguments(args);

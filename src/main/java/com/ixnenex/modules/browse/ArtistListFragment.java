@@ -71,7 +71,7 @@ public class ArtistListFragment extends BaseFragment {
      * Reads group_id and group_name from the arguments, which must be present. It runs from
      * onCreate, so groupName is set before initToolbar uses it as the title.
      */
-    protected void getStatusBarHeight() {
+    protected void readArguments() {
         Bundle args = getArguments();
         groupId = args.getString("group_id");
         groupName = args.getString("group_name");
@@ -209,7 +209,7 @@ public class ArtistListFragment extends BaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getStatusBarHeight();
+        readArguments();
     }
 
     @Nullable

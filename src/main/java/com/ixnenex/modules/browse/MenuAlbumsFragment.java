@@ -30,7 +30,7 @@ public class MenuAlbumsFragment extends ArtistListFragment {
     private AlbumAdapter albumAdapter;
 
     @Override
-    protected void getStatusBarHeight() {
+    protected void readArguments() {
         // The caller must supply arguments with "menu_id". Without any arguments, getArguments()
         // returns null.
         Bundle argu = getArguments();
