@@ -72,7 +72,7 @@ public class AlbumListFragment extends BaseFragment {
      * while the footer still shows Loading, sets the footer back to Normal.
      */
     private void loadMoreAlbums() {
-        boolean result = IxnenexHifi.getInstance().getAlbumsByArtistId(artistId, true, new IxnenexHifi.SDKAlbumsListInfoListener() {
+        boolean hasMore = IxnenexHifi.getInstance().getAlbumsByArtistId(artistId, true, new IxnenexHifi.SDKAlbumsListInfoListener() {
             @Override
             public void onGetAlbumsListInfo(ArrayList<CDAlbumBriefinfo> albums, SDKResult result) {
                 super.onGetAlbumsListInfo(albums, result);
@@ -88,7 +88,7 @@ public class AlbumListFragment extends BaseFragment {
             }
         });
 
-        if (!result) {
+        if (!hasMore) {
             LoadingFooterHelper.showFooterState(getActivity(), recyclerView, 20, LoadingFooter.LoadingState.TheEnd, null);
         }
     }

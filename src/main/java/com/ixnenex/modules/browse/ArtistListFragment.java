@@ -109,7 +109,7 @@ public class ArtistListFragment extends BaseFragment {
      * footer back to Normal.
      */
     protected void loadMoreArtists() {
-        boolean result = IxnenexHifi.getInstance().getArtistsByGroupId(groupId, true,
+        boolean hasMore = IxnenexHifi.getInstance().getArtistsByGroupId(groupId, true,
                 new IxnenexHifi.SDKArtistsInfoListener() {
             @Override
             public void onGetArtistsInfo(ArrayList<CDArtistInfo> artistInfoArrayList, SDKResult result) {
@@ -126,7 +126,7 @@ public class ArtistListFragment extends BaseFragment {
             }
         });
 
-        if (!result) {
+        if (!hasMore) {
             LoadingFooterHelper.showFooterState(getActivity(), artistList, 20, LoadingFooter.LoadingState.TheEnd, null);
         }
     }

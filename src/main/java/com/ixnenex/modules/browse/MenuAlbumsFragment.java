@@ -66,7 +66,7 @@ public class MenuAlbumsFragment extends ArtistListFragment {
     @Override
     protected void loadMoreArtists() {
         // The return value is checked right after the request is made, not in the callback.
-        boolean countEnough = IxnenexHifi.getInstance().getMore(menuId, true, new IxnenexHifi.SDKMoreListener() {
+        boolean hasMore = IxnenexHifi.getInstance().getMore(menuId, true, new IxnenexHifi.SDKMoreListener() {
             @Override
             public void onGetMore(ArrayList<CDAlbumBriefinfo> albums, SDKResult result) {
                 // Only a non-empty page appends. It resets the footer to Normal, as does a null or
@@ -82,7 +82,7 @@ public class MenuAlbumsFragment extends ArtistListFragment {
 
         // When getMore reports false, the footer switches to TheEnd at once, whatever the callback
         // later delivers.
-        if (!countEnough) {
+        if (!hasMore) {
             LoadingFooterHelper.showFooterState(getActivity(), artistList,
                     20, LoadingFooter.LoadingState.TheEnd, null);
         }
