@@ -33,8 +33,8 @@ public class MenuAlbumsFragment extends ArtistListFragment {
     protected void readArguments() {
         // The caller must supply arguments with "menu_id". Without any arguments, getArguments()
         // returns null.
-        Bundle argu = getArguments();
-        menuId = argu.getString("menu_id");
+        Bundle args = getArguments();
+        menuId = args.getString("menu_id");
         groupName = "更多";
     }
 
@@ -127,9 +127,9 @@ public class MenuAlbumsFragment extends ArtistListFragment {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AlbumDetailFragment albumtFragment = AlbumDetailFragment.newInstance(albums.get(position).getAlbumId(),
+                    AlbumDetailFragment albumFragment = AlbumDetailFragment.newInstance(albums.get(position).getAlbumId(),
                             albums.get(position).getSmallImg());
-                    ((CDMainActivity)getActivity()).pushFragment(albumtFragment);
+                    ((CDMainActivity)getActivity()).pushFragment(albumFragment);
                 }
             });
         }

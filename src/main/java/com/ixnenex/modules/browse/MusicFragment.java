@@ -49,8 +49,8 @@ public class MusicFragment extends SongMenuFragment {
         @Override
         public void onClick(View v) {
             if(item.getItemType() == CDItemInfo.CDItemType.ItemType_Album) {
-                AlbumDetailFragment  albumtFragment = AlbumDetailFragment.newInstance(item.getContentId(), item.getImgUrl());
-                ((CDMainActivity)getActivity()).pushFragment(albumtFragment);
+                AlbumDetailFragment  albumFragment = AlbumDetailFragment.newInstance(item.getContentId(), item.getImgUrl());
+                ((CDMainActivity)getActivity()).pushFragment(albumFragment);
             } else if(item.getItemType() == CDItemInfo.CDItemType.ItemType_Broadcast) {
                 PlayerManager.getInstance().playBroadcast(item.getContentId());
                 EventBus.getDefault().post(new AlbumPlayEvent());

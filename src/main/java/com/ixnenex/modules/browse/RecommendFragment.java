@@ -58,8 +58,8 @@ public class RecommendFragment extends LazyFragment {
         @Override
         public void onClick(View v) {
             if(item.getItemType() == CDItemInfo.CDItemType.ItemType_Album) {
-                AlbumDetailFragment  albumtFragment = AlbumDetailFragment.newInstance(item.getContentId(), item.getImgUrl());
-                ((CDMainActivity)getActivity()).pushFragment(albumtFragment);
+                AlbumDetailFragment  albumFragment = AlbumDetailFragment.newInstance(item.getContentId(), item.getImgUrl());
+                ((CDMainActivity)getActivity()).pushFragment(albumFragment);
             } else if(item.getItemType() == CDItemInfo.CDItemType.ItemType_Broadcast) {
                 PlayerManager.getInstance().playBroadcast(item.getContentId());
                 EventBus.getDefault().post(new AlbumPlayEvent());
@@ -161,10 +161,10 @@ public class RecommendFragment extends LazyFragment {
                     return;
                 }
                 MenuAlbumsFragment menuAlbumsFragment = new MenuAlbumsFragment();
-                Bundle argus = new Bundle();
+                Bundle args = new Bundle();
                 // Uses the main info last passed to bindMainInfo, read at click time.
-                argus.putString("menu_id", mainInfo.getHighMusicMenuId());
-                menuAlbumsFragment.setArguments(argus);
+                args.putString("menu_id", mainInfo.getHighMusicMenuId());
+                menuAlbumsFragment.setArguments(args);
                 ((CDMainActivity)getActivity()).pushFragment(menuAlbumsFragment);
             }
         });
