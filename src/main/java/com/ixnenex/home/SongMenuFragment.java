@@ -64,7 +64,7 @@ public class SongMenuFragment extends LazyFragment {
     }
 
     public void hideLoading() {
-        // loadingView stays null until a(Bundle) has run.
+        // loadingView stays null until onCreateViewLazy has run.
         if (loadingView != null) {
             loadingView.setVisibility(View.GONE);
         }

@@ -37,7 +37,7 @@ public class RecommendFragment extends LazyFragment {
     private RelativeLayout radioChannelTitle;
 
     /**
-     * The array sizes must match the poster ids looked up in a(Bundle). bindMainInfo uses these
+     * The array sizes must match the poster ids looked up in onCreateViewLazy. bindMainInfo uses these
      * lengths as the minimum item counts.
      */
     private PosterLayout[] recommendPosters = new PosterLayout[6];

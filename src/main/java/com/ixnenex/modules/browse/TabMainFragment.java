@@ -71,7 +71,7 @@ public class TabMainFragment extends LazyFragment {
     protected void onResumeLazy() {
         super.onResumeLazy();
         Log.d("cccc", "Fragment所在的Activity onResume, onResumeLazy " + this);
-        // Balanced by the matching call in c_(). Keep the two in step, because onEventMainThread
+        // Balanced by the matching call in onPauseLazy. Keep the two in step, because onEventMainThread
         // below depends on them.
         EventBus.getDefault().register(this);
     }
@@ -109,7 +109,7 @@ public class TabMainFragment extends LazyFragment {
 
     /**
      * Fired when RecommendFragment's radio channel title is clicked. It selects index 2, the
-     * BroadcastFragment tab. It does nothing before the indicator is built in a(Bundle).
+     * BroadcastFragment tab. It does nothing before the indicator is built in onCreateViewLazy.
      */
     public void onEventMainThread(RefreshTabEvent event) {
         if(null != tabIndicator) {
@@ -119,7 +119,7 @@ public class TabMainFragment extends LazyFragment {
 
     private class TabPagerAdapter extends com.shizhefei.view.indicator.IndicatorViewPager.IndicatorFragmentPagerAdapter {
         /**
-         * The title order must match the position switch in a(int): 0 RecommendFragment, 1
+         * The title order must match the position switch in getFragmentForPage: 0 RecommendFragment, 1
          * MusicFragment, 2 BroadcastFragment.
          */
         private String[] tabTitles = new String[]{"推荐", "歌单", "电台"};
