@@ -49,15 +49,15 @@ public class TabMainFragment extends LazyFragment {
             }
         });
 
-        float unSelectSize = ResourceUtils.getDimenFromResource(getContext(),
+        float textSize = ResourceUtils.getDimenFromResource(getContext(),
                 R.dimen.second_title_text_size);
-        int unSelectTextColor = resources.getColor(R.color.tab_top_text_2);
-        int selectTextColor = resources.getColor(R.color.tab_top_text_1);
+        int selectTextColor = resources.getColor(R.color.tab_top_text_2);
+        int unSelectTextColor = resources.getColor(R.color.tab_top_text_1);
         // Selected and unselected tabs differ only in colour. Both sizes come from the same
         // dimension, so the text does not change size on selection.
         indicator.setOnTransitionListener(new com.shizhefei.view.indicator.transition.OnTransitionTextListener()
-                .setColor(unSelectTextColor, selectTextColor)
-                .setSize(unSelectSize, unSelectSize));
+                .setColor(selectTextColor, unSelectTextColor)
+                .setSize(textSize, textSize));
 
         // A limit of 4 is more than the three tabs, so every tab fragment is kept once created.
         viewPager.setOffscreenPageLimit(4);
