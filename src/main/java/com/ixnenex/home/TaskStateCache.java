@@ -11,23 +11,22 @@ public class TaskStateCache {
 
     private static HashMap<String, TaskState> states = new HashMap<>();
 
-    public static TaskState get(String url) {
-        return states.get(url);
+    public static TaskState get(String musicId) {
+        return states.get(musicId);
     }
 
-    public static void put(String url, int status, int progress, String title, String otherUrl, String path) {
+    public static void put(String musicId, int status, int progress, String speed, String totalSize, String downloadedSize) {
         // An existing entry is updated in place, so its stopRequested flag survives repeated
         // updates.
-        TaskState taskState = get(url);
+        TaskState taskState = get(musicId);
         if (taskState == null) {
             taskState = new TaskState();
         }
         taskState.status = status;
         taskState.progress = progress;
-        taskState.title = title;
-        // The map key is url, while the stored url field holds otherUrl.
-        taskState.url = otherUrl;
-        taskState.downloadedSize = path;
+        taskState.speed = speed;
+        taskState.totalSize = totalSize;
+        taskState.downloadedSize = downloadedSize;
 
         // Once a stop is requested, the stored status stays Stop whatever status the caller
         // passes.
@@ -35,11 +34,11 @@ public class TaskStateCache {
             taskState.status = CDDownloadInfo.DownloadStatus.DownloadStatus_Stop.getValue();
         }
 
-        states.put(url, taskState);
+        states.put(musicId, taskState);
     }
 
-    public static void remove(String url) {
-        states.remove(url);
+    public static void remove(String musicId) {
+        states.remove(musicId);
     }
 
     public static void clear() {
@@ -51,8 +50,8 @@ public class TaskStateCache {
         public int progress;
         // 是否请求停止
         public boolean stopRequested = false;
-        public String title;
-        public String url;
+        public String speed;
+        public String totalSize;
         public String downloadedSize;
     }
 }

@@ -377,8 +377,8 @@ public class DownloadCompleteFragment2 extends LazyFragment {
                 if (info.getStatus() == CDDownloadInfo.DownloadStatus.DownloadStatus_Downloading && taskState != null && !taskState.stopRequested) {
                     holder.statusText.setVisibility(View.GONE);
                     holder.progressContainer.setVisibility(View.VISIBLE);
-                    holder.speedText.setText(taskState.title);
-                    holder.progressText.setText(taskState.downloadedSize + "/" + taskState.url);
+                    holder.speedText.setText(taskState.speed);
+                    holder.progressText.setText(taskState.downloadedSize + "/" + taskState.totalSize);
                     holder.progressBar.setProgress(taskState.progress);
                 } else if (info.getStatus() == CDDownloadInfo.DownloadStatus.DownloadStatus_Completed) {
                     // The removal is posted instead of done here, because RecyclerView does not
