@@ -434,7 +434,7 @@ public class SearchFragment extends BaseFragment {
             inflater = LayoutInflater.from(context);
         }
 
-        public HistoryHolder createHolder(ViewGroup container, int pos) {
+        public HistoryHolder createHolder(ViewGroup container, int viewType) {
             View itemView = inflater.inflate(R.layout.layout_history_item, container, false);
             return new HistoryHolder(itemView);
         }
