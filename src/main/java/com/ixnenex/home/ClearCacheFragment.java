@@ -69,9 +69,9 @@ public class ClearCacheFragment extends BaseFragment {
             }
 
             @Override
-            protected void onPostExecute(String s) {
-                super.onPostExecute(s);
-                picCacheText.setText(s);
+            protected void onPostExecute(String cacheSize) {
+                super.onPostExecute(cacheSize);
+                picCacheText.setText(cacheSize);
             }
         }.execute();
     }
