@@ -112,9 +112,9 @@ public class AlbumListFragment extends BaseFragment {
         recyclerView = (RecyclerView)view.findViewById(R.id.artist_list_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
-        CollapsingToolbarLayout collapsingToolbarLayoutLandLayout =
+        CollapsingToolbarLayout collapsingToolbar =
                 (CollapsingToolbarLayout)view.findViewById(R.id.collapsing_toolbar);
-        collapsingToolbarLayoutLandLayout.setTitle(artistName);
+        collapsingToolbar.setTitle(artistName);
 
         ImageView imageView = (ImageView)view.findViewById(R.id.backdrop);
         ImageLoader.getInstance().displayImage(portraitUrl, imageView);
