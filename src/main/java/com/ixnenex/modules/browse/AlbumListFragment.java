@@ -61,7 +61,7 @@ public class AlbumListFragment extends BaseFragment {
 
             } else {
                 LoadingFooterHelper.showFooterState(getActivity(), recyclerView, 20, LoadingFooter.LoadingState.Loading, null);
-                getStatusBarHeight();
+                loadMoreAlbums();
             }
         }
     };
@@ -71,8 +71,8 @@ public class AlbumListFragment extends BaseFragment {
      * more pages, and the footer switches to TheEnd. A non-empty page, or an empty or failed one
      * while the footer still shows Loading, sets the footer back to Normal.
      */
-    private void getStatusBarHeight() {
-        boolean result = IxnenexHifi.getInstance().getAlbumsByArtistId(artistId, true, new IxnenexHifi.SDKAlbumsListInfoListener() {
+    private void loadMoreAlbums() {
+        boolean hasMore = IxnenexHifi.getInstance().getAlbumsByArtistId(artistId, true, new IxnenexHifi.SDKAlbumsListInfoListener() {
             @Override
             public void onGetAlbumsListInfo(ArrayList<CDAlbumBriefinfo> albums, SDKResult result) {
                 super.onGetAlbumsListInfo(albums, result);
@@ -88,7 +88,7 @@ public class AlbumListFragment extends BaseFragment {
             }
         });
 
-        if (!result) {
+        if (!hasMore) {
             LoadingFooterHelper.showFooterState(getActivity(), recyclerView, 20, LoadingFooter.LoadingState.TheEnd, null);
         }
     }
@@ -112,9 +112,9 @@ public class AlbumListFragment extends BaseFragment {
         recyclerView = (RecyclerView)view.findViewById(R.id.artist_list_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
-        CollapsingToolbarLayout collapsingToolbarLayoutLandLayout =
+        CollapsingToolbarLayout collapsingToolbar =
                 (CollapsingToolbarLayout)view.findViewById(R.id.collapsing_toolbar);
-        collapsingToolbarLayoutLandLayout.setTitle(artistName);
+        collapsingToolbar.setTitle(artistName);
 
         ImageView imageView = (ImageView)view.findViewById(R.id.backdrop);
         ImageLoader.getInstance().displayImage(portraitUrl, imageView);

@@ -71,7 +71,7 @@ public class ArtistListFragment extends BaseFragment {
      * Reads group_id and group_name from the arguments, which must be present. It runs from
      * onCreate, so groupName is set before initToolbar uses it as the title.
      */
-    protected void getStatusBarHeight() {
+    protected void readArguments() {
         Bundle args = getArguments();
         groupId = args.getString("group_id");
         groupName = args.getString("group_name");
@@ -109,7 +109,7 @@ public class ArtistListFragment extends BaseFragment {
      * footer back to Normal.
      */
     protected void loadMoreArtists() {
-        boolean result = IxnenexHifi.getInstance().getArtistsByGroupId(groupId, true,
+        boolean hasMore = IxnenexHifi.getInstance().getArtistsByGroupId(groupId, true,
                 new IxnenexHifi.SDKArtistsInfoListener() {
             @Override
             public void onGetArtistsInfo(ArrayList<CDArtistInfo> artistInfoArrayList, SDKResult result) {
@@ -126,7 +126,7 @@ public class ArtistListFragment extends BaseFragment {
             }
         });
 
-        if (!result) {
+        if (!hasMore) {
             LoadingFooterHelper.showFooterState(getActivity(), artistList, 20, LoadingFooter.LoadingState.TheEnd, null);
         }
     }
@@ -209,7 +209,7 @@ public class ArtistListFragment extends BaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getStatusBarHeight();
+        readArguments();
     }
 
     @Nullable

@@ -30,11 +30,11 @@ public class MenuAlbumsFragment extends ArtistListFragment {
     private AlbumAdapter albumAdapter;
 
     @Override
-    protected void getStatusBarHeight() {
+    protected void readArguments() {
         // The caller must supply arguments with "menu_id". Without any arguments, getArguments()
         // returns null.
-        Bundle argu = getArguments();
-        menuId = argu.getString("menu_id");
+        Bundle args = getArguments();
+        menuId = args.getString("menu_id");
         groupName = "更多";
     }
 
@@ -66,7 +66,7 @@ public class MenuAlbumsFragment extends ArtistListFragment {
     @Override
     protected void loadMoreArtists() {
         // The return value is checked right after the request is made, not in the callback.
-        boolean countEnough = IxnenexHifi.getInstance().getMore(menuId, true, new IxnenexHifi.SDKMoreListener() {
+        boolean hasMore = IxnenexHifi.getInstance().getMore(menuId, true, new IxnenexHifi.SDKMoreListener() {
             @Override
             public void onGetMore(ArrayList<CDAlbumBriefinfo> albums, SDKResult result) {
                 // Only a non-empty page appends. It resets the footer to Normal, as does a null or
@@ -82,7 +82,7 @@ public class MenuAlbumsFragment extends ArtistListFragment {
 
         // When getMore reports false, the footer switches to TheEnd at once, whatever the callback
         // later delivers.
-        if (!countEnough) {
+        if (!hasMore) {
             LoadingFooterHelper.showFooterState(getActivity(), artistList,
                     20, LoadingFooter.LoadingState.TheEnd, null);
         }
@@ -127,9 +127,9 @@ public class MenuAlbumsFragment extends ArtistListFragment {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AlbumDetailFragment albumtFragment = AlbumDetailFragment.newInstance(albums.get(position).getAlbumId(),
+                    AlbumDetailFragment albumFragment = AlbumDetailFragment.newInstance(albums.get(position).getAlbumId(),
                             albums.get(position).getSmallImg());
-                    ((CDMainActivity)getActivity()).pushFragment(albumtFragment);
+                    ((CDMainActivity)getActivity()).pushFragment(albumFragment);
                 }
             });
         }
@@ -149,13 +149,13 @@ public class MenuAlbumsFragment extends ArtistListFragment {
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-            bindItem((AlbumViewHolder)viewHolder, i);
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+            bindItem((AlbumViewHolder)viewHolder, position);
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            return inflateItemView(viewGroup, i);
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+            return inflateItemView(viewGroup, viewType);
         }
     }
 

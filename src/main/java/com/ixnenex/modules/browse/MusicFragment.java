@@ -49,8 +49,8 @@ public class MusicFragment extends SongMenuFragment {
         @Override
         public void onClick(View v) {
             if(item.getItemType() == CDItemInfo.CDItemType.ItemType_Album) {
-                AlbumDetailFragment  albumtFragment = AlbumDetailFragment.newInstance(item.getContentId(), item.getImgUrl());
-                ((CDMainActivity)getActivity()).pushFragment(albumtFragment);
+                AlbumDetailFragment  albumFragment = AlbumDetailFragment.newInstance(item.getContentId(), item.getImgUrl());
+                ((CDMainActivity)getActivity()).pushFragment(albumFragment);
             } else if(item.getItemType() == CDItemInfo.CDItemType.ItemType_Broadcast) {
                 PlayerManager.getInstance().playBroadcast(item.getContentId());
                 EventBus.getDefault().post(new AlbumPlayEvent());
@@ -99,13 +99,13 @@ public class MusicFragment extends SongMenuFragment {
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-            bindItem((MusicViewHolder)viewHolder, i);
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+            bindItem((MusicViewHolder)viewHolder, position);
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            return inflateItemView(viewGroup, i);
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+            return inflateItemView(viewGroup, viewType);
         }
     }
 
