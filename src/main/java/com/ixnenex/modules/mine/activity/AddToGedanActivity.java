@@ -18,7 +18,7 @@ import com.ixnenex.common.widget.EmptyRecyclerView;
 import com.ixnenex.modules.mine.adapter.PlaylistAdapter;
 import com.ixnenex.modules.mine.event.PlaylistsRefreshEvent;
 import com.ixnenex.modules.mine.playlist.Playlist;
-import com.ixnenex.modules.mine.playlist2.PlaylistHelper;
+import com.ixnenex.modules.mine.playlist.PlaylistHelper;
 
 import de.greenrobot.event.EventBus;
 

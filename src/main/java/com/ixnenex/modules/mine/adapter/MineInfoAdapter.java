@@ -22,7 +22,7 @@ import com.ixnenex.modules.mine.fragment.DownloadTabFragment;
 import com.ixnenex.modules.mine.fragment.LocalMusicFragment;
 import com.ixnenex.modules.mine.fragment.MusicListFragment;
 import com.ixnenex.modules.mine.playlist.LocalMusic;
-import com.ixnenex.modules.mine.playlist2.LocalMusicLoader;
+import com.ixnenex.modules.mine.playlist.LocalMusicLoader;
 
 import java.util.ArrayList;
 

@@ -12,7 +12,7 @@ import com.ixnenex.R;
 import com.ixnenex.cardreamsdk.model.CDMusicInfo;
 import com.ixnenex.common.util.ImageOptions;
 import com.ixnenex.modules.mine.playlist.LocalMusic;
-import com.ixnenex.modules.mine.playlist2.MusicInfoConverter;
+import com.ixnenex.modules.mine.playlist.MusicInfoConverter;
 import com.ixnenex.modules.player.manager.PlayerManager;
 
 import java.util.ArrayList;

@@ -15,8 +15,8 @@ import com.ixnenex.common.decoration.LineItemDecoration;
 import com.ixnenex.common.widget.EmptyRecyclerView;
 import com.ixnenex.modules.mine.adapter.MusicListAdapter;
 import com.ixnenex.modules.mine.playlist.LocalMusic;
-import com.ixnenex.modules.mine.playlist2.LocalMusicLoader;
-import com.ixnenex.modules.mine.playlist2.MusicInfoConverter;
+import com.ixnenex.modules.mine.playlist.LocalMusicLoader;
+import com.ixnenex.modules.mine.playlist.MusicInfoConverter;
 import com.ixnenex.modules.player.manager.PlayerManager;
 
 import java.util.ArrayList;

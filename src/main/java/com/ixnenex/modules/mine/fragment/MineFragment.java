@@ -35,7 +35,7 @@ import com.ixnenex.modules.mine.event.PlaylistUpdateEvent;
 import com.ixnenex.modules.mine.event.PlaylistsRefreshEvent;
 import com.ixnenex.modules.mine.playlist.Playlist;
 import com.ixnenex.modules.mine.playlist.UserInfo;
-import com.ixnenex.modules.mine.playlist2.PlaylistHelper;
+import com.ixnenex.modules.mine.playlist.PlaylistHelper;
 
 import de.greenrobot.event.EventBus;
 import de.hdodenhof.circleimageview.CircleImageView;

@@ -16,7 +16,7 @@ import com.ixnenex.common.widget.EmptyRecyclerView;
 import com.ixnenex.modules.mine.adapter.PlaylistManageAdapter;
 import com.ixnenex.modules.mine.event.PlaylistsRefreshEvent;
 import com.ixnenex.modules.mine.playlist.Playlist;
-import com.ixnenex.modules.mine.playlist2.PlaylistHelper;
+import com.ixnenex.modules.mine.playlist.PlaylistHelper;
 
 import de.greenrobot.event.EventBus;
 

@@ -39,7 +39,7 @@ import com.ixnenex.common.util.Md5Util;
 import com.ixnenex.common.util.NetworkTipDialog;
 import com.ixnenex.common.util.NetworkUtils;
 import com.ixnenex.common.util.ShareHelper;
-import com.ixnenex.modules.mine.playlist2.PlaylistHelper;
+import com.ixnenex.modules.mine.playlist.PlaylistHelper;
 import com.ixnenex.modules.player.adapter.PlayerListAdapter;
 import com.ixnenex.modules.player.util.MusicAvailabilityHelper;
 import com.ixnenex.modules.player.event.MusicChangedEvent;

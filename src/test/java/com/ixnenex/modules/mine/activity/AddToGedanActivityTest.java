@@ -12,7 +12,7 @@ import com.ixnenex.Hosting;
 import com.ixnenex.R;
 import com.ixnenex.activity.CDMainActivity;
 import com.ixnenex.cardreamsdk.IxnenexHifi;
-import com.ixnenex.modules.mine.playlist2.PlaylistHelper;
+import com.ixnenex.modules.mine.playlist.PlaylistHelper;
 
 import java.util.Arrays;
 

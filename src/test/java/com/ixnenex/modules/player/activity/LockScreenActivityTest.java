@@ -17,7 +17,7 @@ import com.ixnenex.Hosting;
 import com.ixnenex.R;
 import com.ixnenex.cardreamsdk.IxnenexHifi;
 import com.ixnenex.modules.mine.playlist.LocalMusic;
-import com.ixnenex.modules.mine.playlist2.MusicInfoConverter;
+import com.ixnenex.modules.mine.playlist.MusicInfoConverter;
 import com.ixnenex.modules.player.manager.PlayerManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 

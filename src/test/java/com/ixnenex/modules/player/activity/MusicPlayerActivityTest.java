@@ -30,7 +30,7 @@ import com.ixnenex.common.util.AppDirectories;
 import com.ixnenex.common.util.NetworkTipDialog;
 import com.ixnenex.modules.mine.activity.AddToGedanActivity;
 import com.ixnenex.modules.mine.playlist.LocalMusic;
-import com.ixnenex.modules.mine.playlist2.MusicInfoConverter;
+import com.ixnenex.modules.mine.playlist.MusicInfoConverter;
 import com.ixnenex.modules.player.manager.PlayerManager;
 import com.ixnenex.modules.player.widget.CircleProgressBar;
 import com.ixnenex.modules.player.widget.RotateCircleView;

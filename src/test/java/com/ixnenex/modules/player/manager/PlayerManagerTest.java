@@ -22,7 +22,7 @@ import com.ixnenex.cardreamsdk.model.CDHeaderInfo;
 import com.ixnenex.cardreamsdk.model.CDMusicInfo;
 import com.ixnenex.common.util.PlaybackDialog;
 import com.ixnenex.modules.mine.playlist.LocalMusic;
-import com.ixnenex.modules.mine.playlist2.MusicInfoConverter;
+import com.ixnenex.modules.mine.playlist.MusicInfoConverter;
 
 import java.io.File;
 import java.util.ArrayList;

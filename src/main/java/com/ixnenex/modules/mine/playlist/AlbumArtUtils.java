@@ -1,4 +1,4 @@
-package com.ixnenex.modules.mine.playlist2;
+package com.ixnenex.modules.mine.playlist;
 
 import android.content.ContentUris;
 import android.content.Context;

@@ -1,4 +1,4 @@
-package com.ixnenex.modules.mine.playlist2;
+package com.ixnenex.modules.mine.playlist;
 
 import android.content.Context;
 import android.content.Intent;
@@ -9,7 +9,6 @@ import com.ixnenex.cardreamsdk.model.CDMusicInfo;
 import com.ixnenex.cardreamsdk.model.CDMyMusicListInfo;
 import com.ixnenex.modules.mine.activity.AddGedanActivity;
 import com.ixnenex.modules.mine.activity.AddToGedanActivity;
-import com.ixnenex.modules.mine.playlist.Playlist;
 
 import java.util.ArrayList;
 

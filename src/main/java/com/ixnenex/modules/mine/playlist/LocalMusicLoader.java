@@ -1,4 +1,4 @@
-package com.ixnenex.modules.mine.playlist2;
+package com.ixnenex.modules.mine.playlist;
 
 import android.content.ContentResolver;
 import android.content.Context;
@@ -7,7 +7,6 @@ import android.os.AsyncTask;
 import android.provider.MediaStore;
 
 import com.ixnenex.application.CDApplication;
-import com.ixnenex.modules.mine.playlist.LocalMusic;
 
 import java.util.ArrayList;
 

@@ -1,8 +1,7 @@
-package com.ixnenex.modules.mine.playlist2;
+package com.ixnenex.modules.mine.playlist;
 
 import com.ixnenex.cardreamsdk.model.CDMusicInfo;
 import com.ixnenex.common.util.TimeFormatter;
-import com.ixnenex.modules.mine.playlist.LocalMusic;
 
 import java.util.ArrayList;
 
