@@ -17,7 +17,7 @@ import com.ixnenex.R;
 import com.ixnenex.common.base.BaseFragment;
 
 /**
- * Hosts two pages: page 0 is DownloadCompleteFragment and page 1 is DownloadCompleteFragment2. The
+ * Hosts two pages: page 0 is DownloadCompleteFragment and page 1 is DownloadingFragment. The
  * radio buttons and the pager are kept in step in both directions.
  */
 public class DownloadTabFragment extends BaseFragment {
@@ -94,9 +94,9 @@ public class DownloadTabFragment extends BaseFragment {
                 // Each time the pager settles, the visible page reloads its data, so a page shows
                 // fresh state after every switch.
                 if (state == ViewPager.SCROLL_STATE_IDLE && viewPager.getCurrentItem() == 0) {
-                    pagerAdapter.firstFragment.refresh();
+                    pagerAdapter.completeFragment.refresh();
                 } else if (state == ViewPager.SCROLL_STATE_IDLE && viewPager.getCurrentItem() == 1) {
-                    pagerAdapter.completeFragment.refreshAdapter();
+                    pagerAdapter.downloadingFragment.refreshAdapter();
                 }
             }
         });
@@ -114,9 +114,9 @@ public class DownloadTabFragment extends BaseFragment {
         // The result comes from the visible page. Page 0 decides through onBackPressed; page 1
         // returns true only if it has just left delete mode.
         if (viewPager.getCurrentItem()==0) {
-            return pagerAdapter.firstFragment.onBackPressed();
+            return pagerAdapter.completeFragment.onBackPressed();
         } else {
-            return pagerAdapter.completeFragment.exitDeleteMode();
+            return pagerAdapter.downloadingFragment.exitDeleteMode();
         }
     }
 
@@ -134,8 +134,8 @@ public class DownloadTabFragment extends BaseFragment {
          * screen is recreated, the ones the pager restored without calling getItem. Each stays
          * null until the pager has asked for that page.
          */
-        DownloadCompleteFragment firstFragment;
-        DownloadCompleteFragment2 completeFragment;
+        DownloadCompleteFragment completeFragment;
+        DownloadingFragment downloadingFragment;
         public DownloadPagerAdapter(FragmentManager fm) {
             super(fm);
         }
@@ -148,11 +148,11 @@ public class DownloadTabFragment extends BaseFragment {
         @Override
         public Fragment getItem(int position) {
             if (position == 0) {
-                firstFragment = new DownloadCompleteFragment();
-                return firstFragment;
-            } else {
-                completeFragment = new DownloadCompleteFragment2();
+                completeFragment = new DownloadCompleteFragment();
                 return completeFragment;
+            } else {
+                downloadingFragment = new DownloadingFragment();
+                return downloadingFragment;
             }
         }
 
@@ -160,9 +160,9 @@ public class DownloadTabFragment extends BaseFragment {
         public Object instantiateItem(ViewGroup container, int position) {
             Fragment fragment = (Fragment) super.instantiateItem(container, position);
             if (position == 0) {
-                firstFragment = (DownloadCompleteFragment) fragment;
+                completeFragment = (DownloadCompleteFragment) fragment;
             } else {
-                completeFragment = (DownloadCompleteFragment2) fragment;
+                downloadingFragment = (DownloadingFragment) fragment;
             }
             return fragment;
         }

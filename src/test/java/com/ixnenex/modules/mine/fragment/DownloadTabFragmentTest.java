@@ -90,7 +90,7 @@ public class DownloadTabFragmentTest {
     }
 
     private View unfinished() {
-        return page(DownloadCompleteFragment2.class);
+        return page(DownloadingFragment.class);
     }
 
     private View finished() {

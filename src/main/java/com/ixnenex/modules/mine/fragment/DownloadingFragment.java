@@ -35,7 +35,7 @@ import java.util.ArrayList;
  * Lists downloads that are not finished, under a header row for start-all/pause-all and delete
  * mode. While items are in progress, the whole list is repainted once a second.
  */
-public class DownloadCompleteFragment2 extends LazyFragment {
+public class DownloadingFragment extends LazyFragment {
     private EmptyRecyclerView listView;
     private DownloadAdapter adapter;
     private DisplayImageOptions imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
