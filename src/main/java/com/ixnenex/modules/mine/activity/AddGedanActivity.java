@@ -37,14 +37,14 @@ public class AddGedanActivity extends BaseActivity {
         setContentView(R.layout.activity_add_gedan);
 
         if (getIntent() != null) {
-            // This must be read before registerCloseReceiver runs, because that method copies
+            // This must be read before initViews runs, because that method copies
             // title into the toolbar title view.
             title = getIntent().getStringExtra("INTENT_PARAM_TITLE");
         }
 
         // This must run after setContentView because it looks views up. It also assigns input,
         // which toggleKeyboard relies on from onResume onward.
-        registerCloseReceiver();
+        initViews();
 
     }
 
@@ -57,7 +57,7 @@ public class AddGedanActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Hides the keyboard using the window token of input, which registerCloseReceiver assigned
+        // Hides the keyboard using the window token of input, which initViews assigned
         // in onCreate.
         toggleKeyboard(false);
     }
@@ -85,7 +85,7 @@ public class AddGedanActivity extends BaseActivity {
     }
 
     // Creates the playlist with the entered name and notifies listeners to refresh
-    private void unregisterCloseReceiver() {
+    private void createPlaylist() {
         // The name is passed exactly as typed. The counter in afterTextChanged only displays a
         // count and never shortens the text. The refresh event is posted after the create call so
         // that listeners reloading their lists see the new playlist. An empty name creates nothing.
@@ -97,7 +97,7 @@ public class AddGedanActivity extends BaseActivity {
         EventBus.getDefault().post(new PlaylistsRefreshEvent());
     }
 
-    protected void registerCloseReceiver() {
+    protected void initViews() {
 
         applyStatusBarPadding();
 
@@ -123,7 +123,7 @@ public class AddGedanActivity extends BaseActivity {
                 public void onClick(View view) {
                     // Create first and then close. The same pair runs from the keyboard action
                     // below.
-                    unregisterCloseReceiver();
+                    createPlaylist();
                     finishWithSlideOut();
                 }
             });
@@ -163,7 +163,7 @@ public class AddGedanActivity extends BaseActivity {
                 // saves once.
                 if (actionId == EditorInfo.IME_ACTION_SEND
                         || actionId == EditorInfo.IME_ACTION_DONE || (event != null && KeyEvent.KEYCODE_ENTER == event.getKeyCode() && KeyEvent.ACTION_DOWN == event.getAction())) {
-                    unregisterCloseReceiver();
+                    createPlaylist();
                     finishWithSlideOut();
                     // Returning true consumes the action, so the default IME handling does not
                     // also run.

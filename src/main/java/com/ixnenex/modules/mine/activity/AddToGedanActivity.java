@@ -49,7 +49,7 @@ public class AddToGedanActivity extends BaseActivity implements PlaylistAdapter.
             musicId = getIntent().getStringExtra("INTENT_PARAM_MUSICID");
         }
 
-        registerCloseReceiver();
+        initViews();
 
     }
 
@@ -65,7 +65,7 @@ public class AddToGedanActivity extends BaseActivity implements PlaylistAdapter.
      * the right button.
      */
     public void onEventMainThread(PlaylistsRefreshEvent event) {
-        unregisterCloseReceiver();
+        loadPlaylists();
     }
 
     @Override
@@ -87,9 +87,9 @@ public class AddToGedanActivity extends BaseActivity implements PlaylistAdapter.
     }
 
     // Loads the playlists in the background and shows them in the list
-    private void unregisterCloseReceiver() {
-        // Each call starts a new task. loadPlaylists runs off the UI thread, and the adapter is
-        // set back on the main thread in onPostExecute.
+    private void loadPlaylists() {
+        // Each call starts a new task. PlaylistHelper.loadPlaylists runs off the UI thread, and
+        // the adapter is set back on the main thread in onPostExecute.
         new AsyncTask<Void, Void, ArrayList<Playlist>>() {
 
             @Override
@@ -118,7 +118,7 @@ public class AddToGedanActivity extends BaseActivity implements PlaylistAdapter.
 
     }
 
-    protected void registerCloseReceiver() {
+    protected void initViews() {
 
         applyStatusBarPadding();
 
@@ -156,6 +156,6 @@ public class AddToGedanActivity extends BaseActivity implements PlaylistAdapter.
         recyclerView.setEmptyView(emptyView);
 
         // The initial load. Later loads come only from PlaylistsRefreshEvent.
-        unregisterCloseReceiver();
+        loadPlaylists();
     }
 }
