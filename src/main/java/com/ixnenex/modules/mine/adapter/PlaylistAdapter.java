@@ -41,8 +41,8 @@ public class PlaylistAdapter extends RecyclerView.Adapter
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
     {
-        ImageLoader.getInstance().displayImage(playlists.get(position).getName(), ((PlaylistHolder) holder).coverView, ImageOptions.getInstance().getAlbumSmallOptions());
-        ((PlaylistHolder) holder).nameView.setText(playlists.get(position).getCover());
+        ImageLoader.getInstance().displayImage(playlists.get(position).getCover(), ((PlaylistHolder) holder).coverView, ImageOptions.getInstance().getAlbumSmallOptions());
+        ((PlaylistHolder) holder).nameView.setText(playlists.get(position).getName());
         ((PlaylistHolder) holder).countView.setText(String.valueOf(playlists.get(position).getCount()) + "首");
 
         ((PlaylistHolder) holder).containerLayout.setOnClickListener(new View.OnClickListener()

@@ -47,8 +47,8 @@ public class PlaylistManageAdapter extends RecyclerView.Adapter
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
     {
-        ImageLoader.getInstance().displayImage(playlists.get(position).getName(), ((PlaylistHolder) holder).coverView, ImageOptions.getInstance().getAlbumSmallOptions());
-        ((PlaylistHolder) holder).nameView.setText(playlists.get(position).getCover());
+        ImageLoader.getInstance().displayImage(playlists.get(position).getCover(), ((PlaylistHolder) holder).coverView, ImageOptions.getInstance().getAlbumSmallOptions());
+        ((PlaylistHolder) holder).nameView.setText(playlists.get(position).getName());
         ((PlaylistHolder) holder).countView.setText(String.valueOf(playlists.get(position).getCount()) + "首");
         ((PlaylistHolder) holder).containerLayout.setOnClickListener(new View.OnClickListener()
         {
@@ -59,7 +59,7 @@ public class PlaylistManageAdapter extends RecyclerView.Adapter
                 // fragment makes taps do nothing.
                 if (fragment != null)
                 {
-                    ((CDMainActivity) fragment.getActivity()).pushFragment(PlaylistDetailFragment.newInstance(playlists.get(position).getCover(), playlists.get(position)));
+                    ((CDMainActivity) fragment.getActivity()).pushFragment(PlaylistDetailFragment.newInstance(playlists.get(position).getName(), playlists.get(position)));
                 }
             }
         });

@@ -33,7 +33,7 @@ public class PlaylistHelper {
             if (list != null && list.size() > 0) {
                 cover = list.get(0).getAlbumImg();
             }
-            playlists.add(new Playlist(item.getId(), cover, item.getTitle(), list != null ? list.size() : 0, list));
+            playlists.add(new Playlist(item.getId(), item.getTitle(), cover, list != null ? list.size() : 0, list));
         }
 
         return playlists;
