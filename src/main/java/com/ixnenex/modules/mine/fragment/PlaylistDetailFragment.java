@@ -28,7 +28,7 @@ import com.ixnenex.modules.player.manager.PlayerManager;
  * A simple {@link BaseFragment} subclass.
  */
 public class PlaylistDetailFragment extends BaseFragment {
-    private String playlistId;
+    private String title;
     private Playlist playlist;
     private EmptyRecyclerView listView;
     private ImageView playButton;
@@ -37,11 +37,11 @@ public class PlaylistDetailFragment extends BaseFragment {
     private boolean started = false;
 
     /**
-     * Stores the id and the playlist directly on the new instance.
+     * Stores the title and the playlist directly on the new instance.
      */
-    public static PlaylistDetailFragment newInstance(String playlistId, Playlist playlist) {
+    public static PlaylistDetailFragment newInstance(String title, Playlist playlist) {
         PlaylistDetailFragment fragment = new PlaylistDetailFragment();
-        fragment.setPlaylistId(playlistId);
+        fragment.setTitle(title);
         fragment.setPlaylist(playlist);
         return fragment;
     }
@@ -152,8 +152,8 @@ public class PlaylistDetailFragment extends BaseFragment {
         this.playlist = playlist;
     }
 
-    public void setPlaylistId(String playlistId) {
-        this.playlistId = playlistId;
+    public void setTitle(String title) {
+        this.title = title;
     }
     public PlaylistDetailFragment() {
         // Required empty public constructor
@@ -180,10 +180,10 @@ public class PlaylistDetailFragment extends BaseFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The list and header are set up here, once the view exists. setupToolbar is called only
-        // when an id was given.
+        // when a title was given.
         initToolbar(view);
-        if (playlistId != null) {
-            setupToolbar(view, playlistId);
+        if (title != null) {
+            setupToolbar(view, title);
         }
     }
 }

@@ -28,7 +28,7 @@ import java.util.ArrayList;
  */
 public class PlaylistFragment extends BaseFragment {
 
-    private String playlistId;
+    private String title;
     private EmptyRecyclerView playlistRecyclerView;
     private ArrayList<Playlist> playlists;
     private TextView playlistCountText;
@@ -38,12 +38,12 @@ public class PlaylistFragment extends BaseFragment {
     }
 
     /**
-     * title is stored as playlistId and only used as the toolbar title in onViewCreated. playlists
+     * title is only used as the toolbar title in onViewCreated. playlists
      * may be null, and then the count shows as zero.
      */
     public static PlaylistFragment newInstance(String title, ArrayList<Playlist> playlists) {
         PlaylistFragment fm = new PlaylistFragment();
-        fm.setPlaylistId(title);
+        fm.setTitle(title);
         fm.setPlaylists(playlists);
         return fm;
     }
@@ -126,8 +126,8 @@ public class PlaylistFragment extends BaseFragment {
 
     }
 
-    public void setPlaylistId(String playlistId) {
-        this.playlistId = playlistId;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     public void setPlaylists(ArrayList<Playlist> playlists) {
@@ -170,8 +170,8 @@ public class PlaylistFragment extends BaseFragment {
 
         initToolbar(view);
         // The toolbar title is only set when newInstance was given a non-null title.
-        if (this.playlistId != null) {
-            setupToolbar(view, playlistId);
+        if (this.title != null) {
+            setupToolbar(view, title);
         }
 
     }
