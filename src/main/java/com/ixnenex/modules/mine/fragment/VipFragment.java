@@ -197,7 +197,7 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
         jihuoContainer.setOnClickListener(this);
 
         // 拉取Vip信息
-        getStatusBarHeight();
+        loadVipInfo();
     }
 
     @Override
@@ -245,7 +245,7 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
     /**
      * 拉取Vip信息并设置套餐列表
      */
-    private void getStatusBarHeight() {
+    private void loadVipInfo() {
 
         IxnenexHifi.getInstance().getVipInfo(new IxnenexHifi.SDKVipInfoListener() {
             @Override
@@ -385,7 +385,7 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
                     if (vipSet != null) {
                         Toast.makeText(getActivity(), getResources().getString(R.string.creating_order), Toast.LENGTH_SHORT).show();
                         // 请求创建订单
-                        createOrder2(vipSet.getProductId(), vipSet.getPrice(), vipSet.getName(), "");
+                        createOrder(vipSet.getProductId(), vipSet.getPrice(), vipSet.getName(), "");
                     }
                 }
             });
@@ -423,7 +423,7 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
      * @param orderTitle 订单名称
      * @param extra      扩展内容
      */
-    private void createOrder2(final String productId, float price, String orderTitle, String extra) {
+    private void createOrder(final String productId, float price, String orderTitle, String extra) {
 
         IxnenexHifi.getInstance().createOrder(productId, price, orderTitle, 0, extra, new IxnenexHifi.SDKCreateOrderListener() {
             @Override
