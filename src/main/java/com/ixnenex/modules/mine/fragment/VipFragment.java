@@ -223,8 +223,7 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
             case R.id.vip_list_close:
                 // 关闭套餐列表
                 if (bottomSheet != null) {
-                    // 4 is BottomSheetBehavior.STATE_COLLAPSED.
-                    bottomSheet.setState(4);
+                    bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 }
                 break;
         }
@@ -236,9 +235,8 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
     private void openVipSheet() {
         // 开启BottomSheet
         if (bottomSheet != null) {
-            // 3 is BottomSheetBehavior.STATE_EXPANDED. Nothing happens if the sheet has not been
-            // set up in initToolbar yet.
-            bottomSheet.setState(3);
+            // Nothing happens if the sheet has not been set up in initToolbar yet.
+            bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
         }
     }
 
@@ -493,10 +491,9 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            // 4 is BottomSheetBehavior.STATE_COLLAPSED; the list is folded away
-                            // whatever the payment outcome.
+                            // The list is folded away whatever the payment outcome.
                             if (bottomSheet != null) {
-                                bottomSheet.setState(4);
+                                bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
                             }
                             // The application context is used, and null-checked, so toasts do not
                             // depend on this fragment still being attached when the callback
