@@ -39,11 +39,11 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
     /**
      * A null TaskState skips only the cache update. The SDK download is started regardless.
      */
-    public static void startDownload2(CDDownloadInfo cdDonloadInfo, TaskState t) {
-    	IxnenexHifi.getInstance().startDownload(cdDonloadInfo.getMusicId());
-		if(t!=null) {
-			t.status = DownloadStatus_Downloading.getValue();
-			t.stopRequested = false;
+    public static void startDownload(CDDownloadInfo downloadInfo, TaskState taskState) {
+    	IxnenexHifi.getInstance().startDownload(downloadInfo.getMusicId());
+		if(taskState!=null) {
+			taskState.status = DownloadStatus_Downloading.getValue();
+			taskState.stopRequested = false;
 		}
     }
     
@@ -61,7 +61,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 	 */
 	public static void startAllDownloads() {
 		
-		Thread ts = new Thread() {
+		Thread thread = new Thread() {
 			
 			@Override
 			public void run() {
@@ -71,31 +71,31 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 				
 				for(int i=0;unDownloadCompletedInfos!=null && i<unDownloadCompletedInfos.size();i++) {
 					
-					CDDownloadInfo cdDonloadInfo = unDownloadCompletedInfos.get(i);
-					startDownload2(cdDonloadInfo, TaskStateCache.get(cdDonloadInfo.getMusicId()));
+					CDDownloadInfo downloadInfo = unDownloadCompletedInfos.get(i);
+					startDownload(downloadInfo, TaskStateCache.get(downloadInfo.getMusicId()));
 				}
 			}
 		};
 		
-		ts.start();
+		thread.start();
 	}
 	
 	/**
 	 * Marks the info object and any cached TaskState as stopped. It also sets stopRequested, which
-	 * startDownload2 clears again.
+	 * startDownload clears again.
 	 */
-	public static void stopDownload2(CDDownloadInfo cdDonloadInfo, TaskState t) {
-		IxnenexHifi.getInstance().stopDownload(cdDonloadInfo.getMusicId());
-		cdDonloadInfo.setStatus(DownloadStatus_Stop);
-		if(t!=null) {
-			t.status = DownloadStatus_Stop.getValue();
-			t.stopRequested = true;
+	public static void stopDownload(CDDownloadInfo downloadInfo, TaskState taskState) {
+		IxnenexHifi.getInstance().stopDownload(downloadInfo.getMusicId());
+		downloadInfo.setStatus(DownloadStatus_Stop);
+		if(taskState!=null) {
+			taskState.status = DownloadStatus_Stop.getValue();
+			taskState.stopRequested = true;
 		}
 	}
 	
 	public static void stopAllDownloads() {
 		
-		Thread ts = new Thread() {
+		Thread thread = new Thread() {
 			
 			@Override
 			public void run() {
@@ -105,33 +105,33 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 				
 				for(int i=0;unDownloadCompletedInfos!=null && i<unDownloadCompletedInfos.size();i++) {
 					
-					CDDownloadInfo cdDonloadInfo = unDownloadCompletedInfos.get(i);
-					stopDownload2(cdDonloadInfo, TaskStateCache.get(cdDonloadInfo.getMusicId()));
+					CDDownloadInfo downloadInfo = unDownloadCompletedInfos.get(i);
+					stopDownload(downloadInfo, TaskStateCache.get(downloadInfo.getMusicId()));
 				}
 			}
 		};
 		
-		ts.start();
+		thread.start();
 	}
 	
     @Override
     public void onReceive(final Context context, Intent intent) {
 
-    	NetType nt = NetworkUtils.getNetworkType(context);
+    	NetType netType = NetworkUtils.getNetworkType(context);
         
         PrefsHelper prefsHelper = new PrefsHelper(context, "IXNENEX_PREFERENCE");
         final boolean netWorkNotify = prefsHelper.getBoolean("IXNENEX_KEY_NETWORK_NOTIFY", true);
           
-        if(networkType!=nt){
-        	if(nt!=null && nt!=NetType.NONE){
-           		if(nt==NetType.MOBLIE){
+        if(networkType!=netType){
+        	if(netType!=null && netType!=NetType.NONE){
+           		if(netType==NetType.MOBLIE){
            			
     				SDKApp.getInstance().notifyNetTypeChanged(SDKNetType_MOBILE);
     				
-    				Context cd_context = CDApplication.getInstance().getContext();
+    				Context appContext = CDApplication.getInstance().getContext();
     				// Returning here skips the update of networkType below. The next mobile
     				// broadcast therefore counts as a change and runs this branch again.
-    				if(cd_context == null) {
+    				if(appContext == null) {
     					return;
     				}
     				
@@ -141,7 +141,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
         				PlayerManager.getInstance().pause();
     					
         				if(netWorkNotify) {
-   		               		PlaybackDialog.showIfNeeded(cd_context, new PlaybackDialog.Callback() {
+   		               		PlaybackDialog.showIfNeeded(appContext, new PlaybackDialog.Callback() {
 
 								@Override
 								public void onConfirm() {
@@ -163,7 +163,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
     					stopAllDownloads();
     					
     					if(netWorkNotify) {
-		        		    NetworkTipDialog.showIfNeeded(cd_context, new NetworkTipDialog.Callback() {
+		        		    NetworkTipDialog.showIfNeeded(appContext, new NetworkTipDialog.Callback() {
 								@Override
 								public void onConfirm() {
 								   	startAllDownloads();
@@ -175,7 +175,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
     					}
     				}
     				
-    			} else if(nt==NetType.WIFI){
+    			} else if(netType==NetType.WIFI){
     				SDKApp.getInstance().notifyNetTypeChanged(SDKNetType_WIFI);
     			}
             } else {
@@ -185,6 +185,6 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
         
         // The type is stored even when it is null or NONE. A later return to NONE is then not seen
         // as a change.
-        networkType = nt;
+        networkType = netType;
     }
 }
