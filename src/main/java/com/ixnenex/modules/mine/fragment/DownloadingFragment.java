@@ -428,11 +428,11 @@ public class DownloadingFragment extends LazyFragment {
                 });
             } else if (holder0.getItemViewType() == 0) {
                 HeaderViewHolder holder = (HeaderViewHolder) holder0;
-                // allPlaying true means no item is downloading, waiting or completed, so the
+                // allStopped true means no item is downloading, waiting or completed, so the
                 // header offers "start all"; false offers "pause all". The count shows
                 // musics.size(), header excluded.
-                allPlaying = isAllStopped();
-                if (allPlaying) {
+                allStopped = isAllStopped();
+                if (allStopped) {
                     holder.playText.setText("全部开始(" + musics.size() + ")");
                     holder.playImage.setImageResource(R.drawable.bofangba);
                 } else {
@@ -458,14 +458,14 @@ public class DownloadingFragment extends LazyFragment {
                     @Override
                     public void onClick(View v) {
                         // The header text updates at once. startAll/stopAll then rebind
-                        // everything, which recomputes allPlaying from the item statuses.
-                        if (allPlaying) {
-                            allPlaying = false;
+                        // everything, which recomputes allStopped from the item statuses.
+                        if (allStopped) {
+                            allStopped = false;
                             holder.playText.setText("全部暂停(" + musics.size() + ")");
                             holder.playImage.setImageResource(R.drawable.tingzhiba);
                             startAll();
                         } else {
-                            allPlaying = true;
+                            allStopped = true;
                             holder.playText.setText("全部开始(" + musics.size() + ")");
                             holder.playImage.setImageResource(R.drawable.bofangba);
                             stopAll();
@@ -477,5 +477,5 @@ public class DownloadingFragment extends LazyFragment {
         }
     }
 
-    private boolean allPlaying = false;
+    private boolean allStopped = false;
 }
