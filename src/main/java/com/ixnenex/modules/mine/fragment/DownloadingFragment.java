@@ -142,14 +142,14 @@ public class DownloadingFragment extends LazyFragment {
      */
     public boolean exitDeleteMode() {
         Log.d("dbg", "DownLoadINGFragment onBackPressed");
-        boolean r = false;
+        boolean consumed = false;
         if (deleteMode) {
             Toast.makeText(getContext(), "退出删除状态", Toast.LENGTH_SHORT).show();
             deleteMode = false;
             adapter.notifyDataSetChanged();
-            r = true;
+            consumed = true;
         }
-        return r;
+        return consumed;
     }
 
     @Override
@@ -239,19 +239,19 @@ public class DownloadingFragment extends LazyFragment {
          * Wait] gives false.
          */
         private boolean isAllStopped() {
-            boolean r = false;
+            boolean stopped = false;
             for (int i = 0; i < musics.size(); i++) {
                 CDDownloadInfo item = musics.get(i);
                 if (item.getStatus() == CDDownloadInfo.DownloadStatus.DownloadStatus_Downloading
                         || item.getStatus() == CDDownloadInfo.DownloadStatus.DownloadStatus_Wait
                         || item.getStatus() == CDDownloadInfo.DownloadStatus.DownloadStatus_Completed) {
-                    return r;
+                    return stopped;
                 }
             }
-            if (!r) {
-                r = true;
+            if (!stopped) {
+                stopped = true;
             }
-            return r;
+            return stopped;
         }
 
         /**
@@ -353,8 +353,8 @@ public class DownloadingFragment extends LazyFragment {
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder0, int position) {
-            if (holder0.getItemViewType() == 1) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+            if (viewHolder.getItemViewType() == 1) {
                 // Shifts by one for the header row: position 2 reads musics.get(1).
                 CDDownloadInfo info = musics.get(position - 1);
                 // A cached task state, when present, overrides the status stored in the item.
@@ -362,7 +362,7 @@ public class DownloadingFragment extends LazyFragment {
                 if (taskState != null) {
                     info.setStatus(CDDownloadInfo.DownloadStatus.getInstance(taskState.status));
                 }
-                DownloadItemViewHolder holder = (DownloadItemViewHolder) holder0;
+                DownloadItemViewHolder holder = (DownloadItemViewHolder) viewHolder;
                 if (deleteMode) {
                     holder.deleteIcon.setVisibility(View.VISIBLE);
                 } else {
@@ -426,8 +426,8 @@ public class DownloadingFragment extends LazyFragment {
                         }
                     }
                 });
-            } else if (holder0.getItemViewType() == 0) {
-                HeaderViewHolder holder = (HeaderViewHolder) holder0;
+            } else if (viewHolder.getItemViewType() == 0) {
+                HeaderViewHolder holder = (HeaderViewHolder) viewHolder;
                 // allStopped true means no item is downloading, waiting or completed, so the
                 // header offers "start all"; false offers "pause all". The count shows
                 // musics.size(), header excluded.
