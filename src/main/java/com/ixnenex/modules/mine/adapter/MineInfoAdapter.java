@@ -57,17 +57,17 @@ public class MineInfoAdapter extends RecyclerView.Adapter
     private ArrayList<CDMusicInfo> historyMusics;
     private ArrayList<CDMusicInfo> likedMusics;
 
-    private BaseFragment activity;
+    private BaseFragment fragment;
     private Context context;
 
     /**
      * Download, history and liked counts load synchronously. The local count arrives later through
      * a callback that rebinds all rows.
      */
-    public MineInfoAdapter(BaseFragment activity)
+    public MineInfoAdapter(BaseFragment fragment)
     {
-        this.activity = activity;
-        this.context = activity.getContext();
+        this.fragment = fragment;
+        this.context = fragment.getContext();
 
         initTitlesAndIcons();
         loadCounts();
@@ -155,33 +155,33 @@ public class MineInfoAdapter extends RecyclerView.Adapter
      */
     protected void openDownloads()
     {
-        if (activity != null)
+        if (fragment != null)
         {
-            ((CDMainActivity) activity.getActivity()).pushFragment(new DownloadTabFragment());
+            ((CDMainActivity) fragment.getActivity()).pushFragment(new DownloadTabFragment());
         }
     }
 
     protected void openHistory()
     {
-        if (activity != null)
+        if (fragment != null)
         {
-            ((CDMainActivity) activity.getActivity()).pushFragment(MusicListFragment.newInstance(context.getResources().getString(R.string.fragment_title_history), historyMusics));
+            ((CDMainActivity) fragment.getActivity()).pushFragment(MusicListFragment.newInstance(context.getResources().getString(R.string.fragment_title_history), historyMusics));
         }
     }
 
     protected void openLiked()
     {
-        if (activity != null)
+        if (fragment != null)
         {
-            ((CDMainActivity) activity.getActivity()).pushFragment(MusicListFragment.newInstance(context.getResources().getString(R.string.fragment_title_liked), likedMusics));
+            ((CDMainActivity) fragment.getActivity()).pushFragment(MusicListFragment.newInstance(context.getResources().getString(R.string.fragment_title_liked), likedMusics));
         }
     }
 
     protected void openLocal()
     {
-        if (activity != null)
+        if (fragment != null)
         {
-            ((CDMainActivity) activity.getActivity()).pushFragment(LocalMusicFragment.newInstance(context.getResources().getString(R.string.fragment_title_local)));
+            ((CDMainActivity) fragment.getActivity()).pushFragment(LocalMusicFragment.newInstance(context.getResources().getString(R.string.fragment_title_local)));
         }
     }
 
