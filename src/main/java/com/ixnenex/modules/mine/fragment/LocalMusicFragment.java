@@ -78,8 +78,7 @@ public class LocalMusicFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_local_music, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_local_music, container, false);
     }
 
     @Override

@@ -144,8 +144,7 @@ public class PlaylistFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_gedan_list, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_gedan_list, container, false);
     }
 
     @Override

@@ -123,8 +123,7 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View contentView = inflater.inflate(R.layout.fragment_vip, container, false);
-        return contentView;
+        return inflater.inflate(R.layout.fragment_vip, container, false);
     }
 
     @Override
@@ -393,8 +392,7 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-            View contentView = LayoutInflater.from(context).inflate(R.layout.layout_vip_list_item, parent, false);
-            return new VipSetViewHolder(contentView);
+            return new VipSetViewHolder(LayoutInflater.from(context).inflate(R.layout.layout_vip_list_item, parent, false));
         }
 
         protected class VipSetViewHolder extends RecyclerView.ViewHolder {
