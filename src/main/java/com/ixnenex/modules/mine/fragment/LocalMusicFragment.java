@@ -40,9 +40,9 @@ public class LocalMusicFragment extends BaseFragment {
     }
 
     public static LocalMusicFragment newInstance(String title) {
-        LocalMusicFragment fm = new LocalMusicFragment();
-        fm.setTitle(title);
-        return fm;
+        LocalMusicFragment fragment = new LocalMusicFragment();
+        fragment.setTitle(title);
+        return fragment;
     }
 
     @Override

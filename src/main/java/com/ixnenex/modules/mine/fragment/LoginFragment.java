@@ -45,9 +45,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     }
 
     public static LoginFragment newInstance(String title) {
-        LoginFragment fm = new LoginFragment();
-        fm.setTitle(title);
-        return fm;
+        LoginFragment fragment = new LoginFragment();
+        fragment.setTitle(title);
+        return fragment;
     }
 
     /**

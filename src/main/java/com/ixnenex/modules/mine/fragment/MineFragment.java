@@ -76,10 +76,10 @@ public class MineFragment extends BaseFragment implements FragmentManager.OnBack
      * The arguments are an empty Bundle, and onCreate reads nothing from them.
      */
     public static MineFragment newInstance() {
-        MineFragment fm = new MineFragment();
+        MineFragment fragment = new MineFragment();
         Bundle args = new Bundle();
-        fm.setArguments(args);
-        return fm;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     /**

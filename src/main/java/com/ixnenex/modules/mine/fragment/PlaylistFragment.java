@@ -42,10 +42,10 @@ public class PlaylistFragment extends BaseFragment {
      * may be null, and then the count shows as zero.
      */
     public static PlaylistFragment newInstance(String title, ArrayList<Playlist> playlists) {
-        PlaylistFragment fm = new PlaylistFragment();
-        fm.setTitle(title);
-        fm.setPlaylists(playlists);
-        return fm;
+        PlaylistFragment fragment = new PlaylistFragment();
+        fragment.setTitle(title);
+        fragment.setPlaylists(playlists);
+        return fragment;
     }
 
     private void refreshPlaylists() {
