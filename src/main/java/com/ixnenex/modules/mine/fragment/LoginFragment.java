@@ -158,7 +158,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
      * and the fragment stays open, so another platform can be tried.
      */
     @Override
-    public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+    public void onComplete(Platform platform, int action, HashMap<String, Object> result) {
         PlatformDb db = platform.getDb();
         if(db != null) {
             // The platform name is saved before the user id is checked, so it is stored even when
@@ -192,14 +192,14 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void onError(Platform platform, int i, Throwable throwable) {
+    public void onError(Platform platform, int action, Throwable throwable) {
         // Unlike the empty-user-id case in onComplete, an error also closes the fragment.
         Toast.makeText(getActivity(), "登录失败：" + throwable.getMessage(), Toast.LENGTH_SHORT).show();
         closeFragment();
     }
 
     @Override
-    public void onCancel(Platform platform, int i) {
+    public void onCancel(Platform platform, int action) {
 
     }
 }
