@@ -162,24 +162,24 @@ public class DownloadCompleteFragment extends LazyFragment {
         public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
 
             if (holder.getItemViewType() == 1) {
-                MusicItemHolder h = (MusicItemHolder) holder;
+                MusicItemHolder itemHolder = (MusicItemHolder) holder;
 
                 // Row positions are offset by the header. For example, row 1 binds downloads[0].
                 final CDDownloadInfo download = downloads.get(position - 1);
                 if (deleteMode) {
-                    h.deleteIcon.setImageResource(R.drawable.dele);
+                    itemHolder.deleteIcon.setImageResource(R.drawable.dele);
                 } else {
-                    h.deleteIcon.setImageResource(R.drawable.gengduo_xiangxia);
+                    itemHolder.deleteIcon.setImageResource(R.drawable.gengduo_xiangxia);
                 }
 
-                h.songName.setText(download.getName());
-                h.artistName.setText(download.getArtist());
+                itemHolder.songName.setText(download.getName());
+                itemHolder.artistName.setText(download.getArtist());
 
-                ImageLoader.getInstance().displayImage(download.getPlayTechnology(), h.hdIcon, imageOptions);
+                ImageLoader.getInstance().displayImage(download.getPlayTechnology(), itemHolder.hdIcon, imageOptions);
 
-                h.albumName.setText(download.getAlbumName());
+                itemHolder.albumName.setText(download.getAlbumName());
 
-                h.rootView.setOnClickListener(new View.OnClickListener() {
+                itemHolder.rootView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
 
@@ -204,10 +204,10 @@ public class DownloadCompleteFragment extends LazyFragment {
                 });
 
             } else if (holder.getItemViewType() == 0) {
-                HeaderHolder h = (HeaderHolder) holder;
+                HeaderHolder headerHolder = (HeaderHolder) holder;
 
-                h.playText.setText(getContext().getResources().getString(R.string.play_all_random));
-                h.manageIcon.setOnClickListener(new View.OnClickListener() {
+                headerHolder.playText.setText(getContext().getResources().getString(R.string.play_all_random));
+                headerHolder.manageIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // Flips the mode, then rebinds all rows so every delete icon matches the
@@ -225,7 +225,7 @@ public class DownloadCompleteFragment extends LazyFragment {
                     }
                 });
 
-                h.controlLayout.setOnClickListener(new View.OnClickListener() {
+                headerHolder.controlLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
 
