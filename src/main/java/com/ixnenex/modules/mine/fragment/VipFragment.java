@@ -293,10 +293,10 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
 
     private TextView.OnEditorActionListener editorActionListener = new TextView.OnEditorActionListener() {
         @Override
-        public boolean onEditorAction(TextView textView, int id, KeyEvent keyEvent) {
+        public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
             // Only the DONE action is consumed: the keyboard is hidden and activation starts.
             // Other actions return false and keep their default handling.
-            if (id == EditorInfo.IME_ACTION_DONE) {
+            if (actionId == EditorInfo.IME_ACTION_DONE) {
                 InputMethodManager methodManager = (InputMethodManager) getContext().getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 methodManager.hideSoftInputFromWindow(ticketEditText.getWindowToken(), 0);
 
