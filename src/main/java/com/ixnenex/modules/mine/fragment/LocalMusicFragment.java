@@ -15,8 +15,8 @@ import com.ixnenex.common.decoration.LineItemDecoration;
 import com.ixnenex.common.widget.EmptyRecyclerView;
 import com.ixnenex.modules.mine.adapter.MusicListAdapter;
 import com.ixnenex.modules.mine.playlist.LocalMusic;
-import com.ixnenex.modules.mine.playlist2.LocalMusicLoader;
-import com.ixnenex.modules.mine.playlist2.MusicInfoConverter;
+import com.ixnenex.modules.mine.playlist.LocalMusicLoader;
+import com.ixnenex.modules.mine.playlist.MusicInfoConverter;
 import com.ixnenex.modules.player.manager.PlayerManager;
 
 import java.util.ArrayList;
@@ -40,9 +40,9 @@ public class LocalMusicFragment extends BaseFragment {
     }
 
     public static LocalMusicFragment newInstance(String title) {
-        LocalMusicFragment fm = new LocalMusicFragment();
-        fm.setTitle(title);
-        return fm;
+        LocalMusicFragment fragment = new LocalMusicFragment();
+        fragment.setTitle(title);
+        return fragment;
     }
 
     @Override
@@ -78,8 +78,7 @@ public class LocalMusicFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_local_music, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_local_music, container, false);
     }
 
     @Override

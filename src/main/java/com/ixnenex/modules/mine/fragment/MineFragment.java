@@ -35,7 +35,7 @@ import com.ixnenex.modules.mine.event.PlaylistUpdateEvent;
 import com.ixnenex.modules.mine.event.PlaylistsRefreshEvent;
 import com.ixnenex.modules.mine.playlist.Playlist;
 import com.ixnenex.modules.mine.playlist.UserInfo;
-import com.ixnenex.modules.mine.playlist2.PlaylistHelper;
+import com.ixnenex.modules.mine.playlist.PlaylistHelper;
 
 import de.greenrobot.event.EventBus;
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -76,10 +76,10 @@ public class MineFragment extends BaseFragment implements FragmentManager.OnBack
      * The arguments are an empty Bundle, and onCreate reads nothing from them.
      */
     public static MineFragment newInstance() {
-        MineFragment fm = new MineFragment();
+        MineFragment fragment = new MineFragment();
         Bundle args = new Bundle();
-        fm.setArguments(args);
-        return fm;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     /**

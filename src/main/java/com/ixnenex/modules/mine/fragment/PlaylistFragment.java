@@ -16,7 +16,7 @@ import com.ixnenex.common.widget.EmptyRecyclerView;
 import com.ixnenex.modules.mine.adapter.PlaylistManageAdapter;
 import com.ixnenex.modules.mine.event.PlaylistsRefreshEvent;
 import com.ixnenex.modules.mine.playlist.Playlist;
-import com.ixnenex.modules.mine.playlist2.PlaylistHelper;
+import com.ixnenex.modules.mine.playlist.PlaylistHelper;
 
 import de.greenrobot.event.EventBus;
 
@@ -28,7 +28,7 @@ import java.util.ArrayList;
  */
 public class PlaylistFragment extends BaseFragment {
 
-    private String playlistId;
+    private String title;
     private EmptyRecyclerView playlistRecyclerView;
     private ArrayList<Playlist> playlists;
     private TextView playlistCountText;
@@ -38,14 +38,14 @@ public class PlaylistFragment extends BaseFragment {
     }
 
     /**
-     * title is stored as playlistId and only used as the toolbar title in onViewCreated. playlists
+     * title is only used as the toolbar title in onViewCreated. playlists
      * may be null, and then the count shows as zero.
      */
     public static PlaylistFragment newInstance(String title, ArrayList<Playlist> playlists) {
-        PlaylistFragment fm = new PlaylistFragment();
-        fm.setPlaylistId(title);
-        fm.setPlaylists(playlists);
-        return fm;
+        PlaylistFragment fragment = new PlaylistFragment();
+        fragment.setTitle(title);
+        fragment.setPlaylists(playlists);
+        return fragment;
     }
 
     private void refreshPlaylists() {
@@ -126,8 +126,8 @@ public class PlaylistFragment extends BaseFragment {
 
     }
 
-    public void setPlaylistId(String playlistId) {
-        this.playlistId = playlistId;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     public void setPlaylists(ArrayList<Playlist> playlists) {
@@ -144,8 +144,7 @@ public class PlaylistFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_gedan_list, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_gedan_list, container, false);
     }
 
     @Override
@@ -170,8 +169,8 @@ public class PlaylistFragment extends BaseFragment {
 
         initToolbar(view);
         // The toolbar title is only set when newInstance was given a non-null title.
-        if (this.playlistId != null) {
-            setupToolbar(view, playlistId);
+        if (this.title != null) {
+            setupToolbar(view, title);
         }
 
     }

@@ -123,8 +123,7 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View contentView = inflater.inflate(R.layout.fragment_vip, container, false);
-        return contentView;
+        return inflater.inflate(R.layout.fragment_vip, container, false);
     }
 
     @Override
@@ -197,7 +196,7 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
         jihuoContainer.setOnClickListener(this);
 
         // 拉取Vip信息
-        getStatusBarHeight();
+        loadVipInfo();
     }
 
     @Override
@@ -223,8 +222,7 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
             case R.id.vip_list_close:
                 // 关闭套餐列表
                 if (bottomSheet != null) {
-                    // 4 is BottomSheetBehavior.STATE_COLLAPSED.
-                    bottomSheet.setState(4);
+                    bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 }
                 break;
         }
@@ -236,16 +234,15 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
     private void openVipSheet() {
         // 开启BottomSheet
         if (bottomSheet != null) {
-            // 3 is BottomSheetBehavior.STATE_EXPANDED. Nothing happens if the sheet has not been
-            // set up in initToolbar yet.
-            bottomSheet.setState(3);
+            // Nothing happens if the sheet has not been set up in initToolbar yet.
+            bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
         }
     }
 
     /**
      * 拉取Vip信息并设置套餐列表
      */
-    private void getStatusBarHeight() {
+    private void loadVipInfo() {
 
         IxnenexHifi.getInstance().getVipInfo(new IxnenexHifi.SDKVipInfoListener() {
             @Override
@@ -296,10 +293,10 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
 
     private TextView.OnEditorActionListener editorActionListener = new TextView.OnEditorActionListener() {
         @Override
-        public boolean onEditorAction(TextView textView, int id, KeyEvent keyEvent) {
+        public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
             // Only the DONE action is consumed: the keyboard is hidden and activation starts.
             // Other actions return false and keep their default handling.
-            if (id == EditorInfo.IME_ACTION_DONE) {
+            if (actionId == EditorInfo.IME_ACTION_DONE) {
                 InputMethodManager methodManager = (InputMethodManager) getContext().getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 methodManager.hideSoftInputFromWindow(ticketEditText.getWindowToken(), 0);
 
@@ -385,7 +382,7 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
                     if (vipSet != null) {
                         Toast.makeText(getActivity(), getResources().getString(R.string.creating_order), Toast.LENGTH_SHORT).show();
                         // 请求创建订单
-                        createOrder2(vipSet.getProductId(), vipSet.getPrice(), vipSet.getName(), "");
+                        createOrder(vipSet.getProductId(), vipSet.getPrice(), vipSet.getName(), "");
                     }
                 }
             });
@@ -395,8 +392,7 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-            View contentView = LayoutInflater.from(context).inflate(R.layout.layout_vip_list_item, parent, false);
-            return new VipSetViewHolder(contentView);
+            return new VipSetViewHolder(LayoutInflater.from(context).inflate(R.layout.layout_vip_list_item, parent, false));
         }
 
         protected class VipSetViewHolder extends RecyclerView.ViewHolder {
@@ -423,7 +419,7 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
      * @param orderTitle 订单名称
      * @param extra      扩展内容
      */
-    private void createOrder2(final String productId, float price, String orderTitle, String extra) {
+    private void createOrder(final String productId, float price, String orderTitle, String extra) {
 
         IxnenexHifi.getInstance().createOrder(productId, price, orderTitle, 0, extra, new IxnenexHifi.SDKCreateOrderListener() {
             @Override
@@ -493,10 +489,9 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            // 4 is BottomSheetBehavior.STATE_COLLAPSED; the list is folded away
-                            // whatever the payment outcome.
+                            // The list is folded away whatever the payment outcome.
                             if (bottomSheet != null) {
-                                bottomSheet.setState(4);
+                                bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
                             }
                             // The application context is used, and null-checked, so toasts do not
                             // depend on this fragment still being attached when the callback

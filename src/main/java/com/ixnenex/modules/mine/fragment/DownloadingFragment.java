@@ -35,7 +35,7 @@ import java.util.ArrayList;
  * Lists downloads that are not finished, under a header row for start-all/pause-all and delete
  * mode. While items are in progress, the whole list is repainted once a second.
  */
-public class DownloadCompleteFragment2 extends LazyFragment {
+public class DownloadingFragment extends LazyFragment {
     private EmptyRecyclerView listView;
     private DownloadAdapter adapter;
     private DisplayImageOptions imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
@@ -142,14 +142,14 @@ public class DownloadCompleteFragment2 extends LazyFragment {
      */
     public boolean exitDeleteMode() {
         Log.d("dbg", "DownLoadINGFragment onBackPressed");
-        boolean r = false;
+        boolean consumed = false;
         if (deleteMode) {
             Toast.makeText(getContext(), "退出删除状态", Toast.LENGTH_SHORT).show();
             deleteMode = false;
             adapter.notifyDataSetChanged();
-            r = true;
+            consumed = true;
         }
-        return r;
+        return consumed;
     }
 
     @Override
@@ -239,19 +239,19 @@ public class DownloadCompleteFragment2 extends LazyFragment {
          * Wait] gives false.
          */
         private boolean isAllStopped() {
-            boolean r = false;
+            boolean stopped = false;
             for (int i = 0; i < musics.size(); i++) {
                 CDDownloadInfo item = musics.get(i);
                 if (item.getStatus() == CDDownloadInfo.DownloadStatus.DownloadStatus_Downloading
                         || item.getStatus() == CDDownloadInfo.DownloadStatus.DownloadStatus_Wait
                         || item.getStatus() == CDDownloadInfo.DownloadStatus.DownloadStatus_Completed) {
-                    return r;
+                    return stopped;
                 }
             }
-            if (!r) {
-                r = true;
+            if (!stopped) {
+                stopped = true;
             }
-            return r;
+            return stopped;
         }
 
         /**
@@ -353,8 +353,8 @@ public class DownloadCompleteFragment2 extends LazyFragment {
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder0, int position) {
-            if (holder0.getItemViewType() == 1) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+            if (viewHolder.getItemViewType() == 1) {
                 // Shifts by one for the header row: position 2 reads musics.get(1).
                 CDDownloadInfo info = musics.get(position - 1);
                 // A cached task state, when present, overrides the status stored in the item.
@@ -362,7 +362,7 @@ public class DownloadCompleteFragment2 extends LazyFragment {
                 if (taskState != null) {
                     info.setStatus(CDDownloadInfo.DownloadStatus.getInstance(taskState.status));
                 }
-                DownloadItemViewHolder holder = (DownloadItemViewHolder) holder0;
+                DownloadItemViewHolder holder = (DownloadItemViewHolder) viewHolder;
                 if (deleteMode) {
                     holder.deleteIcon.setVisibility(View.VISIBLE);
                 } else {
@@ -426,13 +426,13 @@ public class DownloadCompleteFragment2 extends LazyFragment {
                         }
                     }
                 });
-            } else if (holder0.getItemViewType() == 0) {
-                HeaderViewHolder holder = (HeaderViewHolder) holder0;
-                // allPlaying true means no item is downloading, waiting or completed, so the
+            } else if (viewHolder.getItemViewType() == 0) {
+                HeaderViewHolder holder = (HeaderViewHolder) viewHolder;
+                // allStopped true means no item is downloading, waiting or completed, so the
                 // header offers "start all"; false offers "pause all". The count shows
                 // musics.size(), header excluded.
-                allPlaying = isAllStopped();
-                if (allPlaying) {
+                allStopped = isAllStopped();
+                if (allStopped) {
                     holder.playText.setText("全部开始(" + musics.size() + ")");
                     holder.playImage.setImageResource(R.drawable.bofangba);
                 } else {
@@ -458,14 +458,14 @@ public class DownloadCompleteFragment2 extends LazyFragment {
                     @Override
                     public void onClick(View v) {
                         // The header text updates at once. startAll/stopAll then rebind
-                        // everything, which recomputes allPlaying from the item statuses.
-                        if (allPlaying) {
-                            allPlaying = false;
+                        // everything, which recomputes allStopped from the item statuses.
+                        if (allStopped) {
+                            allStopped = false;
                             holder.playText.setText("全部暂停(" + musics.size() + ")");
                             holder.playImage.setImageResource(R.drawable.tingzhiba);
                             startAll();
                         } else {
-                            allPlaying = true;
+                            allStopped = true;
                             holder.playText.setText("全部开始(" + musics.size() + ")");
                             holder.playImage.setImageResource(R.drawable.bofangba);
                             stopAll();
@@ -477,5 +477,5 @@ public class DownloadCompleteFragment2 extends LazyFragment {
         }
     }
 
-    private boolean allPlaying = false;
+    private boolean allStopped = false;
 }
