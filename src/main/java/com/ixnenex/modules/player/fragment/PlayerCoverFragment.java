@@ -55,7 +55,7 @@ public class PlayerCoverFragment extends BaseFragment {
      * Must run after the views are found in onCreateView: it sets the bar's range, builds the
      * polling task and then binds, which starts the task.
      */
-    protected void getStatusBarHeight() {
+    protected void initProgress() {
         progressBar.setMax(maxProgress);
         secondHandler = new Handler();
         progressTask = new Runnable() {
@@ -118,7 +118,7 @@ public class PlayerCoverFragment extends BaseFragment {
 
         progressBar.updateWH(this.getActivity().getResources().getDimensionPixelSize(R.dimen.round_progress_width), this.getActivity().getResources().getDimensionPixelSize(R.dimen.round_progress_width));
 
-        getStatusBarHeight();
+        initProgress();
         return view;
     }
 
