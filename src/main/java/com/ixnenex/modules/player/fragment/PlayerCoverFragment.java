@@ -35,7 +35,7 @@ public class PlayerCoverFragment extends BaseFragment {
     private String albumImageUrl;
 
     private Runnable progressTask;
-    private Handler secondHandler;
+    private Handler progressHandler;
 
     private int duration = 0;  // 音乐时长， ms
     /**
@@ -57,7 +57,7 @@ public class PlayerCoverFragment extends BaseFragment {
      */
     protected void initProgress() {
         progressBar.setMax(maxProgress);
-        secondHandler = new Handler();
+        progressHandler = new Handler();
         progressTask = new Runnable() {
             @Override
             public void run() {
@@ -67,11 +67,11 @@ public class PlayerCoverFragment extends BaseFragment {
                     PlayerCoverFragment.this.duration = duration;
                     // Example: 30000 ms played of 120000 ms gives rate 0.25, shown as 250 of 1000.
                     float rate = (float) progress / (float) duration;
-                    float pro = rate * PlayerCoverFragment.this.maxProgress;
+                    float barProgress = rate * PlayerCoverFragment.this.maxProgress;
                     // Skipped while the user drags, so the polled position does not pull the thumb
                     // away from the finger.
                     if (progressBar != null && !progressBar.isDraging()) {
-                        PlayerCoverFragment.this.progressBar.setProgress(pro);
+                        PlayerCoverFragment.this.progressBar.setProgress(barProgress);
                     }
                     if (durationText != null) {
                         durationText.setText(TimeFormatter.getInstance().formatProgress(progress, duration));
@@ -79,7 +79,7 @@ public class PlayerCoverFragment extends BaseFragment {
                 }
                 // Reposts itself every 100 ms even when not playing, so updates resume without
                 // restarting the loop.
-                secondHandler.postDelayed(progressTask, 100);
+                progressHandler.postDelayed(progressTask, 100);
             }
         };
         bindPlayer();
@@ -103,8 +103,8 @@ public class PlayerCoverFragment extends BaseFragment {
         });
         // Clears any earlier loop first; bindPlayer runs again on each MusicChangedEvent, and
         // without this every rebind would add another 100 ms loop.
-        secondHandler.removeCallbacksAndMessages(null);
-        secondHandler.post(progressTask);
+        progressHandler.removeCallbacksAndMessages(null);
+        progressHandler.post(progressTask);
         durationText.setText(TimeFormatter.getInstance().formatProgress(0, PlayerManager.getInstance().getDuration()));
     }
 
@@ -146,7 +146,7 @@ public class PlayerCoverFragment extends BaseFragment {
         super.onDestroyView();
         // The 100 ms loop holds this fragment and its views; it ends with them (a new view starts
         // its own loop in onCreateView).
-        secondHandler.removeCallbacksAndMessages(null);
+        progressHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
