@@ -306,7 +306,7 @@ public class PlayerManager extends BroadcastReceiver {
         Intent startIntent = new Intent(CDApplication.getInstance().getApplicationContext(), MusicService.class);
         startIntent.putExtra("MusicServiceCMD", 104);
         // Position in milliseconds.
-        startIntent.putExtra("MusicServiceSeekPosition", (int) position);
+        startIntent.putExtra("MusicServiceSeekPosition", position);
         CDApplication.getInstance().startService(startIntent);
     }
 
