@@ -38,7 +38,7 @@ public class LockScreenActivity extends SwipeBackActivity implements View.OnClic
 	private TextView musicNameView = null;
 	private TextView artistNameView = null;
 	private ImageView albumIconView = null;
-	private ImageView like = null;
+	private ImageView likeButton = null;
 	private ImageView modeButton = null;
 	private ImageView leftButton = null;
 	private ImageView rightButton = null;
@@ -86,9 +86,9 @@ public class LockScreenActivity extends SwipeBackActivity implements View.OnClic
 
 	private void updateLikeState(boolean like) {
 		if(like) {
-			this.like.setImageResource(R.drawable.liked);
+			likeButton.setImageResource(R.drawable.liked);
 		}else {
-			this.like.setImageResource(R.drawable.like);
+			likeButton.setImageResource(R.drawable.like);
 		}
 	}
 
@@ -313,7 +313,7 @@ public class LockScreenActivity extends SwipeBackActivity implements View.OnClic
 		musicNameView = (TextView) findViewById(R.id.player_music_name);
 		artistNameView = (TextView) findViewById(R.id.player_artist_name);
 		albumIconView = (ImageView) findViewById(R.id.player_icon_image);
-		like = (ImageView) findViewById(R.id.player_like);
+		likeButton = (ImageView) findViewById(R.id.player_like);
 		modeButton = (ImageView) findViewById(R.id.player_mode);
 		leftButton = (ImageView) findViewById(R.id.player_left);
 		rightButton = (ImageView) findViewById(R.id.player_right);
@@ -322,7 +322,7 @@ public class LockScreenActivity extends SwipeBackActivity implements View.OnClic
 		coverView = (RotateCircleView) findViewById(R.id.music_round_cover);
 
 		playButton.setOnClickListener(this);
-		like.setOnClickListener(this);
+		likeButton.setOnClickListener(this);
 		leftButton.setOnClickListener(this);
 		rightButton.setOnClickListener(this);
 		modeContainer.setOnClickListener(this);
