@@ -302,7 +302,7 @@ public class LockScreenActivity extends SwipeBackActivity implements View.OnClic
 		swipeBackLayout = getSwipeBackLayout();
 		// Swipes starting anywhere in the left half of the screen close the activity.
 		swipeBackLayout.setEdgeSize(getResources().getDisplayMetrics().widthPixels / 2);
-		swipeBackLayout.setEdgeTrackingEnabled(1);
+		swipeBackLayout.setEdgeTrackingEnabled(SwipeBackLayout.EDGE_LEFT);
 
 		// Set before initPlayModes, since showCurrentMusic reads musicInfo even when no track is
 		// current.
