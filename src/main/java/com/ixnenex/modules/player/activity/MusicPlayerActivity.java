@@ -355,10 +355,10 @@ public class MusicPlayerActivity extends BaseFragmentActivity implements
                         @Override
                         public void onAppConfigLoad(boolean finished) {
                             if (finished) {
-                                AppConfig.AppConfigInfo cv = AppConfig.getInstance().getConfigInfo();
-                                if (cv != null) {
+                                AppConfig.AppConfigInfo loadedConfig = AppConfig.getInstance().getConfigInfo();
+                                if (loadedConfig != null) {
                                     ShareHelper.shareContent(MusicPlayerActivity.this, music.getName(), music.getArtist(),
-                                            buildShareUrl(cv, music), filePath, music.getShareUrl());
+                                            buildShareUrl(loadedConfig, music), filePath, music.getShareUrl());
                                     return;
                                 }
                             }
@@ -633,9 +633,9 @@ public class MusicPlayerActivity extends BaseFragmentActivity implements
                     NetworkTipDialog.showIfNeeded(MusicPlayerActivity.this, new NetworkTipDialog.Callback() {
                         @Override
                         public void onConfirm() {
-                            CDMusicInfo m = PlayerManager.getInstance().getCurrentMusic();
-                            if (!MusicAvailabilityHelper.isDownloadedOrLocal(m)) {
-                                IxnenexHifi.getInstance().startDownload(m.getMusicId());
+                            CDMusicInfo currentMusic = PlayerManager.getInstance().getCurrentMusic();
+                            if (!MusicAvailabilityHelper.isDownloadedOrLocal(currentMusic)) {
+                                IxnenexHifi.getInstance().startDownload(currentMusic.getMusicId());
                                 Toast.makeText(MusicPlayerActivity.this,
                                         getResources().getString(R.string.download_start_tips), Toast.LENGTH_SHORT).show();
 
@@ -648,9 +648,9 @@ public class MusicPlayerActivity extends BaseFragmentActivity implements
                         }
                     });
                 } else {
-                    CDMusicInfo m = PlayerManager.getInstance().getCurrentMusic();
-                    if (!MusicAvailabilityHelper.isDownloadedOrLocal(m)) {
-                        IxnenexHifi.getInstance().startDownload(m.getMusicId());
+                    CDMusicInfo currentMusic = PlayerManager.getInstance().getCurrentMusic();
+                    if (!MusicAvailabilityHelper.isDownloadedOrLocal(currentMusic)) {
+                        IxnenexHifi.getInstance().startDownload(currentMusic.getMusicId());
                         Toast.makeText(MusicPlayerActivity.this,
                                 getResources().getString(R.string.download_start_tips), Toast.LENGTH_SHORT).show();
 
