@@ -332,12 +332,12 @@ public class MusicPlayerActivity extends BaseFragmentActivity implements
 
         ImageLoader.getInstance().loadImage(music.getAlbumImg(), new ImageLoadingListener() {
             @Override
-            public void onLoadingStarted(String s, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
 
             }
 
             @Override
-            public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                 // 保存专辑图到本地
                 String imageName = Md5Util.md5(music.getAlbumImg());
                 final String filePath = AppDirectories.getImageDir() + "/" + imageName + ".jpg";
@@ -371,12 +371,12 @@ public class MusicPlayerActivity extends BaseFragmentActivity implements
             }
 
             @Override
-            public void onLoadingFailed(String s, View view, FailReason failReason) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 Toast.makeText(MusicPlayerActivity.this, "分享失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onLoadingCancelled(String s, View view) {
+            public void onLoadingCancelled(String imageUri, View view) {
 
             }
         });
@@ -465,23 +465,23 @@ public class MusicPlayerActivity extends BaseFragmentActivity implements
             ImageLoader.getInstance().displayImage(albumImageUrl, backgroundImage,
                     ImageOptions.getInstance().getOptions(false), new ImageLoadingListener() {
                         @Override
-                        public void onLoadingStarted(String s, View view) {
+                        public void onLoadingStarted(String imageUri, View view) {
 
                         }
 
                         @Override
-                        public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                        public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                             albumBitmap = bitmap;
                             blurAlbumImage();
                         }
 
                         @Override
-                        public void onLoadingFailed(String s, View view, FailReason failReason) {
+                        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
                         }
 
                         @Override
-                        public void onLoadingCancelled(String s, View view) {
+                        public void onLoadingCancelled(String imageUri, View view) {
 
                         }
                     });

@@ -258,11 +258,11 @@ public class MusicService extends Service implements AudioManager.OnAudioFocusCh
                                             ImageOptions.getInstance().getAlbumSmallOptions(),
                                             new ImageLoadingListener() {
                                                 @Override
-                                                public void onLoadingStarted(String s, View view) {
+                                                public void onLoadingStarted(String imageUri, View view) {
                                                 }
 
                                                 @Override
-                                                public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                                                public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                                                     if (bitmap != null) {
                                                         notificationBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
                                                         notificationViews.setImageViewBitmap(R.id.notification_image,
@@ -276,12 +276,12 @@ public class MusicService extends Service implements AudioManager.OnAudioFocusCh
                                                 }
 
                                                 @Override
-                                                public void onLoadingFailed(String s, View view, FailReason failReason) {
+                                                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                                                     updateNotificationText(image, title, artist);
                                                 }
 
                                                 @Override
-                                                public void onLoadingCancelled(String s, View view) {
+                                                public void onLoadingCancelled(String imageUri, View view) {
                                                 }
                                             });
         }
