@@ -537,7 +537,7 @@ public class MusicService extends Service implements AudioManager.OnAudioFocusCh
 
         // Request code 501 with FLAG_CANCEL_CURRENT replaces any earlier content intent on each
         // rebuild.
-        PendingIntent intent = PendingIntent.getActivity(MusicService.this,
+        PendingIntent contentIntent = PendingIntent.getActivity(MusicService.this,
                 501,
                 notificationIntent,
                 PendingIntent.FLAG_CANCEL_CURRENT);
@@ -545,7 +545,7 @@ public class MusicService extends Service implements AudioManager.OnAudioFocusCh
         builder.setContent(compactNotificationViews == null ? notificationViews : compactNotificationViews)
                .setStyle(new NotificationCompat.BigTextStyle())
                .setOngoing(true)
-               .setContentIntent(intent)
+               .setContentIntent(contentIntent)
                .setSmallIcon(R.drawable.logo_recommend);
 
         notification = builder.build();
