@@ -31,13 +31,13 @@ public class LockScreenTextView extends TextView {
     public LockScreenTextView(Context context, AttributeSet attr, int defStyle) {
         super(context, attr, defStyle);
 
-        int sideColor = 0xff777777;
-        int centerColor = 0xffffffff;
+        int sideColor = baseColor;
+        int centerColor = highlightColor;
 
         if (attr != null) {
             TypedArray a = context.obtainStyledAttributes(attr, R.styleable.LockScreenTextView);
-            sideColor = a.getColor(0, 0xff777777);
-            centerColor = a.getColor(1, 0xffffffff);
+            sideColor = a.getColor(0, baseColor);
+            centerColor = a.getColor(1, highlightColor);
             a.recycle();
         }
 
