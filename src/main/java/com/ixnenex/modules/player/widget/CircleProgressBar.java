@@ -114,10 +114,10 @@ public class CircleProgressBar extends View {
      */
     private boolean isTouchOnRing(float x, float y) {
         float r = distance(x, y, centerX, centerY);
-        float demaicalAngle = angleOf(x, y);
+        float angle = angleOf(x, y);
 
-        return r > radius - strokeWidth * 5 && r < radius + strokeWidth * 5 && demaicalAngle >= -8
-                && demaicalAngle <= 368;
+        return r > radius - strokeWidth * 5 && r < radius + strokeWidth * 5 && angle >= -8
+                && angle <= 368;
     }
 
     /**
