@@ -332,12 +332,12 @@ public class MusicPlayerActivity extends BaseFragmentActivity implements
 
         ImageLoader.getInstance().loadImage(music.getAlbumImg(), new ImageLoadingListener() {
             @Override
-            public void onLoadingStarted(String s, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
 
             }
 
             @Override
-            public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                 // 保存专辑图到本地
                 String imageName = Md5Util.md5(music.getAlbumImg());
                 final String filePath = AppDirectories.getImageDir() + "/" + imageName + ".jpg";
@@ -355,10 +355,10 @@ public class MusicPlayerActivity extends BaseFragmentActivity implements
                         @Override
                         public void onAppConfigLoad(boolean finished) {
                             if (finished) {
-                                AppConfig.AppConfigInfo cv = AppConfig.getInstance().getConfigInfo();
-                                if (cv != null) {
+                                AppConfig.AppConfigInfo loadedConfig = AppConfig.getInstance().getConfigInfo();
+                                if (loadedConfig != null) {
                                     ShareHelper.shareContent(MusicPlayerActivity.this, music.getName(), music.getArtist(),
-                                            buildShareUrl(cv, music), filePath, music.getShareUrl());
+                                            buildShareUrl(loadedConfig, music), filePath, music.getShareUrl());
                                     return;
                                 }
                             }
@@ -371,12 +371,12 @@ public class MusicPlayerActivity extends BaseFragmentActivity implements
             }
 
             @Override
-            public void onLoadingFailed(String s, View view, FailReason failReason) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 Toast.makeText(MusicPlayerActivity.this, "分享失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onLoadingCancelled(String s, View view) {
+            public void onLoadingCancelled(String imageUri, View view) {
 
             }
         });
@@ -465,23 +465,23 @@ public class MusicPlayerActivity extends BaseFragmentActivity implements
             ImageLoader.getInstance().displayImage(albumImageUrl, backgroundImage,
                     ImageOptions.getInstance().getOptions(false), new ImageLoadingListener() {
                         @Override
-                        public void onLoadingStarted(String s, View view) {
+                        public void onLoadingStarted(String imageUri, View view) {
 
                         }
 
                         @Override
-                        public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                        public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                             albumBitmap = bitmap;
                             blurAlbumImage();
                         }
 
                         @Override
-                        public void onLoadingFailed(String s, View view, FailReason failReason) {
+                        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
                         }
 
                         @Override
-                        public void onLoadingCancelled(String s, View view) {
+                        public void onLoadingCancelled(String imageUri, View view) {
 
                         }
                     });
@@ -633,9 +633,9 @@ public class MusicPlayerActivity extends BaseFragmentActivity implements
                     NetworkTipDialog.showIfNeeded(MusicPlayerActivity.this, new NetworkTipDialog.Callback() {
                         @Override
                         public void onConfirm() {
-                            CDMusicInfo m = PlayerManager.getInstance().getCurrentMusic();
-                            if (!MusicAvailabilityHelper.isDownloadedOrLocal(m)) {
-                                IxnenexHifi.getInstance().startDownload(m.getMusicId());
+                            CDMusicInfo currentMusic = PlayerManager.getInstance().getCurrentMusic();
+                            if (!MusicAvailabilityHelper.isDownloadedOrLocal(currentMusic)) {
+                                IxnenexHifi.getInstance().startDownload(currentMusic.getMusicId());
                                 Toast.makeText(MusicPlayerActivity.this,
                                         getResources().getString(R.string.download_start_tips), Toast.LENGTH_SHORT).show();
 
@@ -648,9 +648,9 @@ public class MusicPlayerActivity extends BaseFragmentActivity implements
                         }
                     });
                 } else {
-                    CDMusicInfo m = PlayerManager.getInstance().getCurrentMusic();
-                    if (!MusicAvailabilityHelper.isDownloadedOrLocal(m)) {
-                        IxnenexHifi.getInstance().startDownload(m.getMusicId());
+                    CDMusicInfo currentMusic = PlayerManager.getInstance().getCurrentMusic();
+                    if (!MusicAvailabilityHelper.isDownloadedOrLocal(currentMusic)) {
+                        IxnenexHifi.getInstance().startDownload(currentMusic.getMusicId());
                         Toast.makeText(MusicPlayerActivity.this,
                                 getResources().getString(R.string.download_start_tips), Toast.LENGTH_SHORT).show();
 
