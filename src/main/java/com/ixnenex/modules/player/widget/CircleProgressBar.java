@@ -62,13 +62,13 @@ public class CircleProgressBar extends View {
         super(context, attrs, defStyle);
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CircleProgressBar, defStyle, 0);
-        strokeWidth = a.getDimensionPixelSize(0, 6);
-        frontColor = a.getColor(1, context.getResources().getColor(R.color.progress_bar_front));
-        backColor = a.getColor(2, context.getResources().getColor(R.color.progress_bar_back));
-        dotColor = a.getColor(3, context.getResources().getColor(R.color.progress_dot));
-        dotBorderColor = a.getColor(4, context.getResources().getColor(R.color.progress_dot_border));
-        dotShadowStartColor = a.getColor(5, context.getResources().getColor(R.color.progress_dot_shadow_start));
-        dotShadowEndColor = a.getColor(6, context.getResources().getColor(R.color.progress_dot_shadow_end));
+        strokeWidth = a.getDimensionPixelSize(R.styleable.CircleProgressBar_cpbStrokeWidth, 6);
+        frontColor = a.getColor(R.styleable.CircleProgressBar_cpbFrontColor, context.getResources().getColor(R.color.progress_bar_front));
+        backColor = a.getColor(R.styleable.CircleProgressBar_cpbBackColor, context.getResources().getColor(R.color.progress_bar_back));
+        dotColor = a.getColor(R.styleable.CircleProgressBar_cpbDotColor, context.getResources().getColor(R.color.progress_dot));
+        dotBorderColor = a.getColor(R.styleable.CircleProgressBar_cpbDotBorderColor, context.getResources().getColor(R.color.progress_dot_border));
+        dotShadowStartColor = a.getColor(R.styleable.CircleProgressBar_cpbDotShadowStartColor, context.getResources().getColor(R.color.progress_dot_shadow_start));
+        dotShadowEndColor = a.getColor(R.styleable.CircleProgressBar_cpbDotShadowEndColor, context.getResources().getColor(R.color.progress_dot_shadow_end));
         a.recycle();
 
         initPaints();

@@ -36,8 +36,8 @@ public class LockScreenTextView extends TextView {
 
         if (attr != null) {
             TypedArray a = context.obtainStyledAttributes(attr, R.styleable.LockScreenTextView);
-            sideColor = a.getColor(0, baseColor);
-            centerColor = a.getColor(1, highlightColor);
+            sideColor = a.getColor(R.styleable.LockScreenTextView_lstSideColor, baseColor);
+            centerColor = a.getColor(R.styleable.LockScreenTextView_lstCenterColor, highlightColor);
             a.recycle();
         }
 

@@ -82,10 +82,10 @@ public class RotateCircleView extends ImageView {
         super(context, attrs, defStyle);
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RotateCircleView, defStyle, 0);
-        borderWidth = a.getDimensionPixelSize(0, 0);
-        borderColor = a.getColor(1, Color.BLACK);
-        borderOverlay = a.getBoolean(2, false);
-        fillColor = a.getColor(3, Color.TRANSPARENT);
+        borderWidth = a.getDimensionPixelSize(R.styleable.RotateCircleView_rcvBorderWidth, 0);
+        borderColor = a.getColor(R.styleable.RotateCircleView_rcvBorderColor, Color.BLACK);
+        borderOverlay = a.getBoolean(R.styleable.RotateCircleView_rcvBorderOverlay, false);
+        fillColor = a.getColor(R.styleable.RotateCircleView_rcvFillColor, Color.TRANSPARENT);
 
         a.recycle();
 
