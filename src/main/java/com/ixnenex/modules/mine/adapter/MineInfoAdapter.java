@@ -16,6 +16,7 @@ import com.ixnenex.cardreamsdk.IxnenexHifi;
 import com.ixnenex.cardreamsdk.model.CDDownloadInfo;
 import com.ixnenex.cardreamsdk.model.CDMusicInfo;
 import com.ixnenex.common.base.BaseFragment;
+import com.ixnenex.common.model.AppConfig;
 import com.ixnenex.common.storage.StorageConstants;
 import com.ixnenex.common.util.ShareHelper;
 import com.ixnenex.modules.mine.fragment.DownloadTabFragment;
@@ -198,7 +199,7 @@ public class MineInfoAdapter extends RecyclerView.Adapter
 
     protected void share()
     {
-        ShareHelper.shareWithoutMusic(context, context.getString(R.string.share_title), context.getString(R.string.share_content), "http://a.app.qq.com/o/simple.jsp?pkgname=com.ixnenex", StorageConstants.LOGO_PATH);
+        ShareHelper.shareWithoutMusic(context, context.getString(R.string.share_title), context.getString(R.string.share_content), AppConfig.DEFAULT_SHARE_URL, StorageConstants.LOGO_PATH);
     }
 
     protected void showLotteryPending()

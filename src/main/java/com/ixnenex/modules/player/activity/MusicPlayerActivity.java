@@ -342,7 +342,7 @@ public class MusicPlayerActivity extends BaseFragmentActivity implements
                 String imageName = Md5Util.md5(music.getAlbumImg());
                 final String filePath = AppDirectories.getImageDir() + "/" + imageName + ".jpg";
                 // Saved scaled to 200x200 as the thumbnail passed to ShareHelper.
-                BitmapUtils.saveScaledBitmap(bitmap, 200, 200, filePath);
+                BitmapUtils.saveScaledBitmap(bitmap, AppConfig.SHARE_THUMB_WIDTH, AppConfig.SHARE_THUMB_HEIGHT, filePath);
 
                 AppConfig.AppConfigInfo configInfo = AppConfig.getInstance().getConfigInfo();
                 // The config may not be loaded yet. In that case it is loaded first, and the share
