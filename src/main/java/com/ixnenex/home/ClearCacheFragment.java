@@ -77,8 +77,8 @@ public class ClearCacheFragment extends BaseFragment {
     }
 
     @Override
-    protected void initToolbar(View v) {
-        super.initToolbar(v);
+    protected void initViews(View v) {
+        super.initViews(v);
         setupToolbar(v, "清理占用空间");
 
         RelativeLayout downloadLayout = (RelativeLayout) v.findViewById(R.id.down_clear);
@@ -119,7 +119,7 @@ public class ClearCacheFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The rows are wired up here, each time the view is created.
         View contentView = inflater.inflate(R.layout.fragment_clear_layout, container, false);
-        initToolbar(contentView);
+        initViews(contentView);
         return contentView;
     }
 }

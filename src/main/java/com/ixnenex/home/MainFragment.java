@@ -35,8 +35,8 @@ public class MainFragment extends BaseFragment {
     private IndicatorViewPager tabIndicator;
 
     @Override
-    protected void initToolbar(View v) {
-        super.initToolbar(v);
+    protected void initViews(View v) {
+        super.initViews(v);
         // 菜单按钮动作
         menuButton = (ImageView) v.findViewById(R.id.main_menu);
         menuButton.setOnClickListener(new View.OnClickListener() {
@@ -87,7 +87,7 @@ public class MainFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View contentView = inflater.inflate(R.layout.fragment_main, container, false);
-        initToolbar(contentView);
+        initViews(contentView);
         return contentView;
     }
 

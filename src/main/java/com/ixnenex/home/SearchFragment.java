@@ -222,8 +222,8 @@ public class SearchFragment extends BaseFragment {
     }
 
     @Override
-    protected void initToolbar(View v) {
-        super.initToolbar(v);
+    protected void initViews(View v) {
+        super.initViews(v);
         setupToolbar(v, "搜索");
         // 搜索输入框
         searchText = (EditText) v.findViewById(R.id.search_text_view);
@@ -362,7 +362,7 @@ public class SearchFragment extends BaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Opened in onCreate, before onCreateView calls initToolbar, which reads history from it.
+        // Opened in onCreate, before onCreateView calls initViews, which reads history from it.
         historyPrefs = getContext().getSharedPreferences("search_history",
                 Context.MODE_PRIVATE);
     }
@@ -371,7 +371,7 @@ public class SearchFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View contentView = inflater.inflate(R.layout.fragment_search_layout, container, false);
-        initToolbar(contentView);
+        initViews(contentView);
         return contentView;
     }
 

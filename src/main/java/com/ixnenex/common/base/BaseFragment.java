@@ -72,7 +72,7 @@ public class BaseFragment extends Fragment {
     /**
      * Pads the toolbar first, then gives the root layout a click listener that does nothing.
      */
-    protected void initToolbar(View layout) {
+    protected void initViews(View layout) {
         applyStatusBarPadding(layout);
         // 拦截点击，避免穿透到下层视图
         layout.setOnClickListener(new View.OnClickListener() {

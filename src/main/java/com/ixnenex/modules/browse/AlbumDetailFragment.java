@@ -76,8 +76,8 @@ public class AlbumDetailFragment extends BaseFragment implements AlbumSongAdapte
     }
 
     @Override
-    protected void initToolbar(View view) {
-        super.initToolbar(view);
+    protected void initViews(View view) {
+        super.initViews(view);
 
         Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
         ((AppCompatActivity)getActivity()).setSupportActionBar(toolbar);
@@ -197,7 +197,7 @@ public class AlbumDetailFragment extends BaseFragment implements AlbumSongAdapte
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_albumdetail, container, false);
-        initToolbar(view);
+        initViews(view);
 
         return view;
     }

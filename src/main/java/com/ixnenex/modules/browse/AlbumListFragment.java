@@ -94,8 +94,8 @@ public class AlbumListFragment extends BaseFragment {
     }
 
     @Override
-    protected void initToolbar(View view) {
-        super.initToolbar(view);
+    protected void initViews(View view) {
+        super.initViews(view);
         Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
         ((AppCompatActivity)getActivity()).setSupportActionBar(toolbar);
 
@@ -231,7 +231,7 @@ public class AlbumListFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_album_list, container, false);
-        initToolbar(view);
+        initViews(view);
         return view;
     }
 }

@@ -27,8 +27,8 @@ public class ArtistGroupListFragment extends BaseFragment {
     private RecyclerView groupList;
 
     @Override
-    protected void initToolbar(View layout) {
-        super.initToolbar(layout);
+    protected void initViews(View layout) {
+        super.initViews(layout);
         setupToolbar(layout,
                 getContext().getResources().getString(R.string.artists_group_name));
 
@@ -56,7 +56,7 @@ public class ArtistGroupListFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View layout = inflater.inflate(R.layout.fragment_artists_group_list, container, false);
-        initToolbar(layout);
+        initViews(layout);
 
         return layout;
     }

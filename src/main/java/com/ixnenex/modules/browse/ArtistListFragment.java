@@ -58,8 +58,8 @@ public class ArtistListFragment extends BaseFragment {
     };
 
     @Override
-    protected void initToolbar(View layout) {
-        super.initToolbar(layout);
+    protected void initViews(View layout) {
+        super.initViews(layout);
         setupToolbar(layout, groupName);
 
         artistList = (RecyclerView)layout.findViewById(R.id.artist_list_view);
@@ -69,7 +69,7 @@ public class ArtistListFragment extends BaseFragment {
 
     /**
      * Reads group_id and group_name from the arguments, which must be present. It runs from
-     * onCreate, so groupName is set before initToolbar uses it as the title.
+     * onCreate, so groupName is set before initViews uses it as the title.
      */
     protected void readArguments() {
         Bundle args = getArguments();
@@ -216,7 +216,7 @@ public class ArtistListFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_artists_list, container, false);
-        initToolbar(view);
+        initViews(view);
 
         return view;
     }

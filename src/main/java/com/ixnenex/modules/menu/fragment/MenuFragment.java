@@ -21,8 +21,8 @@ public class MenuFragment extends BaseFragment {
     }
 
     @Override
-    protected void initToolbar(View v) {
-        super.initToolbar(v);
+    protected void initViews(View v) {
+        super.initViews(v);
         setupToolbar(v, "菜单");
 
         v.findViewById(R.id.menu_clear_cache).setOnClickListener(new View.OnClickListener() {
@@ -37,7 +37,7 @@ public class MenuFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View contentView = inflater.inflate(R.layout.fragment_menu, container, false);
-        initToolbar(contentView);
+        initViews(contentView);
         return contentView;
     }
 }

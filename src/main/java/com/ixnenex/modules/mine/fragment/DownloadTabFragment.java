@@ -27,8 +27,8 @@ public class DownloadTabFragment extends BaseFragment {
     private RadioButton notDownloadRadioButton;
 
     @Override
-    protected void initToolbar(View view) {
-        super.initToolbar(view);
+    protected void initViews(View view) {
+        super.initViews(view);
         // The layout may have no back arrow, hence the null check. A tap pops this fragment off
         // the activity's back stack.
         ImageView goBackButton = (ImageView) view.findViewById(R.id.common_goback_btn);
@@ -124,7 +124,7 @@ public class DownloadTabFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view =  inflater.inflate(R.layout.fragment_download, container, false);
-        initToolbar(view);
+        initViews(view);
         return view;
     }
 

@@ -46,8 +46,8 @@ public class LocalMusicFragment extends BaseFragment {
     }
 
     @Override
-    protected void initToolbar(View view) {
-        super.initToolbar(view);
+    protected void initViews(View view) {
+        super.initViews(view);
 
         this.setupToolbar(view, this.title);
 
@@ -89,7 +89,7 @@ public class LocalMusicFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        initToolbar(view);
+        initViews(view);
     }
 
     protected void loadLocalMusic() {

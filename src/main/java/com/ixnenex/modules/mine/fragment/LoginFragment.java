@@ -59,8 +59,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    protected void initToolbar(View view) {
-        super.initToolbar(view);
+    protected void initViews(View view) {
+        super.initViews(view);
 
         this.setupToolbar(view, this.title);
 
@@ -118,7 +118,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        initToolbar(view);
+        initViews(view);
     }
 
     protected void loginWithWechat() {

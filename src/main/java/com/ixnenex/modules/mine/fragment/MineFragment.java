@@ -124,7 +124,7 @@ public class MineFragment extends BaseFragment implements FragmentManager.OnBack
     }
 
     /**
-     * Does nothing until initToolbar has bound vipText and the fragment is attached. vipIcon is
+     * Does nothing until initViews has bound vipText and the fragment is attached. vipIcon is
      * bound in the same place as vipText, so it is set whenever vipText is.
      */
     private void showVipBadge() {
@@ -154,8 +154,8 @@ public class MineFragment extends BaseFragment implements FragmentManager.OnBack
     }
 
     @Override
-    protected void initToolbar(View view) {
-        super.initToolbar(view);
+    protected void initViews(View view) {
+        super.initViews(view);
         gedanCountText = (TextView) view.findViewById(R.id.mine_gedan_num);
         infoList = (RecyclerView) view.findViewById(R.id.mine_info);
         backgroundImage = (ImageView) view.findViewById(R.id.mine_pic_background);
@@ -324,7 +324,7 @@ public class MineFragment extends BaseFragment implements FragmentManager.OnBack
         View view = inflater.inflate(R.layout.fragment_mine, container, false);
         // Views are bound here rather than in onViewCreated, so the handlers below can use them as
         // soon as the view exists.
-        initToolbar(view);
+        initViews(view);
         return view;
     }
 

@@ -38,7 +38,7 @@ public class MusicListFragment extends BaseFragment {
 
     /**
      * Title and list are stored by setters, so this must be used before the view is created.
-     * initToolbar reads musicList only once.
+     * initViews reads musicList only once.
      */
     public static MusicListFragment newInstance(String title, ArrayList<CDMusicInfo> musicList) {
         MusicListFragment fragment = new MusicListFragment();
@@ -48,8 +48,8 @@ public class MusicListFragment extends BaseFragment {
     }
 
     @Override
-    protected void initToolbar(View rootView) {
-        super.initToolbar(rootView);
+    protected void initViews(View rootView) {
+        super.initViews(rootView);
 
         recyclerView = (EmptyRecyclerView) rootView.findViewById(R.id.music_list_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -119,7 +119,7 @@ public class MusicListFragment extends BaseFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        initToolbar(view);
+        initViews(view);
         // With no title, setupToolbar is skipped entirely.
         if (title != null) {
             setupToolbar(view, title);

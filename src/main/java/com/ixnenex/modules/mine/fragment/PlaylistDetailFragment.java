@@ -47,8 +47,8 @@ public class PlaylistDetailFragment extends BaseFragment {
     }
 
     @Override
-    protected void initToolbar(View view) {
-        super.initToolbar(view);
+    protected void initViews(View view) {
+        super.initViews(view);
         headerLayout = (RelativeLayout) view.findViewById(R.id.player_list_header_rl);
         playButton = (ImageView) view.findViewById(R.id.play_image_view);
         // The play header works only for a playlist with at least one song; otherwise it is
@@ -181,7 +181,7 @@ public class PlaylistDetailFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         // The list and header are set up here, once the view exists. setupToolbar is called only
         // when a title was given.
-        initToolbar(view);
+        initViews(view);
         if (title != null) {
             setupToolbar(view, title);
         }

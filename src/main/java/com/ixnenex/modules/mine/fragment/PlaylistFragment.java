@@ -92,8 +92,8 @@ public class PlaylistFragment extends BaseFragment {
     }
 
     @Override
-    protected void initToolbar(View view) {
-        super.initToolbar(view);
+    protected void initViews(View view) {
+        super.initViews(view);
 
         playlistRecyclerView = (EmptyRecyclerView) view.findViewById(R.id.music_list_view);
         playlistCountText = (TextView) view.findViewById(R.id.gedan_num_tv);
@@ -167,7 +167,7 @@ public class PlaylistFragment extends BaseFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        initToolbar(view);
+        initViews(view);
         // The toolbar title is only set when newInstance was given a non-null title.
         if (this.title != null) {
             setupToolbar(view, title);

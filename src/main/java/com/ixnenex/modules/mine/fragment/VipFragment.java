@@ -135,12 +135,12 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // 初始化控件
-        initToolbar(view);
+        initViews(view);
     }
 
     @Override
-    protected void initToolbar(View view) {
-        super.initToolbar(view);
+    protected void initViews(View view) {
+        super.initViews(view);
 
         // 头像
         headPicView = (ImageView) view.findViewById(R.id.user_headpic_iv);
@@ -234,7 +234,7 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
     private void openVipSheet() {
         // 开启BottomSheet
         if (bottomSheet != null) {
-            // Nothing happens if the sheet has not been set up in initToolbar yet.
+            // Nothing happens if the sheet has not been set up in initViews yet.
             bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
         }
     }
