@@ -47,7 +47,7 @@ public class IxnenexHifi {
          * Listeners are classes with empty bodies rather than interfaces, so a subclass overrides
          * only the callbacks it needs and the rest do nothing.
          */
-        public void onDownload(String downloadId, int state, int progress, String localPath, String url, String errorMsg) {
+        public void onDownload(String musicId, int status, int progress, String speed, String totalSize, String downloadedSize) {
         }
     }
 
@@ -188,7 +188,7 @@ public class IxnenexHifi {
     public native void deleteDownload(String musicId);
 
     /**
-     * onDownload reports downloadId, state, progress, localPath, url and errorMsg for a download.
+     * onDownload reports musicId, status, progress, speed, totalSize and downloadedSize for a download.
      */
     public native void setDownloadCallback(SDKDownloadListener downloadListener);
 
