@@ -128,10 +128,10 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
            			
     				SDKApp.getInstance().notifyNetTypeChanged(SDKNetType_MOBILE);
     				
-    				Context appContext = CDApplication.getInstance().getContext();
+    				Context activityContext = CDApplication.getInstance().getContext();
     				// Returning here skips the update of networkType below. The next mobile
     				// broadcast therefore counts as a change and runs this branch again.
-    				if(appContext == null) {
+    				if(activityContext == null) {
     					return;
     				}
     				
@@ -141,7 +141,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
         				PlayerManager.getInstance().pause();
     					
         				if(netWorkNotify) {
-   		               		PlaybackDialog.showIfNeeded(appContext, new PlaybackDialog.Callback() {
+   		               		PlaybackDialog.showIfNeeded(activityContext, new PlaybackDialog.Callback() {
 
 								@Override
 								public void onConfirm() {
@@ -163,7 +163,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
     					stopAllDownloads();
     					
     					if(netWorkNotify) {
-		        		    NetworkTipDialog.showIfNeeded(appContext, new NetworkTipDialog.Callback() {
+		        		    NetworkTipDialog.showIfNeeded(activityContext, new NetworkTipDialog.Callback() {
 								@Override
 								public void onConfirm() {
 								   	startAllDownloads();
